@@ -1,0 +1,5 @@
+package com.ksyun.android.ddlive.bean.push;
+
+public abstract class STBasePushMessage {
+	
+}

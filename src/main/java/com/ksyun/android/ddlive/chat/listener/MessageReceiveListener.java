@@ -1,0 +1,6 @@
+package com.ksyun.android.ddlive.chat.listener;
+
+import io.rong.imlib.RongIMClient;
+
+public interface MessageReceiveListener extends RongIMClient.OnReceiveMessageListener {
+}

@@ -1,0 +1,21 @@
+package com.ksyun.android.ddlive.player.listener;
+
+import com.ksyun.media.player.KSYMediaMeta;
+
+/**
+ * play status listener
+ */
+public interface PlayerEventListener {
+    void onMetaDataReady(KSYMediaMeta metaData);
+
+    void onPrepared();
+
+    void onCompletion();
+
+    /**
+     * No error details are passed; listeners learn only that playback failed.
+     */
+    void onError();
+
+    void onSeekComplete();
+}

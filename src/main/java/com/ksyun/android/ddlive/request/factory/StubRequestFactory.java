@@ -1,0 +1,27 @@
+package com.ksyun.android.ddlive.request.factory;
+
+import c.t;
+
+import com.android.volley.toolbox.JsonRequest;
+import com.ksyun.android.ddlive.f.callback.ResultCallback;
+import com.ksyun.android.ddlive.net.request.HttpConfig;
+import com.ksyun.android.ddlive.request.model.RequestInfo;
+
+import org.json.JSONObject;
+
+public class StubRequestFactory implements RequestFactory {
+    private t httpStack;
+    public StubRequestFactory(HttpConfig httpConfig){}
+    @Override
+    public JsonRequest<JSONObject> createRequest(RequestInfo requestInfo, ResultCallback callback) {
+        return null;
+    }
+
+    /**
+     * Each call makes a new httpStack and replaces any earlier one.
+     */
+    @Override
+    public void init() {
+        httpStack = new t();
+    }
+}

@@ -1,0 +1,121 @@
+package com.ksyun.android.ddlive.ui.livestreamer.presenter;
+
+import android.text.TextUtils;
+
+import com.ksyun.android.ddlive.api.request.ResponseParser;
+import com.ksyun.android.ddlive.api.request.TopicApi;
+import com.ksyun.android.ddlive.bean.protocol.request.TopicInfo;
+import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
+import com.ksyun.android.ddlive.bean.protocol.response.STAddTopicRsp;
+import com.ksyun.android.ddlive.bean.protocol.response.STQueryTopicListRsp;
+import com.ksyun.android.ddlive.f.callback.ResultCallback;
+import com.ksyun.android.ddlive.f.error.HttpResult;
+import com.ksyun.android.ddlive.ui.livestreamer.contract.TopicContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the topic list and hands a topic back to the view. The third argument of returnTopic is 1
+ * (picker, empty name, id 0), 2 (newly added topic) or 3 (existing topic chosen).
+ */
+public class TopicPresenter {
+    private final TopicContract.TopicView view;
+    private final TopicApi topicApi;
+    private final List<TopicInfo> topicList;
+
+    public TopicPresenter(TopicContract.TopicView view) {
+        this.view = view;
+        topicApi = new TopicApi();
+        topicList = new ArrayList<>();
+    }
+
+    /**
+     * The list is cleared on every server response before parsing, so a failed or empty result
+     * leaves it empty. A transport failure keeps the previous contents. The same list instance is
+     * passed to showTopics each time.
+     */
+    private void loadTopics() {
+        topicApi.queryTopicList(new ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                view.hideLoading();
+                topicList.clear();
+                BaseResponse baseRsp = ResponseParser.parseResponse(response, STQueryTopicListRsp.class);
+                if (baseRsp.isSuccess()) {
+                    if (((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList != null) {
+                        if (((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList.size() > 0 ) {
+                            topicList.addAll(((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList);
+                            view.showTopics(topicList);
+                        } else {
+                            view.showEmpty();
+                        }
+                    } else {
+                        view.showEmpty();
+                    }
+
+                } else {
+                    view.showEmpty();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpResult result) {
+                view.hideLoading();
+                view.showEmpty();
+            }
+        });
+    }
+
+    public void refreshTopics() {
+        view.showLoading();
+        loadTopics();
+    }
+
+    public void selectTopic(String topicName,long topicId) {
+        view.returnTopic(topicName,topicId,3);
+    }
+
+    public void showTopicPicker() {
+        view.returnTopic("",0,1);
+    }
+
+    /**
+     * An empty name gives submit result 2 without a request. Error 1250 shows the server's
+     * message. Any other failure gives result 1.
+     */
+    public void submitTopic() {
+        if (!TextUtils.isEmpty(view.getTopicName())) {
+
+            topicApi.addTopic(view.getTopicName(), new ResultCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    BaseResponse<STAddTopicRsp> baseRsp = ResponseParser.parseResponse(response, STAddTopicRsp.class);
+                    if (baseRsp.isSuccess()) {
+                        // The name is read from the view again when the response arrives, not
+                        // captured at submit time.
+                        view.returnTopic(view.getTopicName(),baseRsp.getRspObject().getTopicId(),2);
+                    } else {
+                        if (baseRsp.getErrNo() == 1250) {
+                            view.showErrorMessage(baseRsp.getRspHeader().getErrMsg());
+                        } else {
+                            view.showSubmitResult(1);
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpResult result) {
+                    view.showSubmitResult(1);
+                }
+            });
+        } else {
+            view.showSubmitResult(2);
+        }
+    }
+
+
+}
