@@ -2,9 +2,9 @@ package com.ksyun.android.ddlive.cache;
 
 import android.content.Context;
 
-import b.a.a.a_2;
-import b.a.a.d.f;
-import b.a.a.d.h;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.ksyun.android.ddlive.bean.business.ChatRoomRuleMsg;
 import com.ksyun.android.ddlive.bean.business.GiftItem;
@@ -63,7 +63,7 @@ public class DatabaseManager {
      * Entity class to DAO, matched on the exact runtime class. Any class not put here makes every
      * lookup below throw a NullPointerException.
      */
-    private static HashMap<Class, a_2> daoMap;
+    private static HashMap<Class, AbstractDao> daoMap;
 
     private static UserBlackListInfoDao userBlackListInfoDao;
     private static STBannerInfoDao stBannerInfoDao;
@@ -132,12 +132,12 @@ public class DatabaseManager {
     /**
      * Filters are handed to the builder in the given order. With no filters the loop adds nothing.
      */
-    public <T> List<T> queryList(Class<T> cls, h... filters) {
-        f builder = daoMap.get(cls).queryBuilder();
-        for (h filter : filters) {
-            builder.a(filter);
+    public <T> List<T> queryList(Class<T> cls, WhereCondition... filters) {
+        QueryBuilder builder = daoMap.get(cls).queryBuilder();
+        for (WhereCondition filter : filters) {
+            builder.where(filter);
         }
-        return builder.b();
+        return builder.list();
     }
 
     public void deleteByKey2(Class cls, long key) {
@@ -183,11 +183,11 @@ public class DatabaseManager {
      * Clears every table in the map, one DAO at a time.
      */
     public void deleteAllTables() {
-        Iterator<Map.Entry<Class, a_2>> iterator = daoMap.entrySet().iterator();
+        Iterator<Map.Entry<Class, AbstractDao>> iterator = daoMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Class, a_2> next = iterator.next();
+            Map.Entry<Class, AbstractDao> next = iterator.next();
             Class clazz = next.getKey();
-            a_2 daoAccess = next.getValue();
+            AbstractDao daoAccess = next.getValue();
             daoAccess.deleteAll();
         }
     }

@@ -123,7 +123,7 @@ public final class ImEventManager implements ConnectionListener, MessageReceiveL
 
 		lastSnapshot = UserInfoManager.getRemindMsgSnapshot();
 		PreferencesUtil.putString("snapshot_privateMsg", lastSnapshot);
-		this.syncRequester.doQuerySyncMessage(3, (TextUtils.isEmpty(lastSnapshot) ? "" : lastSnapshot),
+		this.syncRequester.syncMessage(3, (TextUtils.isEmpty(lastSnapshot) ? "" : lastSnapshot),
 
 		new ResultCallback() {
 			@Override

@@ -252,9 +252,9 @@ public class FinancialManager {
     }
 
     public void checkAliPayTransaction(final PayResult payResult) {
-        // Sends the SDK's result, memo and status so the server can verify the payment.
-        FinancialApi.checkAlipayResult(new STCheckAliapyReq(payResult.getResult()
-                , payResult.getMemo(), payResult.getResultStatus()), new ResultCallback() {
+        // Sends the SDK's memo, result and status so the server can verify the payment.
+        FinancialApi.checkAlipayResult(new STCheckAliapyReq(payResult.getMemo()
+                , payResult.getResult(), payResult.getResultStatus()), new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
                 LogUtil.d("ALIPAY", "FinancialManager->onFailure: error");

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import com.ksyun.android.ddlive.base.BaseApplication;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
-import com.ksyun.android.ddlive.utils.ProcessUtil;
+import com.ksyun.android.ddlive.chat.ChatManager;
 
 public class LanghuaApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
 
-        String currentProcessName = ProcessUtil.getCurProcessName(getApplicationContext());
+        String currentProcessName = ChatManager.getProcessName(getApplicationContext());
         String applicationPackageName = getApplicationInfo().packageName;
         Log.d("MitaoxiuApplication", "currentProcessName = " + currentProcessName + ", applicationPackageName = " + applicationPackageName);
         // onCreate runs in every process of the app, so the live client is set up only in the main

@@ -54,7 +54,7 @@ public class PushController {
 		// Messages that arrive before a listener is set, that is before startPush has run, are
 		// dropped.
 		if(listener!=null){
-			listener.onPushMessageArrival(message, context);
+			listener.init(message, context);
 		}
 	}
 	

@@ -375,7 +375,7 @@ public class PushMsgHandler implements Initializer {
     }
 
     @Override
-    public void onPushMessageArrival(final String data, final Context context) {
+    public void init(final String data, final Context context) {
         Log.d("KsyunPushEvent","onPushMessageArrival : " + data);
         // Because && short-circuits, the filter runs only when
         // ModuleConfigManager.isLoggingEnabled() is true. When it is false, the message is neither

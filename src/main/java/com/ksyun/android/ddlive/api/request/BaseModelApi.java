@@ -198,6 +198,12 @@ public class BaseModelApi {
 	public static String getServerHost() {
 		// Logs the build type number that picks the host.
 		LogUtil.d("BaseModelApi","BaseModelApi->getServerHost:\u5f53\u524d\u73af\u5883"+0);
+		// System property "ddlive.server" (e.g. "http://127.0.0.1:8080") points the app at another
+		// server; without it the build type below picks the host.
+		String server = System.getProperty("ddlive.server");
+		if (server != null && server.length() > 0) {
+			return server;
+		}
 
 		String result="";
 		// build type is fixed to 0 (release)

@@ -1,6 +1,6 @@
 package com.ksyun.android.ddlive.api.request;
 
-import com.ksyun.android.ddlive.bean.message.STSendMail;
+import com.ksyun.android.ddlive.bean.push.STSendMail;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 
 public class MailApi extends BaseModelApi {

@@ -16,12 +16,12 @@ import com.ksyun.android.ddlive.cache.DatabaseManager;
 import com.ksyun.android.ddlive.cache.helper.PushMsgConfigCache;
 import com.ksyun.android.ddlive.chat.ChatManager;
 import com.ksyun.android.ddlive.config.ModuleConfigManager;
-import com.ksyun.android.ddlive.event.message.ConnectivityEvent;
-import com.ksyun.android.ddlive.event.message.ErrorEvent;
-import com.ksyun.android.ddlive.event.message.ForbidEvent;
-import com.ksyun.android.ddlive.event.message.HeartBeatEvent2;
-import com.ksyun.android.ddlive.event.message.LogoutEvent;
-import com.ksyun.android.ddlive.event.message.PushArrivedEvent;
+import com.ksyun.android.ddlive.event.EventMessages.ConnectivityEvent;
+import com.ksyun.android.ddlive.event.EventMessages.ErrorEvent;
+import com.ksyun.android.ddlive.event.EventMessages.ForbidEvent;
+import com.ksyun.android.ddlive.event.EventMessages.HeartBeatSwitchEvent;
+import com.ksyun.android.ddlive.event.EventMessages.LogoutEvent;
+import com.ksyun.android.ddlive.event.EventMessages.PushArrivedEvent;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.push.PushController;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
@@ -156,7 +156,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                                         // closeFlag stays false and the snackbar is shown.
                                         if (!TextUtils.isEmpty(subJsonString)) {
                                             STStartLiveRemindMsg startLiveRemindMsg = gson.fromJson(subJsonString, STStartLiveRemindMsg.class);
-                                            boolean isDisableRemind = PushMsgConfigCache.isRemindDisabled(this.getApplicationContext(),
+                                            boolean isDisableRemind = PushMsgConfigCache.shouldRemind(this.getApplicationContext(),
                                                     startLiveRemindMsg.getOpenId(), "ToggleFollow");
                                             // True when the user turned off start-live reminders
                                             // for this streamer's openId; it suppresses the
@@ -295,10 +295,10 @@ public abstract class BaseLiveActivity extends BaseActivity {
 
     public void startHeartBeatCheckCookies() {
         // true asks the heartbeat subscriber to start cookie checks; false, below, stops them.
-        EventBus.getDefault().post(new HeartBeatEvent2(true));
+        EventBus.getDefault().post(new HeartBeatSwitchEvent(true));
     }
     
     public void stopHeartBeatCheckCookies() {
-        EventBus.getDefault().post(new HeartBeatEvent2(false));
+        EventBus.getDefault().post(new HeartBeatSwitchEvent(false));
     }
 }

@@ -2,8 +2,11 @@ package com.ksyun.android.ddlive.base.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -28,7 +31,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.message.STUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STWarnMsg;
@@ -78,6 +81,8 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
      * call wins.
      */
     private static int currentRoomId;
+    /** The fragment each container shows, for switchFragmentByIndex. */
+    private final SparseArray<Fragment> shownFragments = new SparseArray<Fragment>();
     protected LivePlayerBottomFragmentSwitcher bottomSwitcher;
     public CharmPanel charmPanel;
     public GiftPresenter giftPanel;
@@ -180,7 +185,7 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
      */
     protected void onGiftMsg(STGiftMsg giftMsg) {
         if (charmPanel != null) {
-            charmPanel.addCharmValue(giftMsg.getCharmValue());
+            charmPanel.selectPage(giftMsg.getCharmValue());
         }
         if (giftPanel != null) {
             giftPanel.onGiftArrival(giftMsg);
@@ -236,6 +241,31 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
 
     public DanmakuPresenter getChatPanel() {
         return chatPanel;
+    }
+
+    /**
+     * Shows fragment in the container, hiding the one shown there before. A fragment is added the
+     * first time, tagged with its index, and only shown again later.
+     */
+    public void switchFragmentByIndex(int containerId, Fragment fragment, int index, boolean addToBackStack) {
+        if (fragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment current = shownFragments.get(containerId);
+        if (current != null && current != fragment) {
+            transaction.hide(current);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(containerId, fragment, String.valueOf(index));
+        }
+        if (addToBackStack) {
+            transaction.addToBackStack(String.valueOf(index));
+        }
+        transaction.commitAllowingStateLoss();
+        shownFragments.put(containerId, fragment);
     }
 
     /**
@@ -429,14 +459,14 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
 
                                                     //拉取新的礼物映射表
                                                     if (UserInfoManager.getAllGiftMap() == null) {
-                                                        com.ksyun.android.ddlive.gift.GiftMapLoader.reload();
+                                                        com.ksyun.android.ddlive.gift.GiftManager.loadGiftList();
                                                     } else {
                                                         // The key is boxed as Long, because a boxed Integer
                                                         // never equals a Long in a map lookup. The gift is
                                                         // dispatched right after this check whether or not a
                                                         // reload was started.
                                                         if (!UserInfoManager.getAllGiftMap().containsKey((long) giftMsg.getGiftType())) {
-                                                            com.ksyun.android.ddlive.gift.GiftMapLoader.reload();
+                                                            com.ksyun.android.ddlive.gift.GiftManager.loadGiftList();
                                                         }
                                                     }
                                                     // The charm value and gift queue are updated before
@@ -533,13 +563,13 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
                                                     STGiftMsg giftMsg = gson.fromJson(giftMsgStr, STGiftMsg.class);
                                                     LogUtil.d("GIFT", "BaseRoomActivity->onEventMainThread: " + giftMsg.toString());
                                                     // A missing map, or one without this gift type,
-                                                    // triggers GiftMapLoader.reload before the gift is
+                                                    // triggers a gift list reload before the gift is
                                                     // dispatched.
                                                     if (UserInfoManager.getAllGiftMap() == null) {
-                                                        com.ksyun.android.ddlive.gift.GiftMapLoader.reload();
+                                                        com.ksyun.android.ddlive.gift.GiftManager.loadGiftList();
                                                     } else {
                                                         if (!UserInfoManager.getAllGiftMap().containsKey((long) giftMsg.getGiftType())) {
-                                                            com.ksyun.android.ddlive.gift.GiftMapLoader.reload();
+                                                            com.ksyun.android.ddlive.gift.GiftManager.loadGiftList();
                                                         }
                                                     }
                                                     onGiftMsg(giftMsg);

@@ -11,6 +11,26 @@ public class STMailMsg {
 	public String FromDescription;
 	public int ToBusinessId;
 	public long ToOpenId;
+	public String FromStar;
+	public boolean SenderIsOfficial;
+	public boolean ReceiverIsOfficial;
+
+	public STMailMsg() {
+	}
+
+	public STMailMsg(int fromBusinessId, int fromOpenId, int toOpenId, String content, String fromName,
+			String fromAvatarUrl, int fromLevel, int fromSex, String fromStar) {
+		FromBusinessId = fromBusinessId;
+		FromOpenId = fromOpenId;
+		ToBusinessId = fromBusinessId;
+		ToOpenId = toOpenId;
+		Content = content;
+		FromName = fromName;
+		FromAvatarUrl = fromAvatarUrl;
+		FromLevel = fromLevel;
+		FromSex = fromSex;
+		FromStar = fromStar;
+	}
 	
 	public String getContent() {
 		return Content;
@@ -71,5 +91,21 @@ public class STMailMsg {
 	}
 	public void setToOpenId(int toOpenId) {
 		ToOpenId = toOpenId;
+	}
+	public boolean isSenderIsOfficial() {
+		return SenderIsOfficial;
+	}
+	public boolean isReceiverIsOfficial() {
+		return ReceiverIsOfficial;
+	}
+	public void setReceiverIsOfficial(boolean receiverIsOfficial) {
+		ReceiverIsOfficial = receiverIsOfficial;
+	}
+	@Override
+	public String toString() {
+		return "STMailMsg{Content=" + Content + ", FromBusinessId=" + FromBusinessId + ", FromLevel=" + FromLevel
+				+ ", FromOpenId=" + FromOpenId + ", FromSex=" + FromSex + ", FromName=" + FromName
+				+ ", FromAvatarUrl=" + FromAvatarUrl + ", ToBusinessId=" + ToBusinessId + ", ToOpenId=" + ToOpenId
+				+ ", SenderIsOfficial=" + SenderIsOfficial + ", ReceiverIsOfficial=" + ReceiverIsOfficial + "}";
 	}
 }

@@ -3,6 +3,14 @@ package com.ksyun.android.ddlive.bean.push;
 public class STSendMail {
 	public long ClientMsgId;
 	public STMailMsg MailMsg;
+
+	public STSendMail() {
+	}
+
+	public STSendMail(STMailMsg mailMsg) {
+		MailMsg = mailMsg;
+	}
+
 	public long getClientMsgId() {
 		return ClientMsgId;
 	}

@@ -5,7 +5,11 @@ public class STSystemMsg {
 	public String Title;
 	public String Href;
 	public int Importancy;
+	public int BusinessId;//0 表示全业务
 	
+	public int getBusinessId() {
+		return BusinessId;
+	}
 	public String getHref() {
 		return Href;
 	}

@@ -9,8 +9,8 @@ import com.ksyun.android.ddlive.bean.business.OtherInfo;
 import com.ksyun.android.ddlive.bean.business.PrivateMsgInfo;
 import com.ksyun.android.ddlive.bean.business.RemindMsg;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.message.STMailMsg;
-import com.ksyun.android.ddlive.bean.message.STSendMail;
+import com.ksyun.android.ddlive.bean.push.STMailMsg;
+import com.ksyun.android.ddlive.bean.push.STSendMail;
 import com.ksyun.android.ddlive.cache.conversation.ConversationConverter;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.log.LogUtil;
@@ -527,7 +527,7 @@ public class PrivateLetterApi {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                callback.onFail(errorCode);
+                callback.onError(errorCode);
             }
         });
     }

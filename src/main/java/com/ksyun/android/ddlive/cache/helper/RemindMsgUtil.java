@@ -1,6 +1,6 @@
 package com.ksyun.android.ddlive.cache.helper;
 
-import b.a.a.d.h;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.ksyun.android.ddlive.bean.business.RemindMsg;
 import com.ksyun.android.ddlive.bean.dao.RemindMsgDao;
@@ -37,7 +37,7 @@ public class RemindMsgUtil {
 
     public static List<RemindMsg> getPrimaryRemindMsgs() {
 
-        List<RemindMsg> remindMsgs = DatabaseManager.getInstance().queryList(RemindMsg.class, new h[]{RemindMsgDao.Properties.Remind_type.a(14)});
+        List<RemindMsg> remindMsgs = DatabaseManager.getInstance().queryList(RemindMsg.class, new WhereCondition[]{RemindMsgDao.Properties.Remind_type.eq(14)});
 
         if (remindMsgs.size() <= 0) {
             return null;
@@ -78,7 +78,7 @@ public class RemindMsgUtil {
     public static List<RemindMsg> getSecondaryRemindMsgs() {
         //筛选出类型不为14的提醒消息
 
-        List<RemindMsg> remindMsgs = DatabaseManager.getInstance().queryList(RemindMsg.class, new h[]{RemindMsgDao.Properties.Remind_type.b(14)});
+        List<RemindMsg> remindMsgs = DatabaseManager.getInstance().queryList(RemindMsg.class, new WhereCondition[]{RemindMsgDao.Properties.Remind_type.notEq(14)});
 
         if (remindMsgs.size() <= 0) {
             return null;

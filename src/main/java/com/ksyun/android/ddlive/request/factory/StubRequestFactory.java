@@ -1,16 +1,17 @@
 package com.ksyun.android.ddlive.request.factory;
 
-import c.t;
+import okhttp3.OkHttpClient;
 
 import com.android.volley.toolbox.JsonRequest;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
+import com.ksyun.android.ddlive.net.factory.BaseRequestFactory;
 import com.ksyun.android.ddlive.net.request.HttpConfig;
 import com.ksyun.android.ddlive.request.model.RequestInfo;
 
 import org.json.JSONObject;
 
-public class StubRequestFactory implements RequestFactory {
-    private t httpStack;
+public class StubRequestFactory implements BaseRequestFactory {
+    private OkHttpClient httpStack;
     public StubRequestFactory(HttpConfig httpConfig){}
     @Override
     public JsonRequest<JSONObject> createRequest(RequestInfo requestInfo, ResultCallback callback) {
@@ -22,6 +23,6 @@ public class StubRequestFactory implements RequestFactory {
      */
     @Override
     public void init() {
-        httpStack = new t();
+        httpStack = new OkHttpClient();
     }
 }

@@ -3,7 +3,7 @@ package com.ksyun.android.ddlive.request.factory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.t;
+import okhttp3.OkHttpClient;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -18,6 +18,7 @@ import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.f.error.HttpResult;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.net.json.FormJsonRequest;
+import com.ksyun.android.ddlive.net.factory.BaseRequestFactory;
 import com.ksyun.android.ddlive.net.request.HttpConfig;
 import com.ksyun.android.ddlive.request.model.BodyRequestInfo;
 import com.ksyun.android.ddlive.request.model.GetRequestInfo;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * over OkHttpStack. Results go to ResultCallback. init must run before createRequest, because the
  * queue only exists after init.
  */
-public class VolleyOkHttpRequestFactory implements RequestFactory {
+public class VolleyOkHttpRequestFactory implements BaseRequestFactory {
 
     private RequestQueue requestQueue;
     private HttpConfig config;
@@ -69,7 +70,7 @@ public class VolleyOkHttpRequestFactory implements RequestFactory {
         // The request type is chosen from the info's class, not from its method string. Any other
         // RequestInfo subtype leaves request null, so nothing is queued and null is returned.
         if (requestInfo instanceof GetRequestInfo) {
-            request = new JsonObjectRequest(Request.Method.GET, buildUrl(requestInfo.getUrl(), requestInfo.getParams(), false), null, new Response.Listener<JSONObject>() {
+            request = new JsonObjectRequest(Request.Method.GET, buildUrl(requestInfo.getUrl(), requestInfo.getParams(), false), (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     callback.onSuccess(response);
@@ -193,6 +194,6 @@ public class VolleyOkHttpRequestFactory implements RequestFactory {
 
         // Each call makes a fresh queue over a new OkHttpStack.
         // KsyunLiveClient.sApplicationContext must be set first.
-        requestQueue = Volley.newRequestQueue(KsyunLiveClient.sApplicationContext, new OkHttpStack(new t()));
+        requestQueue = Volley.newRequestQueue(KsyunLiveClient.sApplicationContext, new OkHttpStack(new OkHttpClient()));
     }
 }

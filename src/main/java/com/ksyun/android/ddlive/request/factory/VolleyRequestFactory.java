@@ -4,13 +4,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
+import com.ksyun.android.ddlive.net.factory.BaseRequestFactory;
 import com.ksyun.android.ddlive.net.request.HttpConfig;
 import com.ksyun.android.ddlive.request.model.RequestInfo;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 
 import org.json.JSONObject;
 
-public class VolleyRequestFactory implements RequestFactory {
+public class VolleyRequestFactory implements BaseRequestFactory {
 
     private RequestQueue requestQueue;
 

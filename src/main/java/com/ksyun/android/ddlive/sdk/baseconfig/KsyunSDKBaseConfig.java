@@ -18,7 +18,6 @@ import com.ksyun.android.ddlive.location.LocationHelper;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.service.WorkerService;
 import com.ksyun.android.ddlive.utils.MediaUtil;
-import com.ksyun.android.ddlive.utils.ProcessUtil;
 import com.ksyun.android.ddlive.utils.ScreenSizeUtil;
 import com.ksyun.android.ddlive.utils.StatisticUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -31,7 +30,7 @@ public class KsyunSDKBaseConfig {
      * empty process name and any other process skip everything.
      */
     public static void init(Context mContext){
-        String currProcessName = ProcessUtil.getCurProcessName(mContext);
+        String currProcessName = ChatManager.getProcessName(mContext);
         String packageName = mContext.getApplicationInfo().packageName;
 
         // Nothing records that init already ran, so each call in the main process repeats every
@@ -44,6 +43,8 @@ public class KsyunSDKBaseConfig {
             ConfigInitializer.init(mContext);
             DraweeImageLoader.initFresco(mContext);
             MediaUtil.init();
+            // The channel is read before the statistics header is cached with it.
+            BaseModelApi.init();
             // 初始化统计模块
             StatisticUtil.init(mContext);
             Dexter.initialize(mContext);
@@ -66,8 +67,6 @@ public class KsyunSDKBaseConfig {
             MobclickAgent.setDebugMode(false);
 
             FinancialManager.getInstance().init();
-
-            BaseModelApi.init();
 
             //定位
             LocationHelper.startLocation(mContext);

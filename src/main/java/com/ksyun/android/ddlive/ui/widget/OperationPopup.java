@@ -199,7 +199,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
      * at the end. An empty or failed page stops the loop without touching the cache.
      */
     public void getBlackList() {
-        mRelationApi.queryBlackList(mStartIndex, mEndIndex, new ResultCallback() {
+        mRelationApi.queryRelationBlackList(mStartIndex, mEndIndex, new ResultCallback() {
             @Override
             public void onFailure(HttpResult e) {
                 Log.e("LogUtil", "Fetch black list failure");
@@ -284,7 +284,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
 
     private void doManagerAction() {
         // Op 1 sets the watcher as manager and op 4 removes them, chosen by managerStatus.
-        mManagerApi.updateManager(mRoomId, watcher.getOpenId(),
+        mManagerApi.operRoomManager(watcher.getOpenId(), mRoomId,
                 managerStatus ? 1 : 4,
                 new ResultCallback() {
                     @Override
@@ -387,7 +387,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
      * both outcomes.
      */
     private void doForbidState() {
-        mRelationApi.forbid(mRoomId, watcher.getOpenId(), watcher.getName(), false, new ResultCallback() {
+        mRelationApi.forbidComment(mRoomId, watcher.getOpenId(), watcher.getName(), false, new ResultCallback() {
             @Override
             public void onFailure(HttpResult e) {
                 ((BaseRoomActivity)mContext)
@@ -432,7 +432,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
      * or null body leaves the defaults.
      */
     public void queryBlackPeopleState() {
-        mRelationApi.queryBlackState(UserInfoManager.getBusinessId(), watcher.getOpenId(), new ResultCallback() {
+        mRelationApi.queryUserBlackListRelation(UserInfoManager.getBusinessId(), watcher.getOpenId(), new ResultCallback() {
             @Override
             public void onFailure(HttpResult e) {
             }
@@ -457,7 +457,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
     private void doBlackPeople() {
         Log.e("BLACK_STATUS", "" + blackStatus);
         // Action 1 adds to the blacklist and 2 removes, chosen by blackStatus.
-        mRelationApi.setBlack(UserInfoManager.getBusinessId()
+        mRelationApi.operaRelationBlackList(UserInfoManager.getBusinessId()
                 , watcher.getOpenId(), mRoomId, blackStatus ? 1 : 2
                 , new ResultCallback() {
             @Override
@@ -477,7 +477,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
                     setBlackUi(blackStatus);
                     if (isBlack) {
                         UserBlackListInfo info = new UserBlackListInfo();
-                        info.setOpenId(watcher.getOpenId());
+                        info.setOpenId((long) watcher.getOpenId());
                         info.setBusinessId(UserInfoManager.getBusinessId());
                         info.setDetail(watcher.getSign());
                         info.setLevel(watcher.getLevel());
@@ -504,7 +504,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
      * "set manager" default.
      */
     public void queryManagerState() {
-        mManagerApi.queryManager(mRoomId, watcher.getOpenId(), new ResultCallback() {
+        mManagerApi.queryRoomUserIsManager(watcher.getOpenId(), mRoomId, new ResultCallback() {
             @Override
             public void onFailure(HttpResult e) {
 

@@ -468,7 +468,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
      * @param conP
      */
     public void queryRelation(final int conP) {
-        mRelationApi.queryRelation(USERRELATIONTYPE, conP,
+        mRelationApi.isRelated(USERRELATIONTYPE, conP,
                 new ResultCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {

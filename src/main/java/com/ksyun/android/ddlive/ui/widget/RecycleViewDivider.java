@@ -156,10 +156,10 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The bottom offset is always mDividerHeight in both orientations. It is zero when
-        // parent.e(view) equals the adapter's last index.
+        // parent.getChildAdapterPosition(view) equals the adapter's last index.
         super.getItemOffsets(outRect, view, parent, state);
         // 最后一项不留分割线
-        if (parent.e(view) == parent.getAdapter().getItemCount() - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.set(0, 0, 0, 0);
         } else {
             outRect.set(0, 0, 0, mDividerHeight);

@@ -228,13 +228,13 @@ public class ShareBottomPopupWindow extends PopupWindow implements View.OnClickL
         if (i == R.id.share_wechatmontent_image) {
 
             // Type 2 shares straight away. Any other type requires mContext to be a
-            // LivePlayerActivity and sets the follow state to true before sharing. Both branches
+            // LivePlayerActivity and marks the player as returning from a share before sharing. Both branches
             // pass the same share arguments.
             if (type == 2) {
                 Utils.sharaToSocial(userName, avatarUrl, roomId,
                         userId, WechatMoments.NAME, liveId, platformActionListener, mContext,1);
             } else {
-                ((LivePlayerActivity) mContext).getMediaPresenter().setFollowState(true);
+                ((LivePlayerActivity) mContext).getMediaPresenter().setReturnedFromShare(true);
                 Utils.sharaToSocial(userName, avatarUrl, roomId,
                         userId, WechatMoments.NAME, liveId, platformActionListener, mContext,1);
             }
@@ -243,7 +243,7 @@ public class ShareBottomPopupWindow extends PopupWindow implements View.OnClickL
                 Utils.sharaToSocial(userName, avatarUrl, roomId,
                         userId, Wechat.NAME, liveId, platformActionListener, mContext,1);
             } else {
-                ((LivePlayerActivity) mContext).getMediaPresenter().setFollowState(true);
+                ((LivePlayerActivity) mContext).getMediaPresenter().setReturnedFromShare(true);
                 Utils.sharaToSocial(userName, avatarUrl, roomId,
                         userId, Wechat.NAME, liveId, platformActionListener, mContext,1);
             }

@@ -88,7 +88,7 @@ public class UIDraggerLayout extends LinearLayout {
     private void swipeLeft() {
         isHide = false;
         mAutoBackView.setVisibility(VISIBLE);
-        mDragger.f();
+        mDragger.abort();
     }
 
     private void swipeRight() {

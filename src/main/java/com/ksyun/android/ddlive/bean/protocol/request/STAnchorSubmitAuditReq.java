@@ -46,7 +46,12 @@ public class STAnchorSubmitAuditReq {
 
     public STAnchorSubmitAuditReq(String trueName, String anchorQQ,
             String phone, int agentId, String anchorIDCard, String url) {
-
+        TureName = trueName;
+        AnchorQQ = anchorQQ;
+        Phone = phone;
+        AgentId = agentId;
+        AnchorIDCard = anchorIDCard;
+        Url = url;
     }
 
     public int getAgentId() {

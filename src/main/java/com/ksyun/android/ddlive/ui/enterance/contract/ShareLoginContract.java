@@ -19,7 +19,7 @@ public interface ShareLoginContract {
     }
 
     interface View2 {
-        void loginWithThirdParty(ThirdPartyLoginInfo info);
+        void openRegister(ThirdPartyLoginInfo info);
 
         void showLoading();
         void hideLoading();

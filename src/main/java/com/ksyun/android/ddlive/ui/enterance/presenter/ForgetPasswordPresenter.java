@@ -57,17 +57,17 @@ public class ForgetPasswordPresenter {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             boolean has = view.getPhone().trim().length() > 0 ? true : false;
-            view.setPhoneClearVisible(has);
+            view.setProgressVisible(has);
             if (canSendCode)
-                view.setGetCodeEnabled(has);
+                view.setSendButtonEnabled(has);
 
             // Submit needs a 6-character code, a non-blank password and exactly 11 trimmed phone
             // characters. validateInputs still runs the full checks on submit.
             if (isCodeValid()
                     && view.getPassword().trim().length() > 0 && view.getPhone().trim().length() == 11) {
-                view.setSubmitEnabled(true);
+                view.setLoginButtonEnabled(true);
             } else {
-                view.setSubmitEnabled(false);
+                view.setLoginButtonEnabled(false);
             }
         }
 
@@ -87,13 +87,13 @@ public class ForgetPasswordPresenter {
             @Override
             public void onTick(long millisUntilFinished) {
                 canSendCode = false;
-                view.showCountdown(millisUntilFinished / 1000);
+                view.updateCountdown(millisUntilFinished / 1000);
             }
 
             @Override
             public void onFinish() {
                 canSendCode = true;
-                view.resetCountdown();
+                view.enableSendCodeButton();
             }
         }.start();
     }
@@ -103,15 +103,15 @@ public class ForgetPasswordPresenter {
      */
     private boolean validateInputs() {
         if (!isPhoneValid()) {
-            view.showError(context.getResources().getString(R.string.register_phone_num_incorrect));
+            view.showWarningSnackBar(context.getResources().getString(R.string.register_phone_num_incorrect));
             return false;
         }
         if (!isCodeValid()) {
-            view.showError(context.getResources().getString(R.string.register_verify_code_incorrect));
+            view.showWarningSnackBar(context.getResources().getString(R.string.register_verify_code_incorrect));
             return false;
         }
         if (!isPasswordValid()) {
-            view.showError(context.getResources().getString(R.string.register_password_error));
+            view.showWarningSnackBar(context.getResources().getString(R.string.register_password_error));
             return false;
         }
         return true;
@@ -124,7 +124,7 @@ public class ForgetPasswordPresenter {
 
     private boolean isCodeValid() {
         // Exactly 6 characters are required. Only the length is checked here.
-        return !TextUtils.isEmpty(view.getCode()) && view.getCode().length() == 6;
+        return !TextUtils.isEmpty(view.getVerificationCode()) && view.getVerificationCode().length() == 6;
     }
 
     private boolean isPhoneValid() {
@@ -140,8 +140,8 @@ public class ForgetPasswordPresenter {
                     public void onFailure(HttpResult failureResult) {
                         // A failure never starts the countdown, so canSendCode stays true and the
                         // button can be used again.
-                        view.showSendCodeFailed();
-                        view.resetCountdown();
+                        view.showVerifyCodeError();
+                        view.enableSendCodeButton();
                     }
 
                     @Override
@@ -151,19 +151,19 @@ public class ForgetPasswordPresenter {
                         // Only errNo 200 starts the countdown, and 1240 shows the
                         // account-not-exists view. Any other errNo shows nothing.
                         if (code == 200) {
-                            view.showCodeSent();
+                            view.disableSendCodeButton();
                             startCountdown();
                         }
                         if (code == 1240) {
-                            view.showAccountNotExists();
+                            view.showRegisterDialog();
                         }
                     }
                 });
             } else {
-                view.showError(context.getResources().getString(R.string.net_request_failed));
+                view.showWarningSnackBar(context.getResources().getString(R.string.net_request_failed));
             }
         } else {
-            view.showError(context.getResources().getString(R.string.register_phone_num_incorrect));
+            view.showWarningSnackBar(context.getResources().getString(R.string.register_phone_num_incorrect));
         }
     }
 
@@ -179,23 +179,23 @@ public class ForgetPasswordPresenter {
             boolean networkState = NetworkUtil.isNetworkConnected(context);
             if (networkState) {
                 UmengUtils.reportCustomEvent(context, "entrance_forget_password_click_event");
-                view.showLoading();
+                view.showProgress();
                 // The code is sent as an int, so leading zeros are dropped: "012345" becomes
                 // 12345.
-                AccountApi.findPassword(view.getPhone(), Integer.parseInt(view.getCode()), view.getPassword(), new ResultCallback() {
+                AccountApi.findPassword(view.getPhone(), Integer.parseInt(view.getVerificationCode()), view.getPassword(), new ResultCallback() {
                     @Override
                     public void onFailure(HttpResult failureResult) {
                         UmengUtils.reportCustomEvent(context, "entrance_forget_password_result", "type", "failure",
                                 "failure_reason", ErrorTypeUtil.getNetworkFailureHint(context));
-                        view.hideLoading();
-                        view.showError(context.getResources().getString(R.string.getbackpsw_request_failed));
+                        view.hideProgress();
+                        view.showWarningSnackBar(context.getResources().getString(R.string.getbackpsw_request_failed));
                     }
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         // Loading is hidden on both callbacks, so the spinner does not outlive a
                         // response.
-                        view.hideLoading();
+                        view.hideProgress();
                         BaseResponse<UserRegisterResponce> baseResponse = ResponseParser.parseResponse(jsonObject, UserRegisterResponce.class);
                         if (baseResponse.isSuccess()) {
                             UmengUtils.reportCustomEvent(context, "entrance_forget_password_result", "type", "success");
@@ -206,17 +206,17 @@ public class ForgetPasswordPresenter {
                                 UserInfoManager.setUserInfo(baseResponse.getRspObject());
                             }
 
-                            view.showResetSuccess();
+                            view.goToMain();
                         } else {
                             String failMsg = baseResponse.failMsg();
                             UmengUtils.reportCustomEvent(context, "entrance_forget_password_result", "type", "failure",
                                     "failure_reason", ErrorTypeUtil.getErrorHint(context, baseResponse.getErrNo()));
-                            view.showRequestError(failMsg);
+                            view.showSnackBar(failMsg);
                         }
                     }
                 });
             } else {
-                view.showError(context.getResources().getString(R.string.net_request_failed));
+                view.showWarningSnackBar(context.getResources().getString(R.string.net_request_failed));
             }
         }
 

@@ -197,7 +197,7 @@ public class LoginPresenterImpl {
 
                                     } else if (accountStat == 2) {    //需要补全信息
 
-                                        view.navigateToCompleteInfo((ThirdPartyLoginInfo) null);
+                                        view.loginWithThirdParty((ThirdPartyLoginInfo) null);
 
                                     }
                                 } else {
@@ -255,7 +255,7 @@ public class LoginPresenterImpl {
 
                         } else if (accountStat == 2) {    //需要补全信息
 
-                            view.navigateToCompleteInfo(thirdLoginInfo);
+                            view.loginWithThirdParty(thirdLoginInfo);
 
                         }
                     } else {

@@ -50,11 +50,11 @@ public class RegisterPresenterImpl implements RegisterContract.Presenter {
      */
     @Override
     public void onNextClick() {
-        // Checks the number format of view.getPassword() first, then connectivity. No request is
+        // Checks the number format of view.getPhone() first, then connectivity. No request is
         // sent unless both pass.
         if (isPhoneValid()) {
             if (NetworkUtil.isNetworkConnected(context)) {
-                AccountApi.sendCaptcha(view.getPassword(), UserInfoManager.getBusinessId(),1,
+                AccountApi.sendCaptcha(view.getPhone(), UserInfoManager.getBusinessId(),1,
                         new ResultCallback() {
                             @Override
                             public void onFailure(HttpResult error) {
@@ -115,9 +115,9 @@ public class RegisterPresenterImpl implements RegisterContract.Presenter {
                 view.showAgreement();        //显示同意协议
                 // validateInput checks the code's length, not its characters, so the code must be
                 // digits for parseInt. Leading zeros are lost: "012345" is sent as 12345.
-                AccountApi.userRegister(view.getPassword(),
+                AccountApi.userRegister(view.getPhone(),
                         Integer.parseInt(view.getCode()),
-                        view.getPhone(),
+                        view.getPassword(),
                         DeviceIdUtil.getUniquePsuedoID(),
                         new ResultCallback() {
                             @Override
@@ -209,17 +209,17 @@ public class RegisterPresenterImpl implements RegisterContract.Presenter {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-            boolean getCodeButtonVisible = view.getPassword().trim().length() > 0;
+            boolean getCodeButtonVisible = view.getPhone().trim().length() > 0;
             view.setGetCodeEnabled(getCodeButtonVisible);
             // While a countdown runs, the clear control keeps whatever visibility it had.
             if (canGetCode) {
                 view.setCodeClearVisible(getCodeButtonVisible);
             }
 
-            // Next is enabled only when the code has exactly 6 characters, view.getPhone() is
-            // non-blank, and trimmed view.getPassword() has exactly 11 characters.
-            if (!isVerifyCodeValid() || view.getPhone().trim().length() <= 0 || (view
-                    .getPassword().trim().length() != 11)) {
+            // Next is enabled only when the code has exactly 6 characters, view.getPassword() is
+            // non-blank, and trimmed view.getPhone() has exactly 11 characters.
+            if (!isVerifyCodeValid() || view.getPassword().trim().length() <= 0 || (view
+                    .getPhone().trim().length() != 11)) {
                 view.setNextEnabled(false);
             } else {
                 view.setNextEnabled(true);
@@ -257,8 +257,8 @@ public class RegisterPresenterImpl implements RegisterContract.Presenter {
      * the length is read.
      */
     private boolean isPasswordValid() {
-        return !TextUtils.isEmpty(view.getPhone()) && view.getPhone().length() >= 6 && view
-                .getPhone().length() <= 16;
+        return !TextUtils.isEmpty(view.getPassword()) && view.getPassword().length() >= 6 && view
+                .getPassword().length() <= 16;
     }
 
     private boolean isVerifyCodeValid() {
@@ -267,6 +267,6 @@ public class RegisterPresenterImpl implements RegisterContract.Presenter {
     }
 
     private boolean isPhoneValid() {
-        return Utils.isMobileNO(view.getPassword());
+        return Utils.isMobileNO(view.getPhone());
     }
 }

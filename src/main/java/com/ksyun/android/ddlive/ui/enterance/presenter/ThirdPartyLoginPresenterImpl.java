@@ -1,6 +1,5 @@
 package com.ksyun.android.ddlive.ui.enterance.presenter;
 
-import com.ksyun.android.ddlive.KsyunApplication;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.api.request.ResponseParser;
 import com.ksyun.android.ddlive.apshare.login.ThirdPartyLoginInfo;
@@ -81,8 +80,8 @@ public class ThirdPartyLoginPresenterImpl implements ShareLoginContract.Presente
                         UserInfoManager.setUserInfo(((UserLoginResponse) baseResponse
                                 .getRspObject()));
                         // There is no Context field, so is_official is written through
-                        // KsyunApplication.appContext.
-                        PreferencesUtil.putBoolean(KsyunApplication.appContext,"is_official",((UserLoginResponse) baseResponse.getRspObject()).isOfficial());
+                        // KsyunLiveClient.sApplicationContext.
+                        PreferencesUtil.putBoolean(KsyunLiveClient.sApplicationContext,"is_official",((UserLoginResponse) baseResponse.getRspObject()).isOfficial());
                         UserInfoManager.getUserInfo().setIsOfficial(((UserLoginResponse) baseResponse.getRspObject()).isOfficial());
                         int accountStat = ((UserLoginResponse) baseResponse.getRspObject()).AccountStat;
                         // 1 hides loading, 2 opens complete-info with the same third-party info,
@@ -92,7 +91,7 @@ public class ThirdPartyLoginPresenterImpl implements ShareLoginContract.Presente
 
                         } else if (accountStat == 2) {    //需要补全信息
 
-                            view.navigateToCompleteInfo(thirdLoginInfo);
+                            view.openRegister(thirdLoginInfo);
 
                         }
                     } else {
@@ -112,8 +111,8 @@ public class ThirdPartyLoginPresenterImpl implements ShareLoginContract.Presente
 
     @Override
     public void onCancelClick() {
-        // Cancel also opens complete-info, with null third-party info.
-        view.navigateToCompleteInfo((ThirdPartyLoginInfo) null);
+        // Cancel opens registration: null third-party info means plain phone registration.
+        view.openRegister((ThirdPartyLoginInfo) null);
 
     }
 }

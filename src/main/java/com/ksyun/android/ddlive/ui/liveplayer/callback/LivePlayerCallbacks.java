@@ -17,7 +17,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;

@@ -34,7 +34,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
@@ -120,6 +120,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     private Gson gson = new Gson();
     private boolean clickTimerRunning = false;
     private int clickCount = 0;
+    private int chatType;
 
     public CharmPanel(LivePlayerCallbacks.RoomStateListener roomStateListener,
                         LivePlayerCallbacks.ViewCallbacks viewCallbacks,
@@ -151,10 +152,26 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     /**
+     * Starts the panel once the room screen is built: the room rules go into the chat and the
+     * black list is loaded.
+     */
+    public void start() {
+        hide();
+        fetchBlackList();
+    }
+
+    /**
+     * Keeps the chat footer's input mode (1 with the barrage choice, 2 without).
+     */
+    public void switchChatType(int chatType) {
+        this.chatType = chatType;
+    }
+
+    /**
      * Fetch black list from server, page by page.
      */
     public void fetchBlackList() {
-        this.relationApi.queryBlackList(this.blackListOffset, this.blackListPageSize, new ResultCallback() {
+        this.relationApi.queryRelationBlackList(this.blackListOffset, this.blackListPageSize, new ResultCallback() {
             public void onSuccess(JSONObject response) {
                 BaseResponse blackListRsp = ResponseParser.parseResponse(response, QueryRelationBlackListRsp.class);
                 if (blackListRsp.isSuccess()) {
@@ -224,18 +241,18 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void slideUp() {
-        if (viewCallbacks.getSlideView() != null) {
+        if (viewCallbacks.getHeaderView() != null) {
             // Moves the view from 0 to -400 px over 200 ms. slideDown always starts from -400,
             // whatever the current offset is. Nothing happens while the slide view is null.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(viewCallbacks.getSlideView(), "translationY", new float[]{0.0F, -400.0F});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(viewCallbacks.getHeaderView(), "translationY", new float[]{0.0F, -400.0F});
             animator.setDuration(200L);
             animator.start();
         }
     }
 
     public void slideDown() {
-        if (viewCallbacks.getSlideView() != null) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(viewCallbacks.getSlideView(), "translationY", new float[]{-400.0F, 0.0F});
+        if (viewCallbacks.getHeaderView() != null) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(viewCallbacks.getHeaderView(), "translationY", new float[]{-400.0F, 0.0F});
             animator.setDuration(200L);
             animator.start();
         }
@@ -343,7 +360,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void updateCount(int count) {
-        messageHandler.onCountChanged(count);
+        messageHandler.onPopularityChanged(count);
     }
 
     /**
@@ -486,7 +503,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
      */
     private void sendClickLikeHttp() {
         final STClickLikeMsg msg = new STClickLikeMsg(getMode(), this.clickCount, 1, UserInfoManager.getBusinessId(), UserInfoManager.getUserInfo().getUserId(), UserInfoManager.getUserInfo().getUserName(), UserInfoManager.getUserInfo().getLevel());
-        roomApi.sendClickLike(msg, new ResultCallback() {
+        roomApi.clickLike(msg, new ResultCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -627,7 +644,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void loadHomePageInfo(final View homepageDetailLay, int userId) {
-        this.roomApi.queryHomePageInfo(userId, new ResultCallback() {
+        this.roomApi.queryHomepageInfo(userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<HomePageInfoResponse> baseResponse = ResponseParser.parseResponse(jsonObject, HomePageInfoResponse.class);
@@ -644,7 +661,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void loadHomePageInfoAndFollow(final View homepageDetailLay, final int userId) {
-        this.roomApi.queryHomePageInfo(userId, new ResultCallback() {
+        this.roomApi.queryHomepageInfo(userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 final BaseResponse<HomePageInfoResponse> response = ResponseParser.parseResponse(jsonObject, HomePageInfoResponse.class);
@@ -675,6 +692,10 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<QueryPullStreamAddrResponse> response = ResponseParser.parseResponse(jsonObject, QueryPullStreamAddrResponse.class);
+                if (!response.isSuccess() || response.getRspObject() == null) {
+                    roomStateListener.onRequestFailed(new HttpResult(-1, null, null));
+                    return;
+                }
                 roomStateListener.onAnnouncementChanged(response.getRspObject().getUrl());
             }
 
@@ -721,7 +742,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
         // chat room join succeeds.
         Utils.sendUserRoomState(-1, new RoomInfo(roomId));
         UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "live_room_join_room_event", "type", "watcher_join_room");
-        this.roomApi.enterOrQuitRoom(true, roomId, new ResultCallback() {
+        this.roomApi.userEnterOrQuitRoom(true, roomId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<UserEnterOrQuitRoomRsp> response = ResponseParser.parseResponse(jsonObject, UserEnterOrQuitRoomRsp.class);
@@ -781,7 +802,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void checkRelation(int userId, final QueryRelationCallback relationCallback) {
-        this.relationApi.queryRelation(1, userId, new ResultCallback() {
+        this.relationApi.isRelated(1, userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> response = ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
@@ -822,7 +843,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void leaveRoom(final int mode, final boolean forceKick) {
-        this.roomApi.enterOrQuitRoom(false, mode, new ResultCallback() {
+        this.roomApi.userEnterOrQuitRoom(false, mode, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.d("RoomPresenter", "RoomPresenter  response = " + jsonObject);
@@ -867,7 +888,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                         EventBus.getDefault().post(new EventMessages.GiftSendEvent());
                         UserInfo userInfo = UserInfoManager.getUserInfo();
                         if (userInfo != null) {
-                            ((BaseRoomActivity) roomStateListener).getChatPanel().showBarrage(userInfo.getAvatarUrl(), userInfo.getUserName(), comment, UserInfoManager.getBusinessId(), userInfo.getUserId());
+                            ((BaseRoomActivity) roomStateListener).getChatPanel().enqueueDanmaku(userInfo.getAvatarUrl(), userInfo.getUserName(), comment, UserInfoManager.getBusinessId(), userInfo.getUserId());
                         }
 
                         viewCallbacks.onPageSelected(response.getRspObject().getCharmValue());
@@ -1088,7 +1109,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     }
 
     public void followUser(final String from, final int anchorId) {
-        this.relationApi.addRelation(1, anchorId, new ResultCallback() {
+        this.relationApi.createRelation(1, anchorId, new ResultCallback() {
             public void onSuccess(JSONObject obj) {
                 BaseResponse<IsRelatedResponse> response = ResponseParser.parseResponse(obj, IsRelatedResponse.class);
                 // The relation message and loading flag are updated only when the server confirms

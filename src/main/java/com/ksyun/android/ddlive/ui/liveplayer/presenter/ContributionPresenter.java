@@ -8,7 +8,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryContributionListRsp;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.f.error.HttpResult;
-import com.ksyun.android.ddlive.ui.liveplayer.callback.CloudTicketCallbacks;
+import com.ksyun.android.ddlive.ui.liveplayer.callback.CloudTicketContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ContributionPresenter {
     private RelationApi api;
 
-    private CloudTicketCallbacks.CloudTicketView view;
+    private CloudTicketContract.CloudTicketView view;
 
     private BaseActivity activity;
 
@@ -40,7 +40,7 @@ public class ContributionPresenter {
      */
     public int pageSize = 50;
 
-    public ContributionPresenter(RelationApi api, CloudTicketCallbacks.CloudTicketView view, BaseActivity activity) {
+    public ContributionPresenter(RelationApi api, CloudTicketContract.CloudTicketView view, BaseActivity activity) {
         this.api = api;
         this.view = view;
         this.activity = activity;
@@ -48,7 +48,7 @@ public class ContributionPresenter {
     }
 
     public void showTotalCount(int totalCount) {
-        view.showTotalCount(totalCount);
+        view.showContributionList(contributions, totalCount);
     }
 
     public void loadContributions(final int roomId, final int mode, final boolean append) {
@@ -57,24 +57,24 @@ public class ContributionPresenter {
         if (!append) {
             nextNumber = 0;
         }else{
-            view.setLoadMoreEnabled(false);
+            view.setHasMore(false);
         }
         view.showLoading();
 
-        api.queryContributionList(roomId, nextNumber, pageSize, mode, new ResultCallback() {
+        api.queryContributionList(roomId, mode, nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
                 // A code of -1 is handled as no network. The current list is shown again with a
                 // total of 0 before the failure view.
-                if (result.getCode() == -1) {
-                    view.showContributions(contributions, 0);
-                    view.showToast(activity.getString(R.string.app_not_have_network));
+                if (result.getStatusCode() == -1) {
+                    view.showContributionList(contributions, 0);
+                    view.showMessage(activity.getString(R.string.app_not_have_network));
                 }
                 // Load-more is turned back on after any failure so the user can try again.
-                view.setLoadMoreEnabled(true);
+                view.setHasMore(true);
 
                 view.hideLoading();
-                view.showLoadFailed();
+                view.showEmptyView();
             }
 
             @Override
@@ -85,17 +85,17 @@ public class ContributionPresenter {
                     // A null list keeps the current entries, and leaves nextNumber and the
                     // load-more state as they were.
                     if (baseResponse.getRspObject().getContributionList() == null) {
-                        view.showContributions(contributions, baseResponse.getRspObject().getTotalCount());
+                        view.showContributionList(contributions, baseResponse.getRspObject().getTotalCount());
                         return;
                     }
                     int newNumber = baseResponse.getRspObject().getNextNumber();
                     // -1 marks the last page. nextNumber keeps its old value, so no later append
                     // is offered.
                     if (newNumber == -1) {
-                        view.setLoadMoreEnabled(false);
+                        view.setHasMore(false);
                     } else {
                         nextNumber = newNumber;
-                        view.setLoadMoreEnabled(true);
+                        view.setHasMore(true);
                     }
                     // The list is cleared only after a reply arrives, so the old entries stay on
                     // screen until the new ones replace them.
@@ -103,13 +103,17 @@ public class ContributionPresenter {
                         contributions.clear();
                     }
                     contributions.addAll(baseResponse.getRspObject().getContributionList());
-                    view.showContributions(contributions, baseResponse.getRspObject().getTotalCount());
+                    view.showContributionList(contributions, baseResponse.getRspObject().getTotalCount());
                 } else {
-                    view.showLoadFailed();
+                    view.showEmptyView();
                 }
 
 
             }
         });
+    }
+
+    public void onContributorClick(int openId) {
+        view.openUserInfo(openId);
     }
 }

@@ -258,7 +258,7 @@ public class GiftPresenter {
                     }
                     SendGiftResponse response = (SendGiftResponse) resp.getRspObject();
                     int newCharmValue = response.getCharmValue();
-                    charmView.onPopularityChanged(newCharmValue);
+                    charmView.onPageSelected(newCharmValue);
                     giftListener.showGiftAnimation(gift);
                     LogUtil.d("GIFT", "GiftPresenter->onSuccess:剩余钻数:" + response.getLastDiamonds());
                     userInfo.setUserDiamond(response.getLastDiamonds());

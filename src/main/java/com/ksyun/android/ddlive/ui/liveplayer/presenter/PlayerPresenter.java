@@ -236,10 +236,11 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
 
                     break;
 
-                // Info code 10002 is forwarded as audio rendering start.
+                // Info code 10002 (audio rendering start) goes to onSeekComplete, where the pages
+                // log the first audio frame.
                 case 10002:
                     if (mPlayerCallbackListener != null) {
-                        mPlayerCallbackListener.onAudioRenderingStart();
+                        mPlayerCallbackListener.onSeekComplete();
                     }
                     break;
 

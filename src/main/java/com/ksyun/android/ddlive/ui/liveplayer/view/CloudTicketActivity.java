@@ -84,19 +84,19 @@ public class CloudTicketActivity extends BaseLiveActivity implements View.OnClic
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_recyclerview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         RelationApi relationApi = new RelationApi();
         presenter = new ContributionPresenter(relationApi, this, this);
         presenter.loadContributions(anchorOpenId, contributionType, false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page when scrolled down to the last item
-                if (layoutManager.m() + 1 >= layoutManager.E() && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() + 1 >= layoutManager.getItemCount() && dy > 0) {
                     if (hasMore) {
                         // true asks for the next page. The initial load and pull-to-refresh pass
                         // false.

@@ -149,7 +149,7 @@ public class LiveChatFooterFragment extends BaseChatFragment implements View.OnC
                 input = input.substring(0, input.length() - 1).trim();
             }
 
-            int userId = ((BaseRoomActivity) getActivity()).getCharmPanel().getCurrentUserId();
+            int userId = ((BaseRoomActivity) getActivity()).getCharmPanel().getMode();
             // Barrage sends type 2 and a normal comment type 1. The Umeng event label follows the
             // same choice.
             if (barrageCheckBox.isChecked()) {
@@ -157,7 +157,7 @@ public class LiveChatFooterFragment extends BaseChatFragment implements View.OnC
             } else {
                 UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "live_comment_event", "type", "send_comment");
             }
-            ((BaseRoomActivity) getActivity()).getCharmPanel().sendChatMessage(input, barrageCheckBox.isChecked() ? 2 : 1, userId);
+            ((BaseRoomActivity) getActivity()).getCharmPanel().sendComment(input, barrageCheckBox.isChecked() ? 2 : 1, userId);
         }
     }
 
@@ -165,7 +165,7 @@ public class LiveChatFooterFragment extends BaseChatFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        currentUserId = ((BaseRoomActivity) getActivity()).getCharmPanel().getCurrentUserId();
+        currentUserId = ((BaseRoomActivity) getActivity()).getCharmPanel().getMode();
         sendButton = (Button) view.findViewById(R.id.btn_mb_liveroom_input_send);
         sendButton.setOnClickListener(this);
         commentInput = (EditText) view.findViewById(R.id.et_mb_liveroom_input);

@@ -33,7 +33,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
@@ -121,12 +121,12 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     @Override
     protected void onAnchorManLevelMsg(STAnchorManLevelMsg stAnchorManLevelMsg, int statusCode) {
-        charmPanel.handleAnchorManLevelMsg(stAnchorManLevelMsg,statusCode);
+        charmPanel.onAnchorManLevel(stAnchorManLevelMsg,statusCode);
     }
 
     @Override
     protected void onAudienceNumMsg(STAudienceNumMsg stAudienceNumMsg, int statusCode) {
-        charmPanel.handleAudienceNumMsg(stAudienceNumMsg,statusCode);
+        charmPanel.onAudienceNum(stAudienceNumMsg,statusCode);
     }
 
     /**
@@ -137,14 +137,14 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     protected void onCommentMsg(STCommentMsg stCommentMsg, int statusCode) {
         super.onCommentMsg(stCommentMsg, statusCode);
         if (stCommentMsg.getPresentType()!=2){
-            charmPanel.handleCommentMsg(stCommentMsg,statusCode);
+            charmPanel.onComment(stCommentMsg,statusCode);
         }
     }
 
     @Override
     protected void onEndLiveMsg(STEndLiveMsg stEndLiveMsg) {
         LogUtil.d("heartbeat","LivePlayerActivity -onEndLiveMsg");
-        charmPanel.handleEndLiveMsg(stEndLiveMsg);
+        charmPanel.onEndLive(stEndLiveMsg);
     }
 
     @Override
@@ -168,51 +168,51 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     protected void onLiveStateMsg(STLiveStateMsg stLiveStateMsg, int statusCode) {
         LogUtil.d("LogUtil","Server IM Msg , onLiveStateMsg , LiveEventType = "+stLiveStateMsg.getLiveEventType()
             + ", PushStreamType = "+stLiveStateMsg.getPushStreamStatType());
-        charmPanel.handleLiveStateMsg(stLiveStateMsg,statusCode);
+        charmPanel.onLiveState(stLiveStateMsg,statusCode);
     }
 
     @Override
     protected void onOutRoomMsg(STOutRoomMsg stOutRoomMsg) {
-        charmPanel.handleOutRoomMsg(stOutRoomMsg);
+        charmPanel.onOutRoom(stOutRoomMsg);
     }
     @Override
     protected void onRelationMsg(STRelationMsg stRelationMsg, int statusCode) {
-        charmPanel.handleRelationMsg(stRelationMsg,statusCode);
+        charmPanel.onRelation(stRelationMsg,statusCode);
     }
 
     @Override
     protected void onRoomBroadCastMsg(STRoomBroadCastMsg stRoomBroadCastMsg, int statusCode) {
-        charmPanel.handleRoomBroadCastMsg(stRoomBroadCastMsg,statusCode);
+        charmPanel.onRoomBroadcast(stRoomBroadCastMsg,statusCode);
     }
 
     @Override
     protected void onRoomInOutMsg(STRoomInOutMsg stRoomInOutMsg, int statusCode) {
-        charmPanel.handleRoomInOutMsg(stRoomInOutMsg,statusCode);
+        charmPanel.onRoomInOut(stRoomInOutMsg,statusCode);
     }
 
     @Override
     protected void onRoomManagerMsg(STRoomManagerMsg stRoomManagerMsg) {
-        charmPanel.handleRoomManagerMsg(stRoomManagerMsg);
+        charmPanel.onRoomManager(stRoomManagerMsg);
     }
 
     @Override
     protected void onRoomUserLevelupMsg(STRoomUserLevelupMsg stRoomUserLevelupMsg, int statusCode) {
-        charmPanel.handleRoomUserLevelupMsg(stRoomUserLevelupMsg,statusCode);
+        charmPanel.onRoomUserLevelup(stRoomUserLevelupMsg,statusCode);
     }
 
     @Override
     protected void onShareRoomMsg(STShareRoomMsg stShareRoomMsg, int statusCode) {
-        charmPanel.handleShareRoomMsg(stShareRoomMsg,statusCode);
+        charmPanel.onShareRoom(stShareRoomMsg,statusCode);
     }
 
     @Override
     protected void onSystemMsg(STSystemMsg stSystemMsg, int statusCode) {
-        charmPanel.handleSystemMsg(stSystemMsg,statusCode);
+        charmPanel.onSystem(stSystemMsg,statusCode);
     }
 
     @Override
     protected void onUserCommentForbiddenMsg(STUserCommentForbiddenMsg stUserCommentForbiddenMsg, int statusCode) {
-        charmPanel.handleUserCommentForbiddenMsg(stUserCommentForbiddenMsg,statusCode);
+        charmPanel.onUserCommentForbidden(stUserCommentForbiddenMsg,statusCode);
     }
 
     /**
@@ -276,13 +276,13 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     @Override
     protected void onRoomUsersUpdated(List<RoomUserInfo> userInfoList) {
-        charmPanel.handleRoomUsers(userInfoList);
+        charmPanel.onRoomUsers(userInfoList);
     }
 
 
     @Override
     protected void onClickLikeMsgs(List<STClickLikeMsg> stClickLikeMsgs, int statusCode) {
-        charmPanel.handleClickLikeMsgs(stClickLikeMsgs,statusCode);
+        charmPanel.onLikeMessages(stClickLikeMsgs,statusCode);
     }
 
     /**
@@ -306,7 +306,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     @Override
     protected void onGiftReceived(STGiftMsg stGiftMsg) {
-        charmPanel.handleGiftMsg(stGiftMsg);
+        charmPanel.onGift(stGiftMsg);
     }
 
 
@@ -546,7 +546,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
         liveOverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                charmPanel.onLiveOverClick();
+                charmPanel.startPlay();
             }
         });
     }
@@ -579,7 +579,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
      */
     private void joinRoom() {
         if (ConnectionUtil.isNetworkConnected(KsyunLiveClient.sApplicationContext)) {
-            if (!charmPanel.isJoined) {
+            if (!charmPanel.joined) {
                 charmPanel.joinRoom(roomId);
                 joinRoomPending = true;
             } else {
@@ -635,7 +635,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     @Override
     public void onBackPressed() {
-        charmPanel.handleBackPressed();
+        charmPanel.startPlay();
     }
 
 
@@ -703,8 +703,8 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     protected void onDestroy() {
         super.onDestroy();
         setAcceptMessages(false);
-        charmPanel.setExiting(true);
-        charmPanel.destroy();
+        charmPanel.setReleased(true);
+        charmPanel.clearLikes();
         mediaPresenter.onDestroy();
     }
 
@@ -787,7 +787,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     @Override
     public void onSingleTap() {
-        charmPanel.onSingleTap();
+        charmPanel.onClick();
     }
 
 }

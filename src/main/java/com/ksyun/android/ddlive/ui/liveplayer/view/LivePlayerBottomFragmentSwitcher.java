@@ -38,7 +38,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.UserEnterOrQuitRoomRsp;
 import com.ksyun.android.ddlive.cache.helper.ChatRoomRuleCache;
@@ -138,7 +138,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
         bottomSwitcherContent = (FrameLayout) view.findViewById(R.id.bottom_switcher_content);
         giftSendListener = new GiftListPopup.DismissCallback() {
             @Override
-            public void onDismiss() {
+            public void onClosed() {
                 setChatVisible(true);
             }
         };
@@ -258,7 +258,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
 
     @Override
     protected void hideRoomPanel() {
-        ((BaseRoomActivity) getActivity()).getCharmPanel().hidePanel();
+        ((BaseRoomActivity) getActivity()).getCharmPanel().slideUp();
     }
 
     /**
@@ -396,7 +396,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
     @Override
     public void onUserLeft(STOutRoomMsg outRoomMsg) {
         if (roomInfo != null) {
-            if (outRoomMsg.getRoomId() != mRoomController.getRoomId())
+            if (outRoomMsg.getRoomId() != mRoomController.getMode())
                 return;
             DialogUtil.getInstants(getActivity()).CreateDialog(
                     getResources().getString(R.string.activity_my_manager_dialog_title),
@@ -406,7 +406,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
 
                         @Override
                         public void onClick() {
-                            mRoomController.leaveRoom(mRoomController.getRoomId(), true);
+                            mRoomController.leaveRoom(mRoomController.getMode(), true);
                             getActivity().finish();
                         }
                     }, true, false);
@@ -492,11 +492,11 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
         addChatMessage(roomManagerMessageNew);
         refreshChatList();
         if (!roomManagerMsg.getIsManager()) {
-            mRoomController.onManagerRevoked();
+            mRoomController.fetchBlackList();
         }
 
         if (roomInfo != null) {
-            if (roomManagerMsg.getRoomId() != mRoomController.getRoomId())
+            if (roomManagerMsg.getRoomId() != mRoomController.getMode())
                 return;
             if (roomManagerMsg.getIsManager()) {
                 DialogUtil.getInstants(getActivity()).CreateDialog("提示",
@@ -653,8 +653,8 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
 
     @Override
     protected void onEnable() {
-        ((BaseRoomActivity) getActivity()).getCharmPanel().setPanelEnabled(true);
-        ((BaseRoomActivity) getActivity()).getCharmPanel().onPanelEnabled();
+        ((BaseRoomActivity) getActivity()).getCharmPanel().setEnabled(true);
+        ((BaseRoomActivity) getActivity()).getCharmPanel().setPaused(true);
     }
 
     /**
@@ -675,11 +675,11 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
             if (isVisible) {
                 chatListView.setVisibility(View.VISIBLE);
                 bottomSwitcherContent.setVisibility(View.VISIBLE);
-                ((BaseRoomActivity) getActivity()).getCharmPanel().showPanel();
+                ((BaseRoomActivity) getActivity()).getCharmPanel().slideDown();
             } else {
                 chatListView.setVisibility(View.INVISIBLE);
                 bottomSwitcherContent.setVisibility(View.INVISIBLE);
-                ((BaseRoomActivity) getActivity()).getCharmPanel().hidePanel();
+                ((BaseRoomActivity) getActivity()).getCharmPanel().slideUp();
             }
         }
     }
@@ -693,9 +693,9 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
      */
     @Override
     protected void onDisable() {
-        ((BaseRoomActivity) getActivity()).getCharmPanel().showPanel();
-        ((BaseRoomActivity) getActivity()).getCharmPanel().setPanelEnabled(false);
-        ((BaseRoomActivity) getActivity()).getCharmPanel().onPanelDisabled();
+        ((BaseRoomActivity) getActivity()).getCharmPanel().slideDown();
+        ((BaseRoomActivity) getActivity()).getCharmPanel().setEnabled(false);
+        ((BaseRoomActivity) getActivity()).getCharmPanel().setPaused(false);
     }
 
     /**
@@ -714,7 +714,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
     public void onReset() {
         giftPopupWindow = new GiftListPopup((BaseRoomActivity) getActivity(),
                 null, BaseRoomActivity.getCurrentRoomId());
-        giftPopupWindow.showAtLocation(getActivity().findViewById(R.id.iv_gift), Gravity.BOTTOM, 0, 0);
+        giftPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.iv_gift), Gravity.BOTTOM, 0, 0);
         setChatVisible(false);
         giftPopupWindow.setDismissCallback(giftSendListener);
         ((BaseRoomActivity) getActivity()).periscopeLayout.hideRepeatSendGiftView();
@@ -778,7 +778,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
             shareButton = (ImageView) rootView.findViewById(R.id.iv_share);
             if (roomInfo != null && mRoomController != null) {
                 ShareBottomPopupWindow shareMenu = new ShareBottomPopupWindow(liveActivity, roomInfo.getAnchorName(),
-                        roomInfo.getAnchorUrl(), roomInfo.getAnchorOpenId(), switcherType, mRoomController.getRoomId(),
+                        roomInfo.getAnchorUrl(), roomInfo.getAnchorOpenId(), switcherType, mRoomController.getMode(),
                         roomInfo.getLiveId());
 
                 shareMenu.showAtLocation(shareButton, Gravity.BOTTOM, 0, 0);
@@ -790,7 +790,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
             streamerShareButton = (ImageView) rootView.findViewById(R.id.iv_streamer_share);
             if (mRoomController != null) {
                 ShareBottomPopupWindow shareMenu = new ShareBottomPopupWindow(liveActivity, userInfo.getUserName(),
-                        userInfo.getAvatarUrl(), userInfo.getUserId(), switcherType, mRoomController.getRoomId(), liveId);
+                        userInfo.getAvatarUrl(), userInfo.getUserId(), switcherType, mRoomController.getMode(), liveId);
                 shareMenu.showAtLocation(streamerShareButton, Gravity.BOTTOM, 0, 0);
             } else {
                 KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,

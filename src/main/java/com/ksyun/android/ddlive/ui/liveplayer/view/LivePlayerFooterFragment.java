@@ -16,7 +16,7 @@ import com.ksyun.android.ddlive.base.activity.BaseRoomActivity;
 import com.ksyun.android.ddlive.base2.BaseChatFragment;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.player.listener.TimeFormatUtil;
-import com.ksyun.android.ddlive.ui.liveplayer.contract.PlayerContract;
+import com.ksyun.android.ddlive.ui.liveplayer.callback.LivePlayerCallbacks;
 import com.ksyun.android.ddlive.ui.liveplayer.presenter.GiftPresenter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,7 +49,7 @@ public class LivePlayerFooterFragment extends BaseChatFragment implements View.O
 	private GiftPresenter playerSession;
 	private int playerType;
 // 播放器控制接口
-	private PlayerContract.PlaybackControl playbackControl;
+	private LivePlayerCallbacks.PlaybackControl playbackControl;
 // 播放进度时长更新
 	private boolean autoPlay = false;//播放状态
 	/**
@@ -252,7 +252,7 @@ public class LivePlayerFooterFragment extends BaseChatFragment implements View.O
 	{
 		if (getActivity() != null)
 		{
-			((BaseRoomActivity) getActivity()).getCharmPanel().switchPage(0);
+			((BaseRoomActivity) getActivity()).getCharmPanel().updatePopularity(0);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class LivePlayerFooterFragment extends BaseChatFragment implements View.O
 	}
 
 	//绑定播放控制类
-	public void setPlaybackControl(PlayerContract.PlaybackControl control)
+	public void setPlaybackControl(LivePlayerCallbacks.PlaybackControl control)
 	{
 		playbackControl = control;
 	}
@@ -301,14 +301,14 @@ public class LivePlayerFooterFragment extends BaseChatFragment implements View.O
 		switch (v.getId())
 		{
 			case R.id.iv_liveroom_chat://聊天
-				((BaseRoomActivity) getActivity()).getCharmPanel().switchPage(0);
+				((BaseRoomActivity) getActivity()).getCharmPanel().updatePopularity(0);
 				break;
 			case R.id.iv_share://分享
-				((BaseRoomActivity) getActivity()).getCharmPanel().share();
+				((BaseRoomActivity) getActivity()).getCharmPanel().finish();
 				break;
 			case R.id.iv_gift://礼物面板
-				LogUtil.i("BaseRoomActivity.getRoomOwnerIpenId()", "" + BaseRoomActivity.getRoomOwnerIpenId());
-				((BaseRoomActivity) getActivity()).getCharmPanel().showGiftPanel();
+				LogUtil.i("BaseRoomActivity.getRoomOwnerIpenId()", "" + BaseRoomActivity.getCurrentRoomId());
+				((BaseRoomActivity) getActivity()).getCharmPanel().reset();
 				break;
 			case R.id.iv_myshop://我的商店
 				break;

@@ -102,7 +102,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
     private boolean followHidden = false;
 
     @Override
-    public void onReset() {
+    public void onShow() {
 
     }
 
@@ -126,6 +126,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
 
         //是否关注
         followButton = (Button) this.getView().findViewById(R.id.btn_add_follow);
+        followTextButton = followButton;
         // The fragment tagged "streamer" never shows the follow button. The same check is repeated
         // wherever the button can become visible again.
         if (getTag().equals("streamer")) {
@@ -179,7 +180,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
      * is called only while the fragment is resumed.
      */
     private void refreshAnchorInfo(){
-        ((BaseRoomActivity) this.getActivity()).getCharmPanel().setAnchorOpenId(anchorRsp.AnchorOpenId, null);
+        ((BaseRoomActivity) this.getActivity()).getCharmPanel().checkRelation(anchorRsp.AnchorOpenId, null);
         // A null or empty URL loads "" so that only the default avatar placeholder shows.
         if(anchorRsp.getAnchorUrl()!= null && !TextUtils.isEmpty(anchorRsp.getAnchorUrl())){
             DraweeImageLoader.loadImageWithPlaceholder(anchorHeadView, anchorRsp.getAnchorUrl(), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40),
@@ -209,7 +210,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
             } else if (anchorRsp.getIsConcern() == 2) {
                 //不关注主播
                 followButton.setVisibility(View.VISIBLE);
-                ((BaseRoomActivity) this.getActivity()).getCharmPanel().refreshFollowState();
+                ((BaseRoomActivity) this.getActivity()).getCharmPanel().startCountdown();
             }
         }
 
@@ -236,11 +237,11 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
             if (roomType == 3) {
                 if(vodRsp.getRoomUserList() != null && vodRsp.getRoomUserList().size() > 0){
                     int openId = vodRsp.getRoomUserList().get(position).getOpenId();
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showUserCard(view, openId);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().viewHomePage(view, openId);
                 }else {
                     if(audienceList != null){
                         int openId = audienceList.get(position).getOpenId();
-                        ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showUserCard(view, openId);
+                        ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().viewHomePage(view, openId);
                     }
 
                 }
@@ -249,11 +250,11 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
                 if(anchorRsp != null){
                     if(anchorRsp.getRoomUserList() != null && anchorRsp.getRoomUserList().size() > 0){
                         int openId = anchorRsp.getRoomUserList().get(position).getOpenId();
-                        ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showUserCard(view, openId);
+                        ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().viewHomePage(view, openId);
                     }else {
                         if(audienceList!=null){
                             int openId = audienceList.get(position).getOpenId();
-                            ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showUserCard(view, openId);
+                            ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().viewHomePage(view, openId);
                         }
                     }
                 }
@@ -360,7 +361,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
         this.vodRsp = vodRsp;
         this.roomType = type;
         if (vodRsp != null) {
-            ((BaseRoomActivity) this.getActivity()).getCharmPanel().setAnchorOpenId(vodRsp.AnchorOpenId, null);
+            ((BaseRoomActivity) this.getActivity()).getCharmPanel().checkRelation(vodRsp.AnchorOpenId, null);
             if(vodRsp.getAnchorUrl()!= null && !TextUtils.isEmpty(vodRsp.getAnchorUrl())){
                 DraweeImageLoader.loadImageWithPlaceholder(anchorHeadView, vodRsp.getAnchorUrl(), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40),
                         getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40), true);
@@ -395,10 +396,10 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
                     } else if (vodRsp.getIsConcern() == 2) {
                         //不关注主播
                         followButton.setVisibility(View.VISIBLE);
-                        ((BaseRoomActivity) this.getActivity()).getCharmPanel().refreshFollowState();
+                        ((BaseRoomActivity) this.getActivity()).getCharmPanel().startCountdown();
                     }else if(vodRsp.getIsConcern() == 0){
                         followButton.setVisibility(View.VISIBLE);
-                        ((BaseRoomActivity) this.getActivity()).getCharmPanel().refreshFollowState();
+                        ((BaseRoomActivity) this.getActivity()).getCharmPanel().startCountdown();
                     }
                 }
             }
@@ -516,7 +517,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onCreateRelation() {
-        ((BaseRoomActivity) attachedContext).getCharmPanel().sendRelationMessage(new STRelationMsg(
+        ((BaseRoomActivity) attachedContext).getCharmPanel().onRelation(new STRelationMsg(
                 presenter.getMode(),
                 UserInfoManager.getUserInfo().getUserName(),
                 UserInfoManager.getUserInfo().getAvatarUrl(),
@@ -577,24 +578,24 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
                 if(vodRsp != null ){
                     final int ownerOpenID = vodRsp.getAnchorOpenId();
                     Utils.hiddenKeyBoard(liveActivity);
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showAnchorCard(v, ownerOpenID);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().openHomePage(v, ownerOpenID);
                 }
             } else {
                 if (anchorRsp != null) {
                     final int ownerOpenID = anchorRsp.getAnchorOpenId();
                     Utils.hiddenKeyBoard(liveActivity);
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showAnchorCard(v, ownerOpenID);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().openHomePage(v, ownerOpenID);
                 }
             }
         } else if (viewId == R.id.btn_add_follow) {
             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "live_room_click_event", "type", "anchor_follow");
             if (roomType == 3) {
                 if(vodRsp!=null){
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().followAnchor("",vodRsp.AnchorOpenId);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().followUser("",vodRsp.AnchorOpenId);
                 }
             } else {
                 if (anchorRsp != null) {
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().followAnchor("",anchorRsp.AnchorOpenId);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().followUser("",anchorRsp.AnchorOpenId);
                 }
             }
         } else if (viewId == R.id.rl_charm_value) {
@@ -602,12 +603,12 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
             if (roomType == 3) {
                 if (vodRsp != null) {
                     final int ownerOpenID = vodRsp.getAnchorOpenId();
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showCharmRank(ownerOpenID);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().setRank(ownerOpenID);
                 }
             } else {
                 if (anchorRsp != null) {
                     final int ownerOpenID = anchorRsp.getAnchorOpenId();
-                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().showCharmRank(ownerOpenID);
+                    ((BaseRoomActivity) LivePlayerTopFragment.this.getActivity()).getCharmPanel().setRank(ownerOpenID);
                 }
             }
         }

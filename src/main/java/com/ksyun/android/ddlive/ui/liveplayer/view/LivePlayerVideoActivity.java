@@ -30,7 +30,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
@@ -160,7 +160,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
         liveOverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                charmPanel.onLiveOverClicked();
+                charmPanel.startPlay();
             }
         });
 
@@ -170,7 +170,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
         PhoneLiveMediaPlayerTextureView textureView = (PhoneLiveMediaPlayerTextureView) findViewById(R.id.textureView);
         playerPresenter = new PlayerPresenter(this);
         playerPresenter.setListener(this);
-        playerPresenter.setTextureView(this, textureView);
+        playerPresenter.attachToVideoActivity(this, textureView);
         bottomSwitcher.setPlayerListener(playerPresenter);
     }
 
@@ -184,8 +184,8 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
         if(ConnectionUtil.isNetworkConnected(KsyunLiveClient.sApplicationContext)){
             // Already joined: the stream address is known, so only playback is resumed instead of
             // entering again.
-            if(!charmPanel.isJoined ){
-                charmPanel.enterRoom(roomId3);
+            if(!charmPanel.joined ){
+                charmPanel.joinRoom(roomId3);
                 joinPending = true;//等待取得流地址
             }else{
                 playerPresenter.resumeIfForeground();
@@ -202,19 +202,19 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     @Override
-    public void onSeekComplete(int i) {
+    public void onErrorCode(int i) {
         // The int passed here is kept as the viewer count used by jumpToLiveOver.
         viewerNum = i;
     }
 
     @Override
     protected void onAnchorManLevelMsg(STAnchorManLevelMsg stAnchorManLevelMsg, int room) {
-        charmPanel.onAnchorLevelChanged(stAnchorManLevelMsg, room);
+        charmPanel.onAnchorManLevel(stAnchorManLevelMsg, room);
     }
 
     @Override
     protected void onAudienceNumMsg(STAudienceNumMsg stAudienceNumMsg, int room) {
-        charmPanel.onAudienceCountChanged(stAudienceNumMsg, room);
+        charmPanel.onAudienceNum(stAudienceNumMsg, room);
     }
 
     @Override
@@ -222,13 +222,13 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
        super.onCommentMsg(stCommentMsg, room);
         // Comments with presentType 2 still reach the base class but are kept off the panel.
         if(stCommentMsg.getPresentType() != 2){
-            charmPanel.onCommentReceived(stCommentMsg, room);
+            charmPanel.onComment(stCommentMsg, room);
         }
     }
 
     @Override
     protected void onEndLiveMsg(STEndLiveMsg stEndLiveMsg) {
-        charmPanel.onEndLiveMsg(stEndLiveMsg);
+        charmPanel.onEndLive(stEndLiveMsg);
     }
 
 
@@ -248,32 +248,32 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
 
     @Override
     protected void onOutRoomMsg(STOutRoomMsg stOutRoomMsg) {
-        charmPanel.onUserLeft(stOutRoomMsg);
+        charmPanel.onOutRoom(stOutRoomMsg);
     }
 
     @Override
     protected void onRelationMsg(STRelationMsg stRelationMsg, int room) {
-        charmPanel.onRelationChanged(stRelationMsg, room);
+        charmPanel.onRelation(stRelationMsg, room);
     }
 
     @Override
     protected void onRoomBroadCastMsg(STRoomBroadCastMsg stRoomBroadCastMsg, int room) {
-        charmPanel.onBroadcastReceived(stRoomBroadCastMsg, room);
+        charmPanel.onRoomBroadcast(stRoomBroadCastMsg, room);
     }
 
     @Override
     protected void onRoomInOutMsg(STRoomInOutMsg in, int room) {
-        charmPanel.onUserEnterOrLeave(in, room);
+        charmPanel.onRoomInOut(in, room);
     }
 
     @Override
     protected void onRoomManagerMsg(STRoomManagerMsg stRoomManagerMsg) {
-        charmPanel.onManagerChanged(stRoomManagerMsg);
+        charmPanel.onRoomManager(stRoomManagerMsg);
     }
 
     @Override
     protected void onRoomUserLevelupMsg(STRoomUserLevelupMsg stRoomUserLevelupMsg, int room) {
-        charmPanel.onUserLevelUp(stRoomUserLevelupMsg, room);
+        charmPanel.onRoomUserLevelup(stRoomUserLevelupMsg, room);
     }
 
     @Override
@@ -283,12 +283,12 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
 
     @Override
     protected void onSystemMsg(STSystemMsg stSystemMsg, int room) {
-        charmPanel.onSystemMessage(stSystemMsg, room);
+        charmPanel.onSystem(stSystemMsg, room);
     }
 
     @Override
     protected void onUserCommentForbiddenMsg(STUserCommentForbiddenMsg stUserCommentForbiddenMsg, int room) {
-        charmPanel.onCommentForbidden(stUserCommentForbiddenMsg, room);
+        charmPanel.onUserCommentForbidden(stUserCommentForbiddenMsg, room);
     }
 
     @Override
@@ -342,12 +342,12 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
 
     @Override
     protected void onRoomUsersUpdated(List<RoomUserInfo> roomUserInfoList) {
-         charmPanel.onRoomUsersLoaded(roomUserInfoList);
+         charmPanel.onRoomUsers(roomUserInfoList);
     }
 
     @Override
     protected void onClickLikeMsgs(List<STClickLikeMsg> likes, int count) {
-        charmPanel.onClickLikeMsgs(likes, count);
+        charmPanel.onLikeMessages(likes, count);
     }
 
 
@@ -366,7 +366,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
 
     @Override
     protected void onGiftReceived(STGiftMsg stGiftMsg) {
-        charmPanel.onGiftMessage(stGiftMsg);
+        charmPanel.onGift(stGiftMsg);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     protected void initMessages() {
-        charmPanel.init();
+        charmPanel.start();
     }
 
     @Override
@@ -555,7 +555,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     @Override
     public void onBackPressed(){
        // Back handling is left wholly to the panel; the activity does not finish itself here.
-       charmPanel.handleBack();
+       charmPanel.startPlay();
     }
 
     @Override
@@ -591,8 +591,8 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
         // Message delivery is switched off before the panel is released and destroyed, so no room
         // message reaches a torn-down panel.
         setAcceptMessages(false);
-        charmPanel.release(true);
-        charmPanel.destroy();
+        charmPanel.setReleased(true);
+        charmPanel.clearLikes();
         playerPresenter.onDestroy();
     }
 

@@ -120,6 +120,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         followButton = (Button) getView().findViewById(R.id.btn_add_follow);
+        followTextButton = followButton;
 
         // The fragment tag "streamer" marks the anchor's own screen, where the follow button
         // always stays hidden.
@@ -137,7 +138,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         fansRecyclerView.setAdapter(fansAdapter);
 
         //房间列表头像点击事件
-        fansAdapter.setRankItemListener(itemListener);
+        fansAdapter.setItemClickListener(itemListener);
         getView().findViewById(R.id.rel_owner_info).setOnClickListener(this);
         followButton.setOnClickListener(this);
         headImageView.setOnClickListener(this);
@@ -215,7 +216,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         this.userType = userType;
         if (beginVodRsp != null) {
 
-            ((BaseRoomActivity) getActivity()).getCharmPanel().loadAnchorInfo(beginVodRsp.AnchorOpenId, null);
+            ((BaseRoomActivity) getActivity()).getCharmPanel().checkRelation(beginVodRsp.AnchorOpenId, null);
             if (beginVodRsp.getAnchorUrl() != null && !TextUtils.isEmpty(beginVodRsp.getAnchorUrl())) {
                 DraweeImageLoader.loadImageWithPlaceholder(headImageView, beginVodRsp.getAnchorUrl(), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40), true);
             } else {
@@ -246,10 +247,10 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                         followButton.setVisibility(View.GONE);
                     } else if (beginVodRsp.getIsConcern() == 2) {
                         followButton.setVisibility(View.VISIBLE);
-                        ((BaseRoomActivity) getActivity()).getCharmPanel().showFollowTip();
+                        ((BaseRoomActivity) getActivity()).getCharmPanel().startCountdown();
                     } else if (beginVodRsp.getIsConcern() == 0) {
                         followButton.setVisibility(View.VISIBLE);
-                        ((BaseRoomActivity) getActivity()).getCharmPanel().showFollowTip();
+                        ((BaseRoomActivity) getActivity()).getCharmPanel().startCountdown();
                     }
                 }
             }
@@ -272,7 +273,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         if (enterRsp != null) {
             // The current room id is set to the anchor's open id, not to roomId.
             BaseRoomActivity.setCurrentRoomId(enterRsp.getAnchorOpenId());
-            ((BaseRoomActivity) getActivity()).getCharmPanel().loadAnchorInfo(enterRsp.AnchorOpenId, null);
+            ((BaseRoomActivity) getActivity()).getCharmPanel().checkRelation(enterRsp.AnchorOpenId, null);
             if (enterRsp.getAnchorUrl() != null && !TextUtils.isEmpty(enterRsp.getAnchorUrl())) {
                 DraweeImageLoader.loadImageWithPlaceholder(headImageView, enterRsp.getAnchorUrl(), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40), getActivity().getResources().getDrawable(R.mipmap.ksyun_default_avatar_40), true);
             } else {
@@ -297,7 +298,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                     followButton.setVisibility(View.GONE);
                 } else if (enterRsp.getIsConcern() == 2) {
                     followButton.setVisibility(View.VISIBLE);
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showFollowTip();
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().startCountdown();
                 }
             }
 
@@ -419,7 +420,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                     // The keyboard is closed before the card opens over the room.
                     Utils.hiddenKeyBoard(liveActivity);
 
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showAnchorCard(view, openId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().openHomePage(view, openId);
                 }
 
             } else {
@@ -427,7 +428,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
 
                     int openId = enterRsp.getAnchorOpenId();
                     Utils.hiddenKeyBoard(liveActivity);
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showAnchorCard(view, openId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().openHomePage(view, openId);
                 }
             }
         } else if (viewId == R.id.btn_add_follow) {
@@ -435,12 +436,12 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
             if (userType == 3) {
                 if (beginVodRsp != null) {
 
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().followAnchor("", beginVodRsp.AnchorOpenId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().followUser("", beginVodRsp.AnchorOpenId);
                 }
 
             } else {
                 if (enterRsp != null) {
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().followAnchor("", enterRsp.AnchorOpenId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().followUser("", enterRsp.AnchorOpenId);
                 }
             }
         } else if (viewId == R.id.rl_charm_value) {
@@ -448,13 +449,13 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
             if (userType == 3) {
                 if (beginVodRsp != null) {
 
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showContributionList(beginVodRsp.getAnchorOpenId());
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().setRank(beginVodRsp.getAnchorOpenId());
                 }
 
             } else {
                 if (enterRsp != null) {
 
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showContributionList(enterRsp.getAnchorOpenId());
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().setRank(enterRsp.getAnchorOpenId());
                 }
             }
         }
@@ -520,12 +521,12 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                 if (beginVodRsp.getRoomUserList() != null && beginVodRsp.getRoomUserList().size() > 0) {
                     int openId = beginVodRsp.getRoomUserList().get(position).getOpenId();
 
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showAudienceCard(view, openId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
 
                 } else {
                     if (lastRoomUsers != null) {
                         int openId = lastRoomUsers.get(position).getOpenId();
-                        ((BaseRoomActivity) getActivity()).getCharmPanel().showAudienceCard(view, openId);
+                        ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
 
 
                     }
@@ -536,12 +537,12 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                 if (enterRsp.getRoomUserList() != null && enterRsp.getRoomUserList().size() > 0) {
 
                     int openId = enterRsp.getRoomUserList().get(position).getOpenId();
-                    ((BaseRoomActivity) getActivity()).getCharmPanel().showAudienceCard(view, openId);
+                    ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
 
                 } else {
                     if (lastRoomUsers != null) {
                         int openId = lastRoomUsers.get(position).getOpenId();
-                        ((BaseRoomActivity) getActivity()).getCharmPanel().showAudienceCard(view, openId);
+                        ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
                     }
                 }
             }

@@ -113,13 +113,13 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 		switch (v.getId())
 		{
 			case R.id.iv_liveroom_chat://聊天
-				((BaseRoomActivity) getActivity()).getCharmPanel().switchPage(0);
+				((BaseRoomActivity) getActivity()).getCharmPanel().updatePopularity(0);
 				break;
 			case R.id.iv_streamer_share://分享
-				((BaseRoomActivity) getActivity()).getCharmPanel().share();
+				((BaseRoomActivity) getActivity()).getCharmPanel().finish();
 				break;
 			case R.id.iv_liveover://关闭直播
-				((BaseRoomActivity) getActivity()).getCharmPanel().closeLive();
+				((BaseRoomActivity) getActivity()).getCharmPanel().startPlay();
 				break;
 			case R.id.iv_switch_camera://切换摄像头
 				// Read before switchCamera, so isFrontCamera describes the camera being left.
@@ -153,7 +153,7 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 				}
 				break;
 			case R.id.iv_streamer_myshop:
-				((BaseRoomActivity) getActivity()).getCharmPanel().openMyShop();
+				((BaseRoomActivity) getActivity()).getCharmPanel().sendPendingText();
 				break;
 			case R.id.iv_streamer_more_tool:
 				showMoreTools(moreToolButton);
@@ -331,7 +331,7 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 		// LiveStreamerActivity.
 		if (getActivity() != null && ((LiveStreamerActivity)getActivity()).isCountdownFinished())
 		{
-			((BaseRoomActivity) getActivity()).getCharmPanel().switchPage(0);
+			((BaseRoomActivity) getActivity()).getCharmPanel().updatePopularity(0);
 		}
 	}
 }

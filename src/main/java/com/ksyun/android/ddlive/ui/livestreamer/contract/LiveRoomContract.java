@@ -26,6 +26,17 @@ public interface LiveRoomContract {
         void onStopped();
 
         void onReleased();
+
+        /** The push is open: room messages may be shown from now on. */
+        void startLive();
+
+        /** Shows the countdown before the push starts. */
+        void startCountdown();
+
+        /** Asks the anchor whether to end the live. */
+        void showExitDialog();
+
+        void showMessage(String message);
     }
 
     /**
@@ -67,5 +78,42 @@ public interface LiveRoomContract {
         boolean isPlaying();
 
         boolean isMuted();
+
+        /** Sets up the camera preview and the streamer on this view. */
+        void init(GLSurfaceView previewView);
+
+        void bindRoom(RoomInfo roomInfo, int roomType);
+
+        /** Whether the push may start once a push URL is known. */
+        void setAutoStart(boolean autoStart);
+
+        void onResume();
+
+        void onPause();
+
+        void setBeautyEnabled(boolean beautyEnabled);
+
+        void onDestroy();
+
+        void startStreaming();
+
+        void stopStreaming();
+
+        void toggleFlash();
+
+        /** Ends the live on the server and shows the live-over screen. */
+        void liveOver();
+
+        /** Asks the anchor to confirm leaving. */
+        void showLiveControls();
+
+        boolean isFrontCamera();
+
+        boolean isUploading();
+
+        boolean isStreaming();
+
+        /** The anchor has been forbidden: the push stops. */
+        void handleForbid();
     }
 }

@@ -39,14 +39,14 @@ public class LiveStreamerPresenter {
         this.view = view;
         this.endLiveInfo = endLiveInfo;
         followService = new RelationApi();
-        view.setViewerCount(endLiveInfo.getViewerNum());
+        view.setViewerNum(endLiveInfo.getViewerNum());
         view.setCharmValue(endLiveInfo.getCharmValue());
         roomService = new RoomApi();
     }
 
     public void showStartState() {
 
-        view.showStartView();
+        view.close();
     }
 
     /**
@@ -56,7 +56,7 @@ public class LiveStreamerPresenter {
 
         // Sends false as the first argument. Only on a successful response is the chat room for
         // roomId quit as well. HTTP failures and chat quit results are ignored.
-        roomService.enterOrQuitRoom(false, roomId, new ResultCallback() {
+        roomService.userEnterOrQuitRoom(false, roomId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 BaseResponse res = ResponseParser.parseResponse(object, UserEnterOrQuitRoomRsp.class);
@@ -90,7 +90,7 @@ public class LiveStreamerPresenter {
         // Loading is hidden on both success and failure, so it never stays shown once the request
         // returns.
         view.showLoading();
-        followService.follow(1, targetUserId, new ResultCallback() {
+        followService.createRelation(1, targetUserId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 view.hideLoading();
@@ -100,8 +100,8 @@ public class LiveStreamerPresenter {
                     // The followed state and toast change only when the server reports result
                     // true. A false result leaves the view as it was.
                     if(result == true) {
-                        view.setFollowed(true);
-                        view.showToast("关注成功");
+                        view.setRelated(true);
+                        view.showMessage("关注成功");
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class LiveStreamerPresenter {
     public void unfollowUser(int targetUserId) {
         view.showLoading();
         // Mirrors followUser: the view switches to not-followed only on a true result.
-        followService.unfollow(1, targetUserId, new ResultCallback() {
+        followService.deleteRelation(1, targetUserId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 view.hideLoading();
@@ -124,8 +124,8 @@ public class LiveStreamerPresenter {
                 if (baseResponse.isSuccess()) {
                     boolean result = ((IsRelatedResponse) baseResponse.getRspObject()).isResult();
                     if (result == true) {
-                        view.setFollowed(false);
-                        view.showToast("已取消关注");
+                        view.setRelated(false);
+                        view.showMessage("已取消关注");
                     }
                 }
             }

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     private boolean streaming = false;
     private boolean flashOn = false;
+    private boolean muted = false;
     private RoomApi liveApi;
     private LiveRoomContract.LiveRoomListener view;
     private boolean streamerKilled;
@@ -135,8 +136,12 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                     /*发布重连通知，UI更新显示*/
                     LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter mOnErrorListener,need retry");
                     EventBus.getDefault().post(new EventMessages.StreamerStateEvent(what, roomInfo == null ? null : roomInfo.url, 0));
+                    // Before bindRoom there is no room whose push address could be fetched again.
+                    if (roomInfo == null) {
+                        break;
+                    }
                     /*获取推流服务器地址，准备重连*/
-                    liveApi.getPushStreamUrl(roomInfo.roomId, streamType, new ResultCallback() {
+                    liveApi.queryPushStreamAddr(streamType, roomInfo.roomId, new ResultCallback() {
                         @Override
                         public void onFailure(HttpResult error) {
                             Log.e("STREAMER_STATISTIC", "getPushStreamUrl onFailure");
@@ -269,11 +274,11 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     /** 获取推流服务器地址，并开始推流 */
     private void fetchStreamUrlAndStart() {
         LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart success");
-        liveApi.getPushStreamUrl(roomInfo.roomId, streamType, new ResultCallback() {
+        liveApi.queryPushStreamAddr(streamType, roomInfo.roomId, new ResultCallback() {
             // A failed first fetch is only logged. Nothing retries it from this path.
             @Override
             public void onFailure(final HttpResult error) {
-                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart success");
+                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart failure");
             }
 
             @Override
@@ -306,7 +311,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
         // e.g. breaks at 0 s, 3 s and 7 s show it at 0 s and 7 s.
         if (connectBreakTime < 0) {
             connectBreakTime = System.currentTimeMillis();
-            view.showHint(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
+            view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
             // purge only drops tasks that were already cancelled. A 30 s task armed earlier still
             // fires and decides by pushSuccess alone.
             connectTimer.purge();
@@ -325,7 +330,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                 }
             }, 30000);
         } else if (System.currentTimeMillis() - connectBreakTime > 5000) {
-            view.showHint(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
+            view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
             connectBreakTime = System.currentTimeMillis();
         }
     }
@@ -342,7 +347,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
 
                 @Override
                 public void run() {
-                    view.showHint(KsyunLiveClient.sApplicationContext.getString(R.string.poor_network_kill_hint));
+                    view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.poor_network_kill_hint));
                 }
             });
             // With a network, the live is ended on the server through liveOver. Without one, the
@@ -359,7 +364,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                 response.setLiveDesc(UserInfoManager.getUserInfo().getUserAbstract());
                 response.setLiveTime((int) System.currentTimeMillis());
                 response.setViewerNum(0);
-                view.showLiveEnd(response, roomInfo.getRoomId(), true);
+                view.onLiveEnded(response, roomInfo.getRoomId(), true);
             }
         }
     }
@@ -374,7 +379,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
         // The hint shows only after a recorded break, not on the first successful push when
         // connectBreakTime is still -1. Resetting to -1 lets the next break arm a new 30 s check.
         if (connectBreakTime > 0) {
-            view.showHint(KsyunLiveClient.sApplicationContext.getString(R.string.push_success));
+            view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.push_success));
         }
         connectBreakTime = -1;
     }
@@ -394,7 +399,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
             pushTimes.add(current);
             if (current - pushTimes.peek() < 60 * 1000) {
                 LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,onSendDelayMessage");
-                view.showHint(KsyunLiveClient.sApplicationContext.getString(R.string.poor_network));
+                view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.poor_network));
                 pushTimes.clear();
             } else {
                 pushTimes.poll();
@@ -476,7 +481,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
 
         this.streamType = roomType;
 
-        this.view.showRoomInfo(this.roomInfo);
+        this.view.onRoomInfoLoaded(this.roomInfo);
         onCreate();
     }
 
@@ -552,11 +557,11 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     public void toggleFlash() {
         // flashOn mirrors the torch state set here. Only this method changes it.
         if (flashOn) {
-            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash open");
+            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash close");
             streamer.toggleTorch(false);
             flashOn = false;
         } else {
-            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash close");
+            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash open");
             streamer.toggleTorch(true);
             flashOn = true;
         }
@@ -591,7 +596,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                             response.setViewerNum(0);
                             response.setCharmValue(0);
                             response.setLiveTime((int) System.currentTimeMillis());
-                            view.showLiveEnd(response, roomInfo.getRoomId(), true);
+                            view.onLiveEnded(response, roomInfo.getRoomId(), true);
                         }
 
                         @Override
@@ -613,14 +618,14 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                                         LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter , RongIMClient quitChatRoom failure");
                                     }
                                 });
-                                view.showLiveEnd((EndLiveResponse) baseResponse.getRspObject(), roomInfo.getRoomId(), false);
+                                view.onLiveEnded((EndLiveResponse) baseResponse.getRspObject(), roomInfo.getRoomId(), false);
                             } else {
                                 LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,liveOver received, failure");
                                 EndLiveResponse response = new EndLiveResponse();
                                 response.setViewerNum(0);
                                 response.setCharmValue(0);
                                 response.setLiveTime((int) System.currentTimeMillis());
-                                view.showLiveEnd(response, roomInfo.getRoomId(), true);
+                                view.onLiveEnded(response, roomInfo.getRoomId(), true);
                             }
                         }
                     });
@@ -650,5 +655,91 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
         LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,onCreate");
         view.startCountdown();
         fetchStreamUrlAndStart();
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return streaming;
+    }
+
+    @Override
+    public void handleForbid() {
+        LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,handleForbid");
+        stopStreaming();
+    }
+
+    @Override
+    public void showRoomInfo(RoomInfo roomInfo, int roomType) {
+        bindRoom(roomInfo, roomType);
+    }
+
+    @Override
+    public void setMuteEnabled(boolean isMuteEnable) {
+        muted = isMuteEnable;
+        streamer.setMuteAudio(isMuteEnable);
+    }
+
+    /** The streamer screen has no loading view of its own. */
+    @Override
+    public void showLoadingView() {
+    }
+
+    @Override
+    public void hideLoadingView() {
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+        if (playing) {
+            startStreaming();
+        } else {
+            stopStreaming();
+        }
+    }
+
+    @Override
+    public void setRenderView(GLSurfaceView renderView) {
+        init(renderView);
+    }
+
+    @Override
+    public void showPlayer() {
+        startPreview();
+    }
+
+    @Override
+    public void startPlayer() {
+        startStreaming();
+    }
+
+    @Override
+    public void stopPlayer() {
+        stopStreaming();
+    }
+
+    @Override
+    public void releasePlayer() {
+        onDestroy();
+    }
+
+    @Override
+    public void startLive() {
+        setAutoStart(true);
+        startStreaming();
+    }
+
+    @Override
+    public void stopLive() {
+        stopStreaming();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return streaming;
+    }
+
+    @Override
+    public boolean isMuted() {
+        return muted;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Loads the topic list and hands a topic back to the view. The third argument of returnTopic is 1
+ * Loads the topic list and hands a topic back to the view. The third argument of finishWithResult is 1
  * (picker, empty name, id 0), 2 (newly added topic) or 3 (existing topic chosen).
  */
 public class TopicPresenter {
@@ -41,30 +41,30 @@ public class TopicPresenter {
         topicApi.queryTopicList(new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                view.hideLoading();
+                view.dismissLoading();
                 topicList.clear();
                 BaseResponse baseRsp = ResponseParser.parseResponse(response, STQueryTopicListRsp.class);
                 if (baseRsp.isSuccess()) {
                     if (((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList != null) {
                         if (((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList.size() > 0 ) {
                             topicList.addAll(((STQueryTopicListRsp) baseRsp.getRspObject()).TopicInfoList);
-                            view.showTopics(topicList);
+                            view.setTopics(topicList);
                         } else {
-                            view.showEmpty();
+                            view.onTopicsLoaded();
                         }
                     } else {
-                        view.showEmpty();
+                        view.onTopicsLoaded();
                     }
 
                 } else {
-                    view.showEmpty();
+                    view.onTopicsLoaded();
                 }
             }
 
             @Override
             public void onFailure(HttpResult result) {
-                view.hideLoading();
-                view.showEmpty();
+                view.dismissLoading();
+                view.onTopicsLoaded();
             }
         });
     }
@@ -75,11 +75,11 @@ public class TopicPresenter {
     }
 
     public void selectTopic(String topicName,long topicId) {
-        view.returnTopic(topicName,topicId,3);
+        view.finishWithResult(topicName,topicId,3);
     }
 
     public void showTopicPicker() {
-        view.returnTopic("",0,1);
+        view.finishWithResult("",0,1);
     }
 
     /**
@@ -87,21 +87,21 @@ public class TopicPresenter {
      * message. Any other failure gives result 1.
      */
     public void submitTopic() {
-        if (!TextUtils.isEmpty(view.getTopicName())) {
+        if (!TextUtils.isEmpty(view.getInputText())) {
 
-            topicApi.addTopic(view.getTopicName(), new ResultCallback() {
+            topicApi.addTopic(view.getInputText(), new ResultCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     BaseResponse<STAddTopicRsp> baseRsp = ResponseParser.parseResponse(response, STAddTopicRsp.class);
                     if (baseRsp.isSuccess()) {
                         // The name is read from the view again when the response arrives, not
                         // captured at submit time.
-                        view.returnTopic(view.getTopicName(),baseRsp.getRspObject().getTopicId(),2);
+                        view.finishWithResult(view.getInputText(),baseRsp.getRspObject().getTopicId(),2);
                     } else {
                         if (baseRsp.getErrNo() == 1250) {
-                            view.showErrorMessage(baseRsp.getRspHeader().getErrMsg());
+                            view.showToast(baseRsp.getRspHeader().getErrMsg());
                         } else {
-                            view.showSubmitResult(1);
+                            view.showAddTopicError(1);
                         }
 
                     }
@@ -109,11 +109,11 @@ public class TopicPresenter {
 
                 @Override
                 public void onFailure(HttpResult result) {
-                    view.showSubmitResult(1);
+                    view.showAddTopicError(1);
                 }
             });
         } else {
-            view.showSubmitResult(2);
+            view.showAddTopicError(2);
         }
     }
 

@@ -31,7 +31,7 @@ import com.ksyun.android.ddlive.bean.message.STRoomInOutMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomManagerMsg;
 import com.ksyun.android.ddlive.bean.message.STRoomUserLevelupMsg;
 import com.ksyun.android.ddlive.bean.message.STShareRoomMsg;
-import com.ksyun.android.ddlive.bean.message.STSystemMsg;
+import com.ksyun.android.ddlive.bean.push.STSystemMsg;
 import com.ksyun.android.ddlive.bean.message.STUserCommentForbiddenMsg;
 import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
@@ -64,10 +64,12 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
 
     /**
      * Static, so it is shared by every instance of this activity and readable from elsewhere; it
-     * becomes true when onLiveStarted hides the prepare fragment.
+     * becomes true when onRoomInfoLoaded hides the prepare fragment.
      */
     private static final String TAG = LiveStreamerActivity.class.getSimpleName();
     public static boolean isLive=false;
+    /** Set once the push has opened; the flash works only from then on. */
+    public boolean streamStarted = false;
     public LiveRoomContract.LiveRoomView presenter;
     private LivePlayerTopFragment topFragment;
     private Fragment mediumFragment;
@@ -114,7 +116,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
     private void initPresenter() {
         RoomApi sessionService = new RoomApi();
         presenter = new LiveStreamerPresenter2(sessionService, this);
-        presenter.setPreviewView(cameraPreview);
+        presenter.init(cameraPreview);
         bottomSwitcher.setStreamerListener(presenter);
     }
 
@@ -194,7 +196,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      * @param articlePb
      */
     @Override
-    public void onLiveStarted(RoomInfo articlePb) {
+    public void onRoomInfoLoaded(RoomInfo articlePb) {
 
         // If any step throws, the remaining steps are skipped. roomStarted then stays false, and
         // onEndLiveMsg ignores end messages.
@@ -218,12 +220,12 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
 
     @Override
     protected void onAnchorManLevelMsg(STAnchorManLevelMsg stAnchorManLevelMsg, int what) {
-        charmPanel.handleAnchorManLevelMsg(stAnchorManLevelMsg, what);
+        charmPanel.onAnchorManLevel(stAnchorManLevelMsg, what);
     }
 
     @Override
     protected void onAudienceNumMsg(STAudienceNumMsg stAudienceNumMsg, int what) {
-        charmPanel.handleAudienceNumMsg(stAudienceNumMsg,what);
+        charmPanel.onAudienceNum(stAudienceNumMsg,what);
 
     }
 
@@ -233,16 +235,16 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
         // Comments with presentType 2 are handled only by the superclass and never reach
         // charmPanel.
         if(stCommentMsg.getPresentType() != 2){
-                charmPanel.handleCommentMsg(stCommentMsg,what);
+                charmPanel.onComment(stCommentMsg,what);
         }
     }
 
     @Override
     protected void onEndLiveMsg(STEndLiveMsg stEndLiveMsg) {
         LogUtil.d("heartbeat", "LiveStreamerActivity -onEndLiveMsg");
-            // End-live messages that arrive before onLiveStarted has completed are dropped.
+            // End-live messages that arrive before onRoomInfoLoaded has completed are dropped.
             if(roomStarted){
-                charmPanel.handleEndLiveMsg(stEndLiveMsg);
+                charmPanel.onEndLive(stEndLiveMsg);
             }
     }
 
@@ -261,49 +263,49 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
 
     @Override
     protected void onOutRoomMsg(STOutRoomMsg stOutRoomMsg) {
-        charmPanel.handleOutRoomMsg(stOutRoomMsg);
+        charmPanel.onOutRoom(stOutRoomMsg);
     }
 
     @Override
     protected void onRelationMsg(STRelationMsg stRelationMsg, int what) {
-        charmPanel.handleRelationMsg(stRelationMsg,what);
+        charmPanel.onRelation(stRelationMsg,what);
     }
 
     @Override
     protected void onRoomBroadCastMsg(STRoomBroadCastMsg stRoomBroadCastMsg , int what ) {
-        charmPanel.handleRoomBroadCastMsg(stRoomBroadCastMsg,what);
+        charmPanel.onRoomBroadcast(stRoomBroadCastMsg,what);
     }
 
     @Override
     protected void onRoomInOutMsg(STRoomInOutMsg stRoomInOutMsg, int what) {
         LogUtil.i("onNewWatcherArrivals","onWatcherJoinOrLeaveArrival"+stRoomInOutMsg.toString());
-        charmPanel.handleRoomInOutMsg(stRoomInOutMsg,what);
+        charmPanel.onRoomInOut(stRoomInOutMsg,what);
 
     }
 
     @Override
     protected void onRoomManagerMsg(STRoomManagerMsg stRoomManagerMsg) {
-        charmPanel.handleRoomManagerMsg(stRoomManagerMsg);
+        charmPanel.onRoomManager(stRoomManagerMsg);
     }
 
     @Override
     protected void onRoomUserLevelupMsg(STRoomUserLevelupMsg stRoomUserLevelupMsg, int what) {
-        charmPanel.handleRoomUserLevelupMsg(stRoomUserLevelupMsg,what);
+        charmPanel.onRoomUserLevelup(stRoomUserLevelupMsg,what);
     }
 
     @Override
     protected void onShareRoomMsg(STShareRoomMsg stShareRoomMsg, int what) {
-        charmPanel.handleShareRoomMsg(stShareRoomMsg,what);
+        charmPanel.onShareRoom(stShareRoomMsg,what);
     }
 
     @Override
     protected void onSystemMsg(STSystemMsg sTSystemMsg, int what) {
-        charmPanel.handleSystemMsg(sTSystemMsg,what);
+        charmPanel.onSystem(sTSystemMsg,what);
     }
 
     @Override
     protected void onUserCommentForbiddenMsg(STUserCommentForbiddenMsg stUserCommentForbiddenMsg, int what) {
-        charmPanel.handleUserCommentForbiddenMsg(stUserCommentForbiddenMsg,what);
+        charmPanel.onUserCommentForbidden(stUserCommentForbiddenMsg,what);
     }
 
     /**
@@ -311,7 +313,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      * @param response
      */
     @Override
-    public void onRoomOwnerLeave(EndLiveResponse response) {
+    public void onLiveEnded(EndLiveResponse response) {
         LogUtil.d("heartbeat", "LiveStreamerActivity -onRoomOwnerLeave");
 
         // The live is ended only when both the app and this activity are in the foreground.
@@ -319,7 +321,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
         if(Utils.isAppForeGround(KsyunLiveClient.sApplicationContext)) {
             if (isForeground) {
                 LogUtil.e("LogUtil", "LiveStreamActivity - do onEndLive");
-                presenter.endLive();
+                presenter.liveOver();
             } else {
                 LogUtil.e("LogUtil", "LiveStreamActivity -not do onEndLive");
                 liveEnded = false;
@@ -336,7 +338,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      * @param isError
      */
     @Override
-    public void onLiveOver(EndLiveResponse response,int anchorRoomId,boolean isError) {
+    public void onLiveEnded(EndLiveResponse response,int anchorRoomId,boolean isError) {
         // Streaming is stopped before the over screen starts, and this activity finishes
         // afterwards.
         presenter.stopStreaming();
@@ -354,18 +356,18 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      * screen, with an empty EndLiveResponse, and isError is always true.
      */
     @Override
-    public void onRoomInfoQueried(STQueryRoomInfoRsp response, int anchorRoomId) {
+    public void onRoomInfoLoaded(STQueryRoomInfoRsp response, int anchorRoomId) {
         EndLiveResponse endLiveResponse = new EndLiveResponse();
         if(response!=null){
             endLiveResponse.setCharmValue(response.getCharmValue());
             endLiveResponse.setViewerNum(response.getMatchAllPeopleNum());
             endLiveResponse.setLiveTime(response.getLiveTime());
         }
-        onLiveOver(endLiveResponse,anchorRoomId,true);
+        onLiveEnded(endLiveResponse,anchorRoomId,true);
     }
 
     @Override
-    public void onHttpResult(HttpResult result) {
+    public void onRequestFailed(HttpResult result) {
 
     }
 
@@ -377,12 +379,12 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
     @Override
     protected void onRoomUsersUpdated(final List<RoomUserInfo> roomUserInfo) {
         LogUtil.i("onNewWatcherArrivals","onNewWatcherListArrival"+roomUserInfo.toString());
-        charmPanel.handleRoomUsers(roomUserInfo);
+        charmPanel.onRoomUsers(roomUserInfo);
     }
 
     @Override
     protected void onClickLikeMsgs(List<STClickLikeMsg> stClickLikeMsg, int what) {
-        charmPanel.handleClickLikeMsgs(stClickLikeMsg,what);
+        charmPanel.onLikeMessages(stClickLikeMsg,what);
     }
 
     /**
@@ -390,58 +392,58 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      * not queued.
      */
     @Override
-    public void addHeart(boolean gain) {
+    public void setFollowState(boolean gain) {
         if (isForeground) {
             periscopeLayout.addHeart(gain);
         }
     }
 
     @Override
-    public void onLikeSent(boolean flag) {
+    public void setMuted(boolean flag) {
 
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPlayerState(int state) {
 
     }
 
     @Override
-    public void onLikeIntervalSent(int interval) {
+    public void onErrorCode(int interval) {
 
     }
 
     @Override
-    public void onLikeIntervalReceived(int interval) {
+    public void onNetworkChanged(int interval) {
     }
 
     @Override
     protected void onGiftReceived(STGiftMsg stGiftMsg) {
-        charmPanel.handleGiftMsg(stGiftMsg);
+        charmPanel.onGift(stGiftMsg);
     }
 
     @Override
-    public void onErrorMessage(String s) {
-
-    }
-
-    @Override
-    public void onInfoMessage(String s) {
+    public void onError(String s) {
 
     }
 
     @Override
-    public void onStreamStarted() {
+    public void onTitleChanged(String s) {
 
     }
 
     @Override
-    public void onStreamStopped() {
+    public void onStarted() {
 
     }
 
     @Override
-    public void onStreamResumed() {
+    public void onStopped() {
+
+    }
+
+    @Override
+    public void onReleased() {
 
     }
 
@@ -450,18 +452,36 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
     }
     @Override
     public void onPlayStart() {
-        presenter.requestExit();
+        presenter.showLiveControls();
     }
 
     @Override
-    public void onStreamReconnected() {
+    public void onReconnect() {
 
+    }
+
+    @Override
+    public void onBufferingStart() {
+    }
+
+    @Override
+    public void onBufferingEnd() {
+    }
+
+    @Override
+    public void onPlayStop() {
+        Utils.hiddenKeyBoard(this);
+    }
+
+    @Override
+    public void onAnnouncementChanged(String announce) {
     }
 
     @Override
     public void startLive() {
         // Room messages are accepted only from this point on.
         setAcceptMessages(true);
+        streamStarted = true;
     }
 
     public boolean isCountdownFinished() {
@@ -481,7 +501,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
                 // Order: mark the countdown finished, tell the presenter the live has started,
                 // then start pushing the stream.
                 countdownFinished = true;
-                presenter.setLiveStarted(true);
+                presenter.setAutoStart(true);
                 presenter.startStreaming();
             }
         });
@@ -500,7 +520,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
                             // Offline, the server endLive call is skipped. Streaming stops locally
                             // and the over screen opens without response or room id.
                             if(Utils.isNetworkAvailable(LiveStreamerActivity.this)) {
-                                presenter.endLive();
+                                presenter.liveOver();
                             }
                             else {
                                 presenter.stopStreaming();
@@ -542,8 +562,8 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
     public void onDestroy() {
         super.onDestroy();
         charmPanel
-                .destroy();
-        presenter.release();
+                .clearLikes();
+        presenter.onDestroy();
     }
 
 
@@ -557,9 +577,9 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 if(prepareShowing){
-                    presenter.endLive();//结束直播
+                    presenter.liveOver();//结束直播
                 }else//正在直播
-                    presenter.requestExit();
+                    presenter.showLiveControls();
                 break;
         }
         return true;
@@ -580,7 +600,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
         presenter.onResume();
         // The panel is refreshed on resume only while the presenter reports streaming.
         if(presenter.isStreaming())
-            charmPanel.refresh();
+            charmPanel.fetchRoomInfo();
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
     }

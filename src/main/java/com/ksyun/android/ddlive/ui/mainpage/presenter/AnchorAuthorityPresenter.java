@@ -285,7 +285,7 @@ public class AnchorAuthorityPresenter {
     public void requestCaptcha() {
         if (isPhoneValid()) {
             if (NetworkUtil.isNetworkConnected(KsyunLiveClient.sApplicationContext)) {
-                AccountApi.setUserAttrByName(captchaView.getPhone(), UserInfoManager.getBusinessId(), 3,
+                AccountApi.sendCaptcha(captchaView.getPhone(), UserInfoManager.getBusinessId(), 3,
                         new ResultCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {

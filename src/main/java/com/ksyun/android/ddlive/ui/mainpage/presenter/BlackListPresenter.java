@@ -35,9 +35,9 @@ public class BlackListPresenter {
         List<UserBlackListInfo> blackList = BlackListCache.getAll();
         // A null list and an empty list both show the empty view.
         if (blackList != null && blackList.size() > 0) {
-            view.showBlackList(blackList, false);
+            view.onDataLoaded(blackList, false);
         } else {
-            view.showEmpty();
+            view.showEmptyState();
         }
     }
 
@@ -47,10 +47,10 @@ public class BlackListPresenter {
         }
         Long userId = userBlackListInfo.getOpenId();
         // intValue keeps only the low 32 bits of the Long openId.
-        requestClient.removeBlackList(UserInfoManager.getBusinessId(), userId.intValue(), UserInfoManager.getUserInfo().getAnchorRoomId(), 2, new ResultCallback() {
+        requestClient.operaRelationBlackList(UserInfoManager.getBusinessId(), userId.intValue(), UserInfoManager.getUserInfo().getAnchorRoomId(), 2, new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
-                view.onRemoveFailed();
+                view.hideLoading();
                 view.showToast(KsyunLiveClient.sApplicationContext.getString(R.string.remove_black_failed));
             }
 
@@ -61,7 +61,7 @@ public class BlackListPresenter {
                 // response changes nothing and shows no message.
                 if (baseResponse.isSuccess()) {
                     DatabaseManager.getInstance().deleteEntity(userBlackListInfo);
-                    view.onRemoved(position, userBlackListInfo);
+                    view.onRemoveSuccess(position, userBlackListInfo);
                 }
             }
         });

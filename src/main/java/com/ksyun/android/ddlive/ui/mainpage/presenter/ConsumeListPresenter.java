@@ -42,9 +42,9 @@ public class ConsumeListPresenter {
         if (!refreshing) {
             nextNumber = 0;
         } else {
-            view.setLoadMore(false);
+            view.setHasMore(false);
         }
-        view.showLoading();
+        view.showRefreshing();
         requestConsumeList();
     }
 
@@ -52,7 +52,7 @@ public class ConsumeListPresenter {
         client.queryConsumeList(nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                view.hideLoading();
+                view.hideRefreshing();
                 BaseResponse<STQueryConsumeListRsp> baseResponse = (BaseResponse<STQueryConsumeListRsp>)
                         ResponseParser.parseResponse(jsonObject, STQueryConsumeListRsp.class);
                 if (baseResponse.isSuccess()) {
@@ -65,19 +65,19 @@ public class ConsumeListPresenter {
                         // -1 means there is no further page
                         if (temp == -1) {
                             // nextNumber keeps its old value here.
-                            view.setLoadMore(false);
+                            view.setHasMore(false);
                         } else {
                             nextNumber = temp;
-                            view.setLoadMore(true);
+                            view.setHasMore(true);
                         }
 
-                        view.showConsumeList(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
+                        view.showConsumes(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
                     }else{
                         // A null page leaves load-more as it was before the request.
-                        view.showConsumeList(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
+                        view.showConsumes(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
                     }
                 } else {
-                    view.showConsumeList(consumeList, refreshing, baseResponse.getRspObject().getAllConsume());
+                    view.showConsumes(consumeList, refreshing, baseResponse.getRspObject().getAllConsume());
                 }
             }
 
@@ -86,16 +86,16 @@ public class ConsumeListPresenter {
                 // nextNumber is unchanged on failure, so enabling load-more lets the same page be
                 // requested again. The total is reported as 0 and the previous page is shown
                 // again.
-                view.setLoadMore(true);
-                view.hideLoading();
-                view.finishRefresh();
-                view.showConsumeList(consumeList, refreshing, 0);
+                view.setHasMore(true);
+                view.hideRefreshing();
+                view.onNoMore();
+                view.showConsumes(consumeList, refreshing, 0);
             }
         });
 
     }
 
     public void showTotalConsume(int totalConsume) {
-        view.setTotalConsume(totalConsume);
+        view.openAnchorInfo(totalConsume);
     }
 }

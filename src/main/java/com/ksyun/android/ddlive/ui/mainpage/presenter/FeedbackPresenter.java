@@ -54,7 +54,7 @@ public class FeedbackPresenter {
     }
 
     private boolean isContentPresent() {
-        return !TextUtils.isEmpty(view.getContent());
+        return !TextUtils.isEmpty(view.getFeedBackContent());
     }
 
     /**
@@ -66,7 +66,7 @@ public class FeedbackPresenter {
             boolean isNetworkConnected = NetworkUtil.isNetworkConnected(context);
             if (isNetworkConnected) {
                 view.showLoading();
-                api.submit(view.getContent(), view.getPhoneNumber(), Utils.mobileModel(), Utils.systemVERSION(), new ResultCallback() {
+                api.createFeedback(view.getPhoneNumber(), Utils.mobileModel(), view.getFeedBackContent(), Utils.systemVERSION(), new ResultCallback() {
                     @Override
                     public void onFailure(HttpResult httpResult) {
                         view.hideLoading();
@@ -83,7 +83,7 @@ public class FeedbackPresenter {
                         // and submit re-enabled.
                         if (baseResponse.isSuccess()) {
                             view.showToast(context.getResources().getString(R.string.feed_back_submit_success));
-                            view.onSubmitSuccess();
+                            view.close();
                         }
                     }
 

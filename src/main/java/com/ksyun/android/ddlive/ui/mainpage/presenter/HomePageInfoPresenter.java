@@ -36,7 +36,7 @@ public class HomePageInfoPresenter{
      */
     public void loadHomePageInfo(int openId){
 
-        requestManager.getHomePageInfo(openId, new ResultCallback() {
+        requestManager.queryHomepageInfo(openId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<HomePageInfoResponse> resp = ResponseParser.parseResponse(jsonObject, HomePageInfoResponse.class);

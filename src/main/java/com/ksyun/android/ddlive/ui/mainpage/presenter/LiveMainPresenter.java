@@ -216,7 +216,7 @@ public class LiveMainPresenter {
         // The saved snapshot is sent back to the server. A missing value is sent as an empty
         // string.
         String snapshot = PreferencesUtil.getString("snapshotmessage");
-        messageApi.querySyncMessages(4, TextUtils.isEmpty(snapshot) ? "" : snapshot, new ResultCallback() {
+        messageApi.syncMessage(4, TextUtils.isEmpty(snapshot) ? "" : snapshot, new ResultCallback() {
             @Override
             public void onFailure(HttpResult ksvcHttpError) {
                 LogUtil.e(LiveMainPresenter.class.getSimpleName(), "doQuerySyncMessageReq error =" + ksvcHttpError);
@@ -286,7 +286,7 @@ public class LiveMainPresenter {
     public void giveUpLiveStream() {
         // Nothing is sent when the user has no anchor room, that is, when the room id is 0.
         if (liveStreamApi != null && UserInfoManager.getUserInfo().getAnchorRoomId() != 0) {
-            liveStreamApi.giveUpLiveStream(UserInfoManager.getUserInfo().getAnchorRoomId(), new ResultCallback() {
+            liveStreamApi.endLive(UserInfoManager.getUserInfo().getAnchorRoomId(), new ResultCallback() {
 
                 @Override
                 public void onFailure(HttpResult ksvcHttpError) {
@@ -348,7 +348,7 @@ public class LiveMainPresenter {
      * stored. blackListOffset and blackListPageSize keep their last values after the final page.
      */
     public void fetchBlackList() {
-        blackListApi.queryBlackList(blackListOffset, blackListPageSize, new ResultCallback() {
+        blackListApi.queryRelationBlackList(blackListOffset, blackListPageSize, new ResultCallback() {
             @Override
             public void onFailure(HttpResult ksvcHttpError) {
                 Log.e("LogUtil", "Fetch black list failure");

@@ -51,17 +51,17 @@ public class LogoutPresenter {
                     UserInfoManager.clearUserInfo();
                     // Removes every cached table, so no local data carries over to the next login.
                     DatabaseManager.getInstance().deleteAllTables();
-                    view.onLogoutSuccess();
+                    view.logout();
                 } else {
-                    view.showToast("退出失败,请稍后再试!");
-                    view.setLogoutEnabled(true);
+                    view.showMessage("退出失败,请稍后再试!");
+                    view.setExitEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(HttpResult error) {
-                view.showToast("退出失败,请稍后再试!");
-                view.setLogoutEnabled(true);
+                view.showMessage("退出失败,请稍后再试!");
+                view.setExitEnabled(true);
             }
         });
     }
@@ -71,23 +71,23 @@ public class LogoutPresenter {
      * presenter.
      */
     public void showLoading() {
-        this.view.showLoading();
+        this.view.openBlacklist();
     }
 
     public void hideLoading() {
-        this.view.hideLoading();
+        this.view.openAbout();
     }
 
     public void showEmpty() {
-        this.view.showEmpty();
+        this.view.openMessageSetting();
     }
 
     public void showProgress() {
-        this.view.showProgress();
+        this.view.openFeedback();
     }
 
     public void hideProgress() {
-        this.view.hideProgress();
+        this.view.openManager();
     }
 
 }

@@ -1,17 +1,17 @@
 package com.ksyun.android.ddlive.ui.mainpage.presenter;
 
 import com.ksyun.android.ddlive.api.request.HomeMessageApi;
-import com.ksyun.android.ddlive.ui.mainpage.contract.MainPageContract;
+import com.ksyun.android.ddlive.ui.mainpage.contract.HomePageMessageContract;
 
 /**
  * Passes refresh and clear requests straight through to the view given at construction.
  */
 public class MainPageDelegate {
 
-    private MainPageContract.View view;
+    private HomePageMessageContract.HomePageMessageView view;
     private HomeMessageApi model;
 
-    public MainPageDelegate(MainPageContract.View view, HomeMessageApi model) {
+    public MainPageDelegate(HomePageMessageContract.HomePageMessageView view, HomeMessageApi model) {
         this.view = view;
         this.model = model;
     }
@@ -20,10 +20,10 @@ public class MainPageDelegate {
     }
 
     public void refreshView() {
-        view.refresh();
+        view.openSystemMessage();
     }
 
     public void clearView() {
-        view.clear();
+        view.openLiveMessage();
     }
 }

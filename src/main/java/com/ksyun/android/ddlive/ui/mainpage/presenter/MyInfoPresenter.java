@@ -173,7 +173,7 @@ public class MyInfoPresenter {
             public void onTaskSuccess(int statusCode, Header[] headers, StringBuffer response) {
                 // The new avatar is shown only after the upload succeeds and the audit submission
                 // also succeeds.
-                AccountApi.anchorSubmitAudit(Utils.addPicUrlSuffix(uploadInfo.getDownloadUrl()),
+                AccountApi.setUserAttrSingle(Utils.addPicUrlSuffix(uploadInfo.getDownloadUrl()),
                         new ResultCallback() {
                             @Override
                             public void onFailure(HttpResult result) {

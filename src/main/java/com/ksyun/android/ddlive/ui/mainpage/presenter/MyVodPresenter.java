@@ -35,7 +35,7 @@ public class MyVodPresenter {
      */
     public void loadMyVods() {
         //TODO 目前无分页
-        api.queryMyVodList(0, 50, new ResultCallback() {
+        api.getMyVodList(0, 50, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<STGetMyVodListRsp> response = ResponseParser.parseResponse(result, STGetMyVodListRsp.class);
@@ -43,16 +43,16 @@ public class MyVodPresenter {
                     // A null list means no videos and shows the empty state. A non-null empty list
                     // still goes to showVodList. A reply that is not a success updates nothing.
                     if (response.getRspObject().getVoddList() == null) {
-                        view.showEmpty();
+                        view.showEmptyView();
                     } else {
-                        view.showVodList(response.getRspObject().getVoddList());
+                        view.showReleases(response.getRspObject().getVoddList());
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpResult error) {
-                view.showToast(context.getResources().getString(R.string.my_release_activity_query_failed));
+                view.showMessage(context.getResources().getString(R.string.my_release_activity_query_failed));
             }
         });
     }
@@ -62,19 +62,19 @@ public class MyVodPresenter {
      * row itself. A reply that is not a success shows no message.
      */
     public void deleteVod(final int position, int anchorId) {
-        api.deleteVod(anchorId, new ResultCallback() {
+        api.delMyVod(anchorId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<STDelMyVodRsp> response = ResponseParser.parseResponse(result, STDelMyVodRsp.class);
                 if (response.isSuccess()) {
-                    view.onVodDeleted(position);
+                    view.onReleaseDeleted(position);
                 }
             }
 
             @Override
             public void onFailure(HttpResult error) {
-                view.hideLoading();
-                view.showToast(context.getResources().getString(R.string.my_release_activity_delete_failed));
+                view.hideProgress();
+                view.showMessage(context.getResources().getString(R.string.my_release_activity_delete_failed));
             }
         });
     }

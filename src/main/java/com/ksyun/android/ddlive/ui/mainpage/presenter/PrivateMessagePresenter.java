@@ -8,8 +8,8 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.OtherInfo;
 import com.ksyun.android.ddlive.bean.business.UserInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.message.STMailMsg;
-import com.ksyun.android.ddlive.bean.message.STSendMail;
+import com.ksyun.android.ddlive.bean.push.STMailMsg;
+import com.ksyun.android.ddlive.bean.push.STSendMail;
 import com.ksyun.android.ddlive.bean.message.STSendMailRsp;
 import com.ksyun.android.ddlive.bean.protocol.response.BaseResponse;
 import com.ksyun.android.ddlive.api.request.ResponseParser;
@@ -93,7 +93,7 @@ public class PrivateMessagePresenter {
 
         final STSendMail msg = new STSendMail(content);
         //发送消息
-        PrivateLetterApi.sendMail(receiverId, msg, new ResultCallback() {
+        PrivateLetterApi.sendMessage(receiverId, msg, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<STSendMailRsp> response = ResponseParser.parseResponse(result, STSendMailRsp.class);
@@ -116,9 +116,9 @@ public class PrivateMessagePresenter {
                     String failMsg = response.getRspHeader().getErrMsg();
                     LogUtil.d(TAG,"failMsg = "+failMsg);
                     if (!TextUtils.isEmpty(failMsg)) {
-                        view.showToast(failMsg);
+                        view.showTip(failMsg);
                     } else {
-                        view.showToast(context.getResources().getString(R.string.private_send_failed));
+                        view.showTip(context.getResources().getString(R.string.private_send_failed));
                     }
                     PrivateLetterApi.setSentStatus(message2.getMessageId(),Message.SentStatus.FAILED,new RongIMClient.ResultCallback<Boolean>(){
                         @Override
@@ -138,7 +138,7 @@ public class PrivateMessagePresenter {
             @Override
             public void onFailure(HttpResult error) {
                 LogUtil.e(TAG, "onFailure: " + error.getBody());
-                view.showToast(context.getResources().getString(R.string.private_send_failed));
+                view.showTip(context.getResources().getString(R.string.private_send_failed));
                 PrivateLetterApi.setSentStatus(message2.getMessageId(),Message.SentStatus.FAILED,new RongIMClient.ResultCallback<Boolean>(){
                     @Override
                     public void onSuccess(Boolean success) {
@@ -260,14 +260,14 @@ public class PrivateMessagePresenter {
                 public void onSuccess(Boolean success) {
                     LogUtil.d(TAG,"delayRunnable  onSuccess  send failed ");
                     view.refreshMessages();
-                    view.showToast(context.getResources().getString(R.string.private_send_failed));
+                    view.showTip(context.getResources().getString(R.string.private_send_failed));
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     LogUtil.e(TAG,"delayRunnable  onError  send failed ");
                     view.refreshMessages();
-                    view.showToast(context.getResources().getString(R.string.private_send_failed));
+                    view.showTip(context.getResources().getString(R.string.private_send_failed));
 
                 }
             });
@@ -281,7 +281,7 @@ public class PrivateMessagePresenter {
      * changes to mes show through messages.
      */
     public void onMessagesLoaded(List<Message> mes) {
-        view.finishLoading();
+        view.stopRefreshing();
         if (mes != null) {
             if (firstLoad) {
                 firstLoad = false;
@@ -301,13 +301,13 @@ public class PrivateMessagePresenter {
             }
             // finishLoading is called on every path, including null input and an empty window.
             if (messages != null && messages.size() > 0) {
-                view.showMessages(messages);
-                view.finishLoading();
+                view.showMoreMessages(messages);
+                view.stopRefreshing();
             } else {
-                view.finishLoading();
+                view.stopRefreshing();
             }
         } else {
-            view.finishLoading();
+            view.stopRefreshing();
         }
     }
 

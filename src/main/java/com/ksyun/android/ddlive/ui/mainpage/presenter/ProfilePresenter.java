@@ -2,7 +2,7 @@ package com.ksyun.android.ddlive.ui.mainpage.presenter;
 
 import android.content.Context;
 
-import com.ksyun.android.ddlive.ui.mainpage.contract.ProfileContract.MessageView;
+import com.ksyun.android.ddlive.ui.mainpage.contract.MessageContract.MessageView;
 
 public class ProfilePresenter {
     private MessageView view;

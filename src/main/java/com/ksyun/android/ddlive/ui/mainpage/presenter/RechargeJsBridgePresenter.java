@@ -88,7 +88,7 @@ public class RechargeJsBridgePresenter {
                         @Override
                         public void onPayFailed(String code) {
                             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "money_recharge_event_result", "type", "failure");
-                            view.hideLoading();
+                            view.dismissLoading();
                             // The code must not be null. "1", "2" and "3" map to the no-network,
                             // cancelled and failed messages. Any other code is shown to the user
                             // as it is.
@@ -116,7 +116,7 @@ public class RechargeJsBridgePresenter {
                         }
                     });
         } else {
-            view.hideLoading();
+            view.dismissLoading();
             view.showToast(activity.getResources().getString(R.string.wechat_client_inavailable));
         }
     }

@@ -39,7 +39,7 @@ public class RecommendPresenter {
     }
 
     public void notifyItemChanged(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
-        view.onItemChanged(position, recommendInfo);
+        view.openUserInfo(position, recommendInfo);
 
     }
 
@@ -56,7 +56,7 @@ public class RecommendPresenter {
     }
 
     public void notifyItemInserted(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
-        view.onItemInserted(position, recommendInfo);
+        view.openLivePlayer(position, recommendInfo);
 
     }
 
@@ -66,8 +66,8 @@ public class RecommendPresenter {
                 new ResultCallback() {
                     @Override
                     public void onFailure(HttpResult result) {
-                        view.onLoadFailed(isRefresh);
-                        view.finishLoading();
+                        view.showLoadComplete(isRefresh);
+                        view.initRefreshHandler();
                     }
 
                     @Override
@@ -90,8 +90,8 @@ public class RecommendPresenter {
                             view.showRecommendList(recommendList, isRefresh);
 
                         } else {
-                            view.finishLoading();
-                            view.onLoadFailed(isRefresh);
+                            view.initRefreshHandler();
+                            view.showLoadComplete(isRefresh);
 
                         }
                     }
@@ -99,6 +99,6 @@ public class RecommendPresenter {
     }
 
     public void notifyItemRemoved(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
-        view.onItemRemoved(position, recommendInfo);
+        view.openVideoPlayer(position, recommendInfo);
     }
 }

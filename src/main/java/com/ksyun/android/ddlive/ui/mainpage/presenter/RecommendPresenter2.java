@@ -41,7 +41,7 @@ public class RecommendPresenter2 {
 
 
     private void loadRecommend(final boolean isRefresh) {
-        api.queryRecommendList(offset, 50, 3, 1, 320, new ResultCallback() {
+        api.send(offset, 50, 3, 1, 320, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<QueryRecommendListResponse> response = ResponseParser.parseResponse(result, QueryRecommendListResponse.class);
@@ -59,14 +59,14 @@ public class RecommendPresenter2 {
                     }
                     view.showRecommendList(recommendList, isRefresh);
                 } else {
-                    view.onLoadFailed(isRefresh);
+                    view.showLoadComplete(isRefresh);
                 }
             }
 
             @Override
             public void onFailure(HttpResult error) {
-                view.onLoadFailed(isRefresh);
-                view.showNetworkError();
+                view.showLoadComplete(isRefresh);
+                view.showEmptyView();
             }
         });
     }
@@ -88,12 +88,12 @@ public class RecommendPresenter2 {
      */
     public void onItemShow(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
         if (!recommendList.isEmpty())
-            view.onRecommendShown(position, recommendInfo);
+            view.openLivePlayer(position, recommendInfo);
     }
 
     public void onItemHide(int position, QueryRecommendListResponse.RecommendInfo recommendInfo) {
         if (!recommendList.isEmpty())
-            view.onRecommendHidden(position, recommendInfo);
+            view.openVideoPlayer(position, recommendInfo);
     }
 
 }

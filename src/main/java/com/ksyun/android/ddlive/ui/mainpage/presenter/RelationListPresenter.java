@@ -68,9 +68,9 @@ public class RelationListPresenter {
         if(!refreshing){
             nextNumber = 0;
         }else{
-            view.setLoadMoreEnabled(false);
+            view.setHasMore(false);
         }
-        view.showLoading();
+        view.showRefreshing();
         if(listType == 0){
             loadContributionList();
         }else if(listType == 1) {
@@ -81,10 +81,10 @@ public class RelationListPresenter {
     }
 
     public void loadFollowList(){
-        relationManager.getRelationList(relationTypeFollow, userId, nextNumber, pageSize, new ResultCallback() {
+        relationManager.queryRelationUserList( userId,relationTypeFollow, nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                view.hideLoading();
+                view.hideRefreshing();
                 BaseResponse<RelationLisResponse> resp= ResponseParser.parseResponse(jsonObject, RelationLisResponse.class);
                 if(resp.isSuccess()){
                     // The list holds only the latest page. Whether it replaces or extends what is
@@ -97,12 +97,12 @@ public class RelationListPresenter {
                         // -1 marks the last page. Load-more is switched off and the cursor keeps
                         // its previous value.
                         if(tNextNumber == -1){
-                            view.setLoadMoreEnabled(false);
+                            view.setHasMore(false);
                         }else{
                             nextNumber = tNextNumber;
-                            view.setLoadMoreEnabled(true);
+                            view.setHasMore(true);
                         }
-                        view.showRelationList(relationList, refreshing);
+                        view.onDataLoaded(relationList, refreshing);
                     }else{
                         Log.e("ListSize---->","null");
                         view.showEmptyView();
@@ -117,18 +117,18 @@ public class RelationListPresenter {
             public void onFailure(HttpResult httpResult) {
                 // Load-more is re-enabled so the same page can be retried from the unchanged
                 // cursor.
-                view.setLoadMoreEnabled(true);
-                view.hideLoading();
+                view.setHasMore(true);
+                view.hideRefreshing();
                 view.showEmptyView();
             }
         });
     }
 
     public void loadFansList(){
-        relationManager.getRelationList(relationTypeFans, userId, nextNumber, pageSize, new ResultCallback() {
+        relationManager.queryRelationUserList( userId,relationTypeFans, nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                view.hideLoading();
+                view.hideRefreshing();
                 BaseResponse<RelationLisResponse> resp= ResponseParser.parseResponse(jsonObject, RelationLisResponse.class);
                 if(resp.isSuccess()){
                     relationList.clear();
@@ -136,15 +136,15 @@ public class RelationListPresenter {
                         relationList.addAll(resp.getRspObject().getRelationUserList());
                         int tNextNumber = resp.getRspObject().getNextNumber();
                         if(tNextNumber == -1){
-                            view.setLoadMoreEnabled(false);
+                            view.setHasMore(false);
                         }else{
                             nextNumber = tNextNumber;
-                            view.setLoadMoreEnabled(true);
+                            view.setHasMore(true);
                         }
                     }
                     // Unlike the follow and contribution lists, a null fans list still reaches
                     // showRelationList as an empty list rather than the empty view.
-                    view.showRelationList(relationList, refreshing);
+                    view.onDataLoaded(relationList, refreshing);
                 }else{
                     view.showEmptyView();
                 }
@@ -152,8 +152,8 @@ public class RelationListPresenter {
 
             @Override
             public void onFailure(HttpResult httpResult) {
-                view.setLoadMoreEnabled(true);
-                view.hideLoading();
+                view.setHasMore(true);
+                view.hideRefreshing();
                 view.showEmptyView();
             }
         });
@@ -162,10 +162,10 @@ public class RelationListPresenter {
     public void loadContributionList(){
         // Same response type as the relation lists, but entries come from getContributionList
         // instead of getRelationUserList.
-        relationManager.getContributionList(userId, nextNumber, pageSize,2, new ResultCallback() {
+        relationManager.queryContributionList(userId, 2, nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                view.hideLoading();
+                view.hideRefreshing();
                 BaseResponse<RelationLisResponse> resp= ResponseParser.parseResponse(jsonObject, RelationLisResponse.class);
                 if(resp.isSuccess()){
                     relationList.clear();
@@ -173,12 +173,12 @@ public class RelationListPresenter {
                         relationList.addAll(resp.getRspObject().getContributionList());
                         int tNextNumber = resp.getRspObject().getNextNumber();
                         if (tNextNumber == -1) {
-                            view.setLoadMoreEnabled(false);
+                            view.setHasMore(false);
                         } else {
                             nextNumber = tNextNumber;
-                            view.setLoadMoreEnabled(true);
+                            view.setHasMore(true);
                         }
-                        view.showRelationList(relationList, refreshing);
+                        view.onDataLoaded(relationList, refreshing);
                     }else{
                         view.showEmptyView();
                     }
@@ -189,8 +189,8 @@ public class RelationListPresenter {
 
             @Override
             public void onFailure(HttpResult httpResult) {
-                view.setLoadMoreEnabled(true);
-                view.hideLoading();
+                view.setHasMore(true);
+                view.hideRefreshing();
                 view.showEmptyView();
             }
         });
@@ -201,13 +201,13 @@ public class RelationListPresenter {
      * list from the first page. Relation type 1 matches relationTypeFollow.
      */
     public void follow(int userId){
-        relationManager.addRelation(1, userId, new ResultCallback() {
+        relationManager.createRelation(1, userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> resp= ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
                 if(resp.isSuccess()){
                     if(resp.getRspObject().isResult()){
-                        view.showToast(context.getResources().getString(R.string.follow_success_text));
+                        view.showMessage(context.getResources().getString(R.string.follow_success_text));
                         refresh(false);
                     }
                 }
@@ -221,13 +221,13 @@ public class RelationListPresenter {
     }
 
     public void cancelFollow(final int targetUserId){
-        relationManager.cancelRelation(1, targetUserId, new ResultCallback() {
+        relationManager.deleteRelation(1, targetUserId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> resp= ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
                 if(resp.isSuccess()){
                     if(resp.getRspObject().isResult()){
-                        view.showToast(context.getResources().getString(R.string.cancel_follow_success_text));
+                        view.showMessage(context.getResources().getString(R.string.cancel_follow_success_text));
                         refresh(false);
                     }
                     // Push reminders for the target are re-enabled on any successful response,

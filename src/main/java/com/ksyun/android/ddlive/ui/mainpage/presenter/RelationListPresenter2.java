@@ -12,7 +12,7 @@ import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.api.request.AccountApi;
 import com.ksyun.android.ddlive.api.request.RelationApi;
 import com.ksyun.android.ddlive.api.request.ResponseParser;
-import com.ksyun.android.ddlive.ui.mainpage.contract.RelationListContract;
+import com.ksyun.android.ddlive.ui.mainpage.contract.RelationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class RelationListPresenter2 {
     public int typeConcerned = 1;
     public int typeFans = 2;
     private RelationApi relationApi;
-    private RelationListContract.View view;
+    private RelationView.RelationListView view;
     private Context context;
     private int userId;
     public int offset = 0;
@@ -38,7 +38,7 @@ public class RelationListPresenter2 {
 
     public RelationListPresenter2(RelationApi relationApi,
                                   AccountApi pushApi,
-                                  final RelationListContract.View view,
+                                  final RelationView.RelationListView view,
                                   final Context context) {
         this.relationApi = relationApi;
         this.pushApi = pushApi;
@@ -57,11 +57,11 @@ public class RelationListPresenter2 {
     public void loadRelations() {
         // Always queries typeConcerned. offset and pageSize are public and are not advanced here,
         // so each call loads the same page unless a caller changes them.
-        relationApi.queryRelationList(typeConcerned, userId, offset, pageSize, new ResultCallback() {
+        relationApi.queryRelationUserList( userId,typeConcerned, offset, pageSize, new ResultCallback() {
             @Override
             public void onFailure(HttpResult ksvcHttpError) {
-                view.onLoadFailed();
-                view.showEmpty();
+                view.hideList();
+                view.hideListWhenFollowing();
             }
 
             @Override
@@ -77,14 +77,14 @@ public class RelationListPresenter2 {
                     }
 
                     if (relationList.size() <= 0) {
-                        view.showEmpty();
+                        view.hideListWhenFollowing();
                     } else {
-                        view.showContent();
+                        view.showLoading();
                     }
                     // The same list object is passed to the view on every success.
-                    view.setRelationList(relationList);
+                    view.showAnchors(relationList);
                 } else {
-                    view.showEmpty();
+                    view.hideListWhenFollowing();
                 }
             }
         });
@@ -101,9 +101,9 @@ public class RelationListPresenter2 {
 
     public void showLoading(boolean showLoading) {
         if (showLoading) {
-            view.showContent();
+            view.showLoading();
         } else {
-            view.hideContent();
+            view.hideLoading();
         }
     }
 

@@ -10,7 +10,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.IsRelatedResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RelationLisResponse;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.f.error.HttpResult;
-import com.ksyun.android.ddlive.ui.mainpage.contract.RelationContract2;
+import com.ksyun.android.ddlive.ui.mainpage.contract.RelationContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RelationListPresenter3 {
 
     private Context context;
     private RelationApi relationApi;
-    private RelationContract2.RelationListView view;
+    private RelationContract.RelationListView view;
     private List<RelationLisResponse.AnchorRelationUserInfo> relationUsers;
 
     /**
@@ -54,7 +54,7 @@ public class RelationListPresenter3 {
     private int userId;
 
 
-    public RelationListPresenter3(RelationApi api, RelationContract2.RelationListView view, Context context) {
+    public RelationListPresenter3(RelationApi api, RelationContract.RelationListView view, Context context) {
         this.relationApi = api;
         this.view = view;
         this.context = context;
@@ -78,7 +78,7 @@ public class RelationListPresenter3 {
         if (!loadMore)
             this.nextNumber = 0;
         else
-            view.setLoadMoreEnabled(false);
+            view.setHasMore(false);
         if (listType == 1)
             loadFans();
         else if (listType == 2) loadFollows();
@@ -88,12 +88,12 @@ public class RelationListPresenter3 {
      * 获取粉丝数列表
      */
     public void loadFans() {
-        view.showLoading();
-        relationApi.queryRelationList(fansType, userId,nextNumber, pageSize, new ResultCallback() {
+        view.showRefreshing();
+        relationApi.queryRelationUserList( userId,fansType,nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<RelationLisResponse> response = ResponseParser.parseResponse(result, RelationLisResponse.class);
-                view.hideLoading();
+                view.hideRefreshing();
                 if (response.isSuccess()) {
                     // Only the latest page is kept here. Any accumulation across pages is left to
                     // the view, using the loadMore flag.
@@ -104,18 +104,18 @@ public class RelationListPresenter3 {
                         // value. Any other value becomes the cursor for the next request.
                         int number = response.getRspObject().getNextNumber();
                         if (number == -1)
-                            view.setLoadMoreEnabled(false);
+                            view.setHasMore(false);
                         else {
                             nextNumber = number;
-                            view.setLoadMoreEnabled(true);
+                            view.setHasMore(true);
                         }
                     }
                     // Also reached when the user list is null. The view then gets an empty list,
                     // and the load-more state is left as it was.
-                    view.showRelationList(relationUsers, loadMore);
+                    view.showRelations(relationUsers, loadMore);
                 } else {
-                    view.showLoadFailed();
-                    view.hideLoading();
+                    view.showEmpty();
+                    view.hideRefreshing();
                 }
             }
 
@@ -124,14 +124,14 @@ public class RelationListPresenter3 {
                 // Status -1 is treated as no network and adds a toast. Both branches turn
                 // load-more back on, so the same page can be retried.
                 if (error.getStatusCode() == -1) {
-                    view.setLoadMoreEnabled(true);
+                    view.setHasMore(true);
                     view.showToast(context.getString(R.string.app_not_have_network));
-                    view.hideLoading();
-                    view.showLoadFailed();
+                    view.hideRefreshing();
+                    view.showEmpty();
                 } else {
-                    view.setLoadMoreEnabled(true);
-                    view.hideLoading();
-                    view.showLoadFailed();
+                    view.setHasMore(true);
+                    view.hideRefreshing();
+                    view.showEmpty();
                 }
             }
         });
@@ -141,44 +141,44 @@ public class RelationListPresenter3 {
      * 获取关注数列表
      */
     public void loadFollows() {
-        view.showLoading();
+        view.showRefreshing();
         // Same flow as loadFans, using followType. A change to one is normally needed in the
         // other.
-        relationApi.queryRelationList(followType, userId,nextNumber, pageSize, new ResultCallback() {
+        relationApi.queryRelationUserList( userId,followType,nextNumber, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<RelationLisResponse> response = ResponseParser.parseResponse(result, RelationLisResponse.class);
-                view.hideLoading();
+                view.hideRefreshing();
                 if (response.isSuccess()) {
                     relationUsers.clear();
                     if (response.getRspObject().getRelationUserList() != null) {
                         relationUsers.addAll(response.getRspObject().getRelationUserList());
                         int number = response.getRspObject().getNextNumber();
                         if (number == -1)
-                            view.setLoadMoreEnabled(false);
+                            view.setHasMore(false);
                         else {
                             nextNumber = number;
-                            view.setLoadMoreEnabled(true);
+                            view.setHasMore(true);
                         }
                     }
-                    view.showRelationList(relationUsers, loadMore);
+                    view.showRelations(relationUsers, loadMore);
                 } else {
-                    view.showLoadFailed();
-                    view.hideLoading();
+                    view.showEmpty();
+                    view.hideRefreshing();
                 }
             }
 
             @Override
             public void onFailure(HttpResult error) {
                 if (error.getStatusCode() == -1) {
-                    view.setLoadMoreEnabled(true);
+                    view.setHasMore(true);
                     view.showToast(context.getString(R.string.app_not_have_network));
-                    view.hideLoading();
-                    view.showLoadFailed();
+                    view.hideRefreshing();
+                    view.showEmpty();
                 } else {
-                    view.setLoadMoreEnabled(true);
-                    view.hideLoading();
-                    view.showLoadFailed();
+                    view.setHasMore(true);
+                    view.hideRefreshing();
+                    view.showEmpty();
                 }
             }
         });
@@ -189,12 +189,12 @@ public class RelationListPresenter3 {
      * a true result marks the row. Failures other than status -1 are silent.
      */
     public void checkFollowed(int anchorId, final int position) {
-        relationApi.queryFollowRelation(1,anchorId, new ResultCallback() {
+        relationApi.isRelated(1,anchorId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<IsRelatedResponse> response = ResponseParser.parseResponse(result, IsRelatedResponse.class);
                 if (response.isSuccess() && response.getRspObject().isResult())
-                    view.markFollowed(position);
+                    view.confirmRelation(position);
             }
 
             @Override
@@ -209,12 +209,12 @@ public class RelationListPresenter3 {
      * Mirror of checkFollowed: a successful true result calls markFans for the captured position.
      */
     public void checkFans(int anchorId, final int position) {
-        relationApi.queryFansRelation(1,anchorId, new ResultCallback() {
+        relationApi.isRelated(1,anchorId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 BaseResponse<IsRelatedResponse> response = ResponseParser.parseResponse(result, IsRelatedResponse.class);
                 if (response.isSuccess() && response.getRspObject().isResult())
-                    view.markFans(position);
+                    view.cancelRelation(position);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class RelationPresenter {
     }
 
     public void onTabSelected(int position) {
-        view.selectTab(position);
+        view.openUserInfo(position);
     }
 
     /**
@@ -50,21 +50,21 @@ public class RelationPresenter {
      * view whether to append or replace.
      */
     private void loadRelationList(int mode) {
-        requestClient.queryRelationList(relationType,
-                mode,
+        requestClient.queryRelationUserList(
+                mode,relationType,
                 offset, pageSize, new ResultCallback() {
                     @Override
                     public void onFailure(HttpResult result) {
                         // Load-more is re-enabled on failure, so the user can retry after refresh
                         // turned it off.
-                        view.setLoadMoreEnabled(true);
-                        view.hideLoading();
-                        view.showEmpty();
+                        view.setHasMore(true);
+                        view.hideRefreshing();
+                        view.showEmptyView();
                     }
 
                     @Override
                     public void onSuccess(JSONObject rspObject) {
-                        view.hideLoading();
+                        view.hideRefreshing();
                         BaseResponse<RelationLisResponse> baseResponse = ResponseParser.parseResponse(rspObject, RelationLisResponse.class);
                         if (baseResponse.isSuccess()) {
                             relationList.clear();
@@ -75,18 +75,18 @@ public class RelationPresenter {
                                 // Otherwise it becomes the next offset: a first page returning 50
                                 // makes the next load-more request offset 50.
                                 if (nextNumber == -1) {
-                                    view.setLoadMoreEnabled(false);
+                                    view.setHasMore(false);
                                 } else {
                                     offset = nextNumber;
-                                    view.setLoadMoreEnabled(true);
+                                    view.setHasMore(true);
                                 }
-                                view.showRelationList(relationList, isLoadMore);
+                                view.showRelations(relationList, isLoadMore);
                             } else {
-                                view.showEmpty();
+                                view.showEmptyView();
                             }
 
                         } else {
-                            view.showEmpty();
+                            view.showEmptyView();
                         }
                     }
                 });
@@ -94,10 +94,10 @@ public class RelationPresenter {
 
 
     private void sendCancelFollow(final int openId, final int position) {
-        requestClient.cancelFollow(sourceType, openId, new ResultCallback() {
+        requestClient.deleteRelation(sourceType, openId, new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
-                view.showToast(context.getResources().getString(R.string.anchor_authority_presenter_invalid_network));
+                view.showMessage(context.getResources().getString(R.string.anchor_authority_presenter_invalid_network));
             }
 
             @Override
@@ -106,14 +106,14 @@ public class RelationPresenter {
                 if (baseResponse.isSuccess()) {
                     // The toast and list update happen only when isResult is true.
                     if (baseResponse.getRspObject().isResult()) {
-                        view.showToast(context.getResources().getString(R.string.cancel_follow_success_text));
-                        view.onFollowCanceled(position);
+                        view.showMessage(context.getResources().getString(R.string.cancel_follow_success_text));
+                        view.onRelationCancelled(position);
                     }
                     // Reminders are re-enabled for this openId after any successful response, even
                     // when isResult is false.
                     PushMsgConfigCache.enableRemind(openId);
                 } else {
-                    view.showToast(context.getResources().getString(R.string.cancel_follow_fail_text));
+                    view.showMessage(context.getResources().getString(R.string.cancel_follow_fail_text));
                 }
 
             }
@@ -124,10 +124,10 @@ public class RelationPresenter {
 
 
     private void sendFollow(final int openId, final int position) {
-        requestClient.follow(sourceType, openId, new ResultCallback() {
+        requestClient.createRelation(sourceType, openId, new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
-                view.showToast(context.getResources().getString(R.string.anchor_authority_presenter_invalid_network));
+                view.showMessage(context.getResources().getString(R.string.anchor_authority_presenter_invalid_network));
 
             }
 
@@ -137,11 +137,11 @@ public class RelationPresenter {
                 BaseResponse<IsRelatedResponse> baseResponse = ResponseParser.parseResponse(rspObject, IsRelatedResponse.class);
                 if (baseResponse.isSuccess()) {
                     if (baseResponse.getRspObject().isResult()) {
-                        view.showToast(context.getResources().getString(R.string.follow_success_text));
-                        view.onFollowed(position);
+                        view.showMessage(context.getResources().getString(R.string.follow_success_text));
+                        view.onRelationAdded(position);
                     }
                 } else {
-                    view.showToast(context.getResources().getString(R.string.follow_fail_text));
+                    view.showMessage(context.getResources().getString(R.string.follow_fail_text));
                 }
             }
         });
@@ -164,9 +164,9 @@ public class RelationPresenter {
         if (!this.isLoadMore) {
             offset = 0;
         } else {
-            view.setLoadMoreEnabled(false);
+            view.setHasMore(false);
         }
-        view.showLoading();
+        view.showRefreshing();
         // Set before loading, so the request uses the current tab.
         this.relationType = currentTabType;
         loadRelationList(mode);

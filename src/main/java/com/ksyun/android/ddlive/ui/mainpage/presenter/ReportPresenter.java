@@ -26,7 +26,7 @@ public class ReportPresenter {
     }
 
     public void reportUser(String userId, int id, String content) {
-        reportApi.report(userId, id, content, userName, new ResultCallback() {
+        reportApi.createReport(userId, id, content, userName, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse baseResponse = ResponseParser.parseResponse(response, null);

@@ -37,7 +37,7 @@ public class RoomManagerPresenter {
     public void refreshManagers(){
         // Offline, only the network error is shown and no request is made.
         if(!Utils.isNetworkAvailable(context)){
-            view.showNetworkError();
+            view.showNoNetwork();
         }else {
             fetchManagerList();
         }
@@ -46,24 +46,24 @@ public class RoomManagerPresenter {
     public void removeManager(final int position, RoomManagerInfo manager){
         // The view removes the item on any success callback without checking the response, so
         // position must still match the list the view shows.
-        service.updateManager(UserInfoManager.getUserInfo().getAnchorRoomId(),
-                manager.getOpenId(),
+        service.operRoomManager(manager.getOpenId(),
+                UserInfoManager.getUserInfo().getAnchorRoomId(),
                 4, new ResultCallback() {
             @Override
             public void onFailure(HttpResult result) {
-                view.showOperationResult(false);
+                view.showRemoveResult(false);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
-                view.removeItem(position);
-                view.showOperationResult(true);
+                view.removeManager(position);
+                view.showRemoveResult(true);
             }
         });
     }
 
     public void fetchManagerList(){
-        service.queryManagerList(UserInfoManager.getUserInfo().getAnchorRoomId(), new ResultCallback() {
+        service.queryRoomManagerList(UserInfoManager.getUserInfo().getAnchorRoomId(), new ResultCallback() {
             // Failures and non-success responses are ignored. A null list shows the empty state
             // and keeps the previous roomManagers.
             @Override
@@ -75,7 +75,7 @@ public class RoomManagerPresenter {
                 BaseResponse response = ResponseParser.parseResponse(data, RoomManagerListInfo.class);
                 if(response.isSuccess()){
                     if(((RoomManagerListInfo)response.getRspObject()).getRoomManagerList()==null) {
-                        view.showEmptyState();
+                        view.showEmpty();
                     }else{
                         roomManagers=((RoomManagerListInfo)response.getRspObject()).getRoomManagerList();
                         view.showManagers(roomManagers);

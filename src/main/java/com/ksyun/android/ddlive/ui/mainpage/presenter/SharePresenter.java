@@ -25,7 +25,7 @@ public class SharePresenter {
     }
 
     public void showShare() {
-        view.showShareDialog();
+        view.showSharePopup();
     }
 
     public void loadShareData() {
@@ -36,9 +36,9 @@ public class SharePresenter {
                 view.hideLoading();
                 BaseResponse baseResponse = ResponseParser.parseResponse(response, ShareGetDrillResponse.class);
                 if (baseResponse.isSuccess()) {
-                    view.showShareData(((ShareGetDrillResponse) baseResponse.getRspObject()));
+                    view.onShareDataLoaded(((ShareGetDrillResponse) baseResponse.getRspObject()));
                 } else {
-                    view.showError(activity.getResources().getString(R.string.get_share_data_failed));
+                    view.showTip(activity.getResources().getString(R.string.get_share_data_failed));
                 }
             }
 
@@ -46,9 +46,9 @@ public class SharePresenter {
             public void onFailure(HttpResult httpResult) {
                 view.hideLoading();
                 if (httpResult.getStatusCode() == -1) {
-                    view.showError(activity.getString(R.string.app_not_have_network));
+                    view.showTip(activity.getString(R.string.app_not_have_network));
                 } else {
-                    view.showError(activity.getResources().getString(R.string.get_share_data_failed));
+                    view.showTip(activity.getResources().getString(R.string.get_share_data_failed));
                 }
             }
         });

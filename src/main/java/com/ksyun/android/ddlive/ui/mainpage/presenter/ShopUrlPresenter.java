@@ -48,7 +48,7 @@ public class ShopUrlPresenter {
                     }
                     // An empty default URL leaves the view's input untouched.
                     if (!TextUtils.isEmpty(defaultUrl)) {
-                        view.showDefaultUrl(defaultUrl);
+                        view.setUrlText(defaultUrl);
                     }
                 }
             }
@@ -67,30 +67,30 @@ public class ShopUrlPresenter {
      * view again when building the request.
      */
     public void submitShopUrl() {
-        if (TextUtils.isEmpty(view.getShopUrl())) {
-            view.showToast(context.getResources().getString(R.string.myshopurl_not_null));
+        if (TextUtils.isEmpty(view.getUrl())) {
+            view.showMessage(context.getResources().getString(R.string.myshopurl_not_null));
         } else {
-            AccountApi.setUserShopUrl(view.getShopUrl(), new ResultCallback() {
+            AccountApi.setUserShopUrl(view.getUrl(), new ResultCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // No payload type is given, so only the success flag of the reply is used.
                     BaseResponse response = ResponseParser.parseResponse(result, null);
                     if (response.isSuccess()) {
-                        view.onSubmitSuccess();
+                        view.onSaveSuccess();
                     } else {
-                        view.showToast(context.getResources().getString(R.string.submission_failed));
+                        view.showMessage(context.getResources().getString(R.string.submission_failed));
                     }
                 }
 
                 @Override
                 public void onFailure(HttpResult error) {
-                    view.showToast(context.getResources().getString(R.string.submission_failed));
+                    view.showMessage(context.getResources().getString(R.string.submission_failed));
                 }
             });
         }
     }
 
     public void showUrlList() {
-        view.showUrlList(shopBaseUrls);
+        view.onUrlsLoaded(shopBaseUrls);
     }
 }

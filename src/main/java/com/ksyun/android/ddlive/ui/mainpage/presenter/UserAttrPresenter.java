@@ -60,7 +60,7 @@ public class UserAttrPresenter {
                     // The parsed attributes are merged into the cached user info and saved before
                     // the view is told to reload.
                     UserInfoManager.setUserInfoAndSave(ResponseParser.parseUserInfo(response, UserInfoManager.getUserInfo()));
-                    view.onUserLevelLoaded();
+                    view.showCharmValue();
                 } else {
                     view.showToast(context.getString(R.string.myleval_request_error));
                 }

@@ -41,15 +41,15 @@ public class UserRelationPresenter {
     }
 
     public void showLoading(){
-        view.showLoading();
+        view.toggleFollow();
     }
 
     public void hideLoading(){
-        view.hideLoading();
+        view.toggleBlack();
     }
 
     public void loadHomePageInfo(int openId){
-        requestManager.getHomePageInfo(openId, new ResultCallback() {
+        requestManager.queryHomepageInfo(openId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<HomePageInfoResponse> resp = ResponseParser.parseResponse(jsonObject, HomePageInfoResponse.class);
@@ -69,7 +69,7 @@ public class UserRelationPresenter {
     }
 
     public void followUser(int userId){
-        relationManager.addRelation(1, userId, new ResultCallback() {
+        relationManager.createRelation(1, userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> resp= ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
@@ -77,9 +77,9 @@ public class UserRelationPresenter {
                     // A successful response with a false result changes nothing and shows no
                     // toast.
                     if(resp.getRspObject().isResult()){
-                        view.setFollowStatus(true);
+                        view.setFollowState(true);
                         view.showToast("关注成功");
-                        view.onRelationChanged();
+                        view.loadHomePageInfo();
                     }
                 }else{
                     view.showToast(context.getString(R.string.follow_fail_text));
@@ -100,15 +100,15 @@ public class UserRelationPresenter {
     }
 
     public void cancelFollowUser(final int userId){
-        relationManager.cancelRelation(1, userId, new ResultCallback() {
+        relationManager.deleteRelation(1, userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> resp= ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
                 if(resp.isSuccess()){
                     if(resp.getRspObject().isResult()){
-                        view.setFollowStatus(false);
+                        view.setFollowState(false);
                         view.showToast(context.getString(R.string.cancel_follow_success_text));
-                        view.onRelationChanged();
+                        view.loadHomePageInfo();
                     }
                     // Reminders are re-enabled on any successful response, whether or not
                     // isResult() is true.
@@ -131,12 +131,12 @@ public class UserRelationPresenter {
     }
 
     public void queryFollowStatus(final int userId){
-        relationManager.queryRelation(1, userId, new ResultCallback() {
+        relationManager.isRelated(1, userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<IsRelatedResponse> resp= ResponseParser.parseResponse(jsonObject, IsRelatedResponse.class);
                 if(resp.isSuccess()){
-                    view.setFollowStatus(resp.getRspObject().isResult());
+                    view.setFollowState(resp.getRspObject().isResult());
                 }
             }
 
@@ -148,7 +148,7 @@ public class UserRelationPresenter {
     }
 
     public void queryBlackListStatus(final int userId){
-        relationManager.queryBlackListRelation(UserInfoManager.getBusinessId(), userId, new ResultCallback() {
+        relationManager.queryUserBlackListRelation(UserInfoManager.getBusinessId(), userId, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<QueryUserBlackListRelationRsp> resp = ResponseParser.parseResponse(jsonObject, QueryUserBlackListRelationRsp.class);
@@ -157,9 +157,9 @@ public class UserRelationPresenter {
                     // blacklisted. Unsuccessful or empty responses leave the view as it was.
                     if(resp.getRspObject().BlackListStat == 2) {
                         Log.e("QUErY", "--.success");
-                        view.setBlackListStatus(true);
+                        view.setBlackState(true);
                     }else{
-                        view.setBlackListStatus(false);
+                        view.setBlackState(false);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class UserRelationPresenter {
      */
     public void updateBlacklist(final boolean blacklist){
         Log.e("BLACK_STATUS",""+blacklist);
-        relationManager.updateBlackList(UserInfoManager.getBusinessId(),
+        relationManager.operaRelationBlackList(UserInfoManager.getBusinessId(),
                 homePageInfo.getOpenId(),
                 UserInfoManager.getUserInfo().getAnchorRoomId(), blacklist ? 1 : 2, new ResultCallback() {
             @Override
@@ -185,14 +185,14 @@ public class UserRelationPresenter {
                 // No payload type is given, so only the success flag is read.
                 BaseResponse<Object> resp = ResponseParser.parseResponse(jsonObject, null);
                 if(resp.isSuccess()){
-                    view.setBlackListStatus(blacklist);
+                    view.setBlackState(blacklist);
                     if(blacklist){
                         //如果拉黑成功，则取消关注
-                        view.setFollowStatus(false);
+                        view.setFollowState(false);
                         // The cache entry is built from the profile loaded earlier, plus the
                         // current user's business id.
                         UserBlackListInfo userInfo = new UserBlackListInfo();
-                        userInfo.setOpenId(homePageInfo.getOpenId());
+                        userInfo.setOpenId((long) homePageInfo.getOpenId());
                         userInfo.setBusinessId(UserInfoManager.getBusinessId());
                         userInfo.setDetail(homePageInfo.getSign());
                         userInfo.setLevel(homePageInfo.getLevel());
@@ -207,7 +207,7 @@ public class UserRelationPresenter {
                         // blacklist.
                         BlackListCache.remove(homePageInfo.getOpenId());
                     }
-                    view.onRelationChanged();
+                    view.loadHomePageInfo();
 
                 }
             }

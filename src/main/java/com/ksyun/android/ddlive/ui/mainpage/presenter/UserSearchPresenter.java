@@ -12,7 +12,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.STSearchUserListRsp;
 import com.ksyun.android.ddlive.cache.helper.PushMsgConfigCache;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.f.error.HttpResult;
-import com.ksyun.android.ddlive.ui.mainpage.contract.UserSearchContract.SearchView;
+import com.ksyun.android.ddlive.ui.mainpage.contract.SearchContract.SearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class UserSearchPresenter {
     }
 
     private void searchUsers() {
-        searchApi.searchUser(view.getKeyword(), pageIndex, pageSize, new ResultCallback() {
+        searchApi.searchUserList(view.getKeyword(), pageIndex, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 view.hideLoading();
@@ -47,22 +47,22 @@ public class UserSearchPresenter {
                     if (((STSearchUserListRsp) baseResponse.getRspObject()).getSearchUserList() != null) {
                         if (((STSearchUserListRsp) baseResponse.getRspObject()).getSearchUserList().size()  > 0 ) {
                             searchResults.addAll(((STSearchUserListRsp) baseResponse.getRspObject()).getSearchUserList());
-                            view.showResults(searchResults);
+                            view.showSearchResults(searchResults);
                         } else {
-                            view.showEmpty();
+                            view.showNoContent();
                         }
                     } else {
-                        view.showEmpty();
+                        view.showNoContent();
                     }
                 } else {
-                    view.showEmpty();
+                    view.showNoContent();
                 }
             }
 
             @Override
             public void onFailure(HttpResult httpResult) {
                 view.hideLoading();
-                view.showEmpty();
+                view.showNoContent();
             }
         });
 
@@ -71,64 +71,64 @@ public class UserSearchPresenter {
     public void onQueryChanged() {
         if (!TextUtils.isEmpty(view.getKeyword())) {
             view.showLoading();
-            view.resetList();
+            view.hideKeyboard();
             searchUsers();
         } else {
-            view.resetList();
+            view.hideKeyboard();
         }
     }
 
     public void followUser(final int id) {
-        relationApi.follow(1, id, new ResultCallback() {
+        relationApi.createRelation(1, id, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse baseResponse = ResponseParser.parseResponse(response, IsRelatedResponse.class);
                 if (baseResponse.isSuccess()) {
                     if (((IsRelatedResponse) baseResponse.getRspObject()).isResult()) {
-                        view.updateFollowButton(false);
-                        view.showFollowResult(1);
+                        view.setLoading(false);
+                        view.showResultToast(1);
                         onQueryChanged();
                     }
                     PushMsgConfigCache.enableRemind(id);
                 } else {
                     onQueryChanged();
-                    view.showFollowResult(2);
+                    view.showResultToast(2);
                 }
             }
 
             @Override
             public void onFailure(HttpResult httpResult) {
                 if (httpResult.getStatusCode() == -1) {
-                    view.showFollowResult(3);
+                    view.showResultToast(3);
                 } else {
-                    view.showFollowResult(4);
+                    view.showResultToast(4);
                 }
             }
         });
     }
 
     public void unfollowUser(final int id) {
-        relationApi.unfollow(1, id, new ResultCallback() {
+        relationApi.deleteRelation(1, id, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 BaseResponse baseResponse = ResponseParser.parseResponse(response, IsRelatedResponse.class);
                 if (baseResponse.isSuccess()) {
                     if (((IsRelatedResponse) baseResponse.getRspObject()).isResult()) {
-                        view.updateFollowButton(true);
-                        view.showFollowResult(5);
+                        view.setLoading(true);
+                        view.showResultToast(5);
                         onQueryChanged();
                     }
                 } else {
-                    view.showFollowResult(6);
+                    view.showResultToast(6);
                 }
             }
 
             @Override
             public void onFailure(HttpResult httpResult) {
                 if (httpResult.getStatusCode() == -1) {
-                    view.showFollowResult(3);
+                    view.showResultToast(3);
                 } else {
-                    view.showFollowResult(6);
+                    view.showResultToast(6);
                 }
             }
         });

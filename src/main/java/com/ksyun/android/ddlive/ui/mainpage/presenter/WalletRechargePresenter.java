@@ -53,13 +53,13 @@ public class WalletRechargePresenter {
             public void onSuccess(JSONObject jsonObject) {
                 // Loading is hidden before parsing, so it is cleared for a success, an error
                 // response and an empty list alike.
-                view.hideLoading();
+                view.dismissLoading();
                 BaseResponse<GetRechargeInfoResponse> baseResponse = (BaseResponse<GetRechargeInfoResponse>) ResponseParser.parseResponse(jsonObject, GetRechargeInfoResponse.class);
                 if (baseResponse.isSuccess()) {
                     GetRechargeInfoResponse rspObject = baseResponse.getRspObject();
                     // For example, 6, 60 and 60 give "6元=60钻=60魅力值".
                     String infoStr = rspObject.getPriceInYuan() + "元=" + rspObject.getDiamondPrice() + "钻=" + rspObject.getCharmPrice() + "魅力值";
-                    view.showPriceText(infoStr);
+                    view.showConversion(infoStr);
                     // Clearing first makes a reload replace the previous list. A null price list
                     // counts as empty.
                     priceList.clear();
@@ -68,21 +68,21 @@ public class WalletRechargePresenter {
                     }
                     if (priceList.size() <= 0) {
                         //空页面
-                        view.showEmpty();
+                        view.onRechargeEmpty();
                     } else {
-                        view.showContent();
-                        view.showPriceList(priceList);
+                        view.onLoadFailed();
+                        view.showPrices(priceList);
                     }
                 } else {
                     //空页面
-                    view.showEmpty();
+                    view.onRechargeEmpty();
                 }
             }
 
             @Override
             public void onFailure(HttpResult httpResult) {
-                view.hideLoading();
-                view.showEmpty();
+                view.dismissLoading();
+                view.onRechargeEmpty();
             }
         });
     }
@@ -108,25 +108,25 @@ public class WalletRechargePresenter {
                         public void onPayFailed(String code) {
                             // The failure code is ignored, so every failure shows the same
                             // recharge-failed message.
-                            view.hideLoading();
+                            view.dismissLoading();
                             view.showToast(context.getResources().getString(R.string.my_account_recharge_fail));
                         }
                     });
         } else {
-            view.hideLoading();
+            view.dismissLoading();
             view.showToast(context.getResources().getString(R.string.wechat_client_inavailable));
         }
     }
 
     public void loadHomePageInfo() {
-        client.getHomePageInfo(userId,new ResultCallback() {
+        client.queryHomepageInfo(userId,new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<HomePageInfoResponse> homePageInfoResponseBaseResponse = (BaseResponse<HomePageInfoResponse>) ResponseParser.parseResponse(jsonObject, HomePageInfoResponse.class);
                 // An unsuccessful response and a network failure both leave the view untouched.
                 if(homePageInfoResponseBaseResponse.isSuccess()){
                     // 加载其中的数据。
-                    view.showHomePageInfo(homePageInfoResponseBaseResponse.getRspObject());
+                    view.showHomeInfo(homePageInfoResponseBaseResponse.getRspObject());
                 }
             }
 

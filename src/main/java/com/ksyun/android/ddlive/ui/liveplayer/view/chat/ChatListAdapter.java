@@ -532,13 +532,13 @@ public class ChatListAdapter extends BaseAdapter {
                     // The soft keyboard is hidden before either panel callback runs.
                     Utils.hiddenKeyBoard(context);
                     // The current room id is compared with the sender's openId. The current user,
-                    // and a sender whose openId equals the room id, go to onSelfOrAnchorClick;
-                    // everyone else goes to onOtherUserClick.
+                    // and a sender whose openId equals the room id, go to openHomePage;
+                    // everyone else goes to viewHomePage.
                     int openId = BaseRoomActivity.getCurrentRoomId();
                     if (message.getOpenId() != UserInfoManager.getUserInfo().getUserId() && (message.getOpenId() != openId)) {
-                        listener.onOtherUserClick(holder.contentView, message.getOpenId());
+                        listener.viewHomePage(holder.contentView, message.getOpenId());
                     } else {
-                        listener.onSelfOrAnchorClick(holder.contentView, message.getOpenId());
+                        listener.openHomePage(holder.contentView, message.getOpenId());
                     }
 
                 }

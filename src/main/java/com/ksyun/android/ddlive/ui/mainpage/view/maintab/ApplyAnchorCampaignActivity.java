@@ -53,7 +53,7 @@ public class ApplyAnchorCampaignActivity extends BaseLiveActivity {
      */
     private String buildAgreementUrl() {
         StringBuilder url = new StringBuilder("https://m.videoservice.example/law/agreement?xxx");
-        url.append("?OpenId=")
+        url.append("&OpenId=")
                 .append(UserInfoManager.getUserInfo().getUserId())
                 .append("&ClientSysType=2")
                 .append("&UserKey=" + Uri.encode(UserInfoManager.getCookie()))

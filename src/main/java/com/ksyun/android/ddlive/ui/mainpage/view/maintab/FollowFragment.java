@@ -214,14 +214,14 @@ public class FollowFragment extends RecyclerViewBase implements View.OnClickList
         // Builds the vertical list over recommendList, so onViewCreated must create that list
         // before calling this.
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new RecyclerViewItemAnimator());
         recyclerView.setHasFixedSize(true);
 
         adapter = new AnchorListAdapter(context, recommendList, false);
         recyclerView.setAdapter(adapter);
-        adapter.setAnchorClickListener(this);
+        adapter.setListener(this);
         attachRecyclerView(recyclerView);
 
     }
@@ -236,7 +236,7 @@ public class FollowFragment extends RecyclerViewBase implements View.OnClickList
      */
     public void scrollToTop() {
         if (recyclerView != null)
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -278,7 +278,7 @@ public class FollowFragment extends RecyclerViewBase implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 showLoadComplete(clearAll);
             }
         }, 500);

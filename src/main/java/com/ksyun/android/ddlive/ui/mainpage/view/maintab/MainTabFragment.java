@@ -279,7 +279,7 @@ public class MainTabFragment extends BaseFragment2 implements MainTabContract.Ma
                     break;
                 case 2:
                     NewestFragment newestFragment = (NewestFragment) pagerAdapter.getItem (2);
-                    newestFragment.initRefreshHandler ();
+                    newestFragment.scrollToTop ();
                     break;
             }
 

@@ -69,13 +69,13 @@ public class NewestFragment extends RecyclerViewBase implements View.OnClickList
         emptyLayout.setOnClickListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new RecyclerViewItemAnimator());
-        recyclerView.a(new RecycleViewGridLayoutDivider(getActivity(), 6));
+        recyclerView.addItemDecoration(new RecycleViewGridLayoutDivider(getActivity(), 6));
 
         // The list is created here and handed to the adapter. showRecommendList only edits it in
         // place.
         recommendList = new ArrayList<RecommendInfo>();
         adapter = new NewestAdapter(getActivity(), recommendList);
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         repository = new RecommendApi();
         // The presenter must exist before scheduleRefresh; the first load starts as soon as the
@@ -134,7 +134,7 @@ public class NewestFragment extends RecyclerViewBase implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 showLoadComplete(finalClearAll);
             }
         }, 500);
@@ -195,7 +195,7 @@ public class NewestFragment extends RecyclerViewBase implements View.OnClickList
      */
     public void scrollToTop() {
         if (recyclerView != null)
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
     }
 
     @Override

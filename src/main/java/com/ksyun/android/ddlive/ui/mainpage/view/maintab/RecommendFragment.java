@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The recommend tab. The adapter reads recommendList and bannerList directly, so after either list
- * changes, adapter.refreshItems() has to run before the screen matches the data.
+ * changes, adapter.notifyDataSetChanged() has to run before the screen matches the data.
  */
 public class RecommendFragment extends RecyclerViewBase implements View.OnClickListener, RecommendContract.RecommendView, AnchorListAdapter2.OnBannerClickListener, AnchorListAdapter2.OnAnchorClickListener {
     private static final String TAG = RecommendFragment.class.getSimpleName();
@@ -245,7 +245,7 @@ public class RecommendFragment extends RecyclerViewBase implements View.OnClickL
 
     public void initRefreshHandler() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new RecyclerViewItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -276,7 +276,7 @@ public class RecommendFragment extends RecyclerViewBase implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 stopRefreshing(showLoading);
             }
         }, 500);
@@ -318,7 +318,7 @@ public class RecommendFragment extends RecyclerViewBase implements View.OnClickL
         if (bannerList != null) {
             bannerList.clear();
             bannerList.addAll(bannerInfoList);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -327,7 +327,7 @@ public class RecommendFragment extends RecyclerViewBase implements View.OnClickL
      */
     public void cancelRefresh() {
         if (recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -117,7 +117,7 @@ public class RelationListFragment extends BaseFragment2 implements RelationContr
             this.relations.clear();
         }
         this.relations.addAll(relations);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         if (listener != null) {
             LogUtil.d(TAG, tabIndex + "< >" + relations.size());
@@ -132,7 +132,7 @@ public class RelationListFragment extends BaseFragment2 implements RelationContr
 
     public void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -140,11 +140,11 @@ public class RelationListFragment extends BaseFragment2 implements RelationContr
         recyclerView.setAdapter(adapter);
 
         // Only a downward scroll (dy > 0) can ask for the next page, and only while hasMore holds.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.m() + 1 >= layoutManager.E() && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() + 1 >= layoutManager.getItemCount() && dy > 0) {
                     if (hasMore) {
                         presenter.refresh(true);
                     }

@@ -53,7 +53,7 @@ public class ReplayFragment extends BaseFragment2 implements ReplayContract.Repl
         releaseList = new ArrayList<>();
         adapter = new ReplayListAdapter(getActivity(), releaseList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecycleViewGridLayoutDivider(getActivity(), 10));                  //分列
+        recyclerView.addItemDecoration(new RecycleViewGridLayoutDivider(getActivity(), 10));                  //分列
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -81,13 +81,13 @@ public class ReplayFragment extends BaseFragment2 implements ReplayContract.Repl
         });
 
         //滑动监听
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //判断 焦点滑动到底部
                 // 判断是否滚动到当前数据的最后一个，如果到了，将数据量扩大
-                if ((layoutManager.m() + 1) >= layoutManager.E()) {
+                if ((layoutManager.findLastVisibleItemPosition() + 1) >= layoutManager.getItemCount()) {
                     // Only downward scrolls (dy > 0) fetch more, and only until setHasMore(false)
                     // stops paging.
                     if (dy > 0 && hasMore) {  //前者：标志向下滑动，后者：用来判断有无数据
@@ -131,7 +131,7 @@ public class ReplayFragment extends BaseFragment2 implements ReplayContract.Repl
             releaseList.clear();
         }
         releaseList.addAll(myReleaseInfos);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -193,16 +193,16 @@ public class SearchActivity extends BaseLiveActivity implements SearchContract.S
         // Only codes 1, 2, 5 and 6 have a message; any other code shows nothing.
         switch (resultCode) {
             case 1:
-                toastStr = getResources().getString(R.string.activity_search_msg_delete_relation_success);
-                break;
-            case 2:
-                toastStr = getResources().getString(R.string.activity_search_msg_delete_relation_failure);
-                break;
-            case 5:
                 toastStr = getResources().getString(R.string.activity_search_msg_create_relation_success);
                 break;
-            case 6:
+            case 2:
                 toastStr = getResources().getString(R.string.activity_search_msg_create_relation_failure);
+                break;
+            case 5:
+                toastStr = getResources().getString(R.string.activity_search_msg_delete_relation_success);
+                break;
+            case 6:
+                toastStr = getResources().getString(R.string.activity_search_msg_delete_relation_failure);
                 break;
             default:
                 break;
@@ -226,8 +226,8 @@ public class SearchActivity extends BaseLiveActivity implements SearchContract.S
 
     @Override
     public void onFollowClick(boolean isCheck, int position, STSearchUserInfo searchUserInfo) {
-        // isCheck is the new follow state, so true follows and false unfollows.
-        if (isCheck) {
+        // isCheck is the current follow state, so false follows and true unfollows.
+        if (!isCheck) {
             // 添加关注
             searchPresenter.followUser((int) searchUserInfo.getOpenId());
         } else {

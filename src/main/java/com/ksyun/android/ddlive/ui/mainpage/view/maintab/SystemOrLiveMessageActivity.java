@@ -66,9 +66,9 @@ public class SystemOrLiveMessageActivity extends BaseLiveActivity implements Vie
                         msgList.clear();
                         msgList.addAll(messages);
                         if (msgList != null && msgList.size() > 0) {
-                            recyclerView.b(msgList.size() - 1);
+                            recyclerView.smoothScrollToPosition(msgList.size() - 1);
                         }
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
 
                     }

@@ -257,9 +257,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     public void toggleFollow() {
         // Relies on followed, which only setFollowState keeps current.
         if (followed) {
-            presenter.cancelFollow(anchorOpenId);
+            presenter.cancelFollowUser(anchorOpenId);
         } else {
-            presenter.follow(anchorOpenId);
+            presenter.followUser(anchorOpenId);
         }
     }
 
@@ -390,7 +390,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         } else if (id == R.id.private_letter_layout) {
             Intent intent1 = new Intent(context, PrivateLetterChatActivity.class);
             Bundle bundle1=new Bundle();
-            OtherInfo otherInfo=new OtherInfo(homePageInfo.getRoomId(),homePageInfo.getOpenId(),homePageInfo==null?"":homePageInfo.getName(),homePageInfo==null?"":homePageInfo.getUrl(),homePageInfo.getLevel(),homePageInfo.getSex());
+            OtherInfo otherInfo=new OtherInfo(UserInfoManager.getBusinessId(),homePageInfo.getOpenId(),homePageInfo==null?"":homePageInfo.getName(),homePageInfo==null?"":homePageInfo.getUrl(),homePageInfo.getLevel(),homePageInfo.getSex());
             otherInfo.setIsofficial(homePageInfo.isOfficial());
             bundle1.putParcelable("otherInfo",otherInfo);
             intent1.putExtras(bundle1);

@@ -132,7 +132,7 @@ public class BlackListActivity extends BaseLiveActivity implements BlackListCont
     public void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.mRecycleView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -142,12 +142,12 @@ public class BlackListActivity extends BaseLiveActivity implements BlackListCont
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.m()+1;
-                int totalItemCount = layoutManager.E();
+                int visibleItemCount = layoutManager.findLastVisibleItemPosition()+1;
+                int totalItemCount = layoutManager.getItemCount();
 
                 if (dy>0 && (visibleItemCount >= totalItemCount)) {
                 }

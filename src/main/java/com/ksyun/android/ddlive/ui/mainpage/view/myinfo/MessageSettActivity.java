@@ -78,7 +78,7 @@ public class MessageSettActivity extends BaseLiveActivity implements CompoundBut
     @Override
     public void onRemindChanged(int position, RelationLisResponse.AnchorRelationUserInfo anchor, boolean enabled) {
         // Only the position and the anchor's openId reach the presenter, not the whole item.
-        relationPresenter.setRemindState(position, anchor.getOpenId(), enabled);
+        relationPresenter.updateFollowState(position, anchor.getOpenId(), enabled);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MessageSettActivity extends BaseLiveActivity implements CompoundBut
         // this.anchors itself would leave it empty.
         this.anchors.clear();
         this.anchors.addAll(anchors);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class MessageSettActivity extends BaseLiveActivity implements CompoundBut
 
     public void initRecycler() {
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.b(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new HorizontalDividerItemDecoration.Builder(context)
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                 .color(context.getResources().getColor(R.color.divider_color))
                 .build());
 

@@ -159,7 +159,7 @@ public class MyAccountActivity extends BaseLiveActivity implements View.OnClickL
         // Refills the list the adapter was built with, keeping the same instance.
         this.prices.clear();
         this.prices.addAll(priceBeans);
-        priceAdapter.refresh();
+        priceAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -185,11 +185,11 @@ public class MyAccountActivity extends BaseLiveActivity implements View.OnClickL
 
     public void initRecycler() {
         LinearLayoutManager lm = new LinearLayoutManager(context);
-        lm.b(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new HorizontalDividerItemDecoration.Builder(context)
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                 .color(context.getResources().getColor(R.color.divider_color))
                 .build());
         priceAdapter = new RechargePriceAdapter(context, prices);

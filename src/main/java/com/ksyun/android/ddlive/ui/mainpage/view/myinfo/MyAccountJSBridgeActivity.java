@@ -92,6 +92,7 @@ public class MyAccountJSBridgeActivity extends BaseWebActivity implements JsRech
     private void initProgressBar() {
         progressBar2 = (ProgressBar) findViewById(R.id.web_progressbar);
         setProgressBar(progressBar2);
+        errorLayout = (LinearLayout) findViewById(R.id.layout_error);
     }
 
     private void showError() {

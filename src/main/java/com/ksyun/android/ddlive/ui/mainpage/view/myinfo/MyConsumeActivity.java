@@ -54,7 +54,7 @@ public class MyConsumeActivity extends BaseLiveActivity implements View.OnClickL
         noDataView = (LinearLayout) findViewById(R.id.consume_list_no_data_view);
         recyclerView = (RecyclerView) findViewById(R.id.mRecycleView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -89,15 +89,15 @@ public class MyConsumeActivity extends BaseLiveActivity implements View.OnClickL
         // The adapter is created once, from the first result, and total is passed only then. Later
         // calls reuse it.
         if (consumeAdapter == null) {
-            consumeAdapter = new ConsumeAdapter(this, list, total);
+            consumeAdapter = new ConsumeAdapter(this, consumes, total);
             recyclerView.setAdapter(consumeAdapter);
         }
-        // The listener is replaced on every call, so it indexes the list from the latest call.
+        // The adapter shows the accumulated records, so the listener indexes those too.
         consumeAdapter.setListener(new ConsumeAdapter.ConsumeAdapterListener() {
             @Override
             public void onItemClick(int position) {
-                // Adapter positions run one ahead of list indexes: position 1 reads list.get(0).
-                consumePresenter.loadAnchorInfo(list.get(position-1).getOpenId());
+                // Adapter positions run one ahead of list indexes: position 1 reads consumes.get(0).
+                consumePresenter.showTotalConsume(consumes.get(position-1).getOpenId());
             }
         });
         // When add is false the shown records are replaced; when true the new page is appended.

@@ -47,6 +47,7 @@ public class MyMessageActivity extends BaseMessageActivity implements ViewPager.
         pagerAdapter = new MessagePagerAdapter(getSupportFragmentManager());
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab_bar);
         friendsTab = (RadioButton) findViewById(R.id.rb_friends);
+        followTab = (RadioButton) findViewById(R.id.rb_follow);
         ignoreNotReadView = (TextView) findViewById(R.id.tv_ignore_not_read);
         backButton = (ImageButton) findViewById(R.id.left_btn);
         friendsTab.setOnClickListener(this);
@@ -81,7 +82,7 @@ public class MyMessageActivity extends BaseMessageActivity implements ViewPager.
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (group.getId() == R.id.rb_friends) {
+        if (checkedId == R.id.rb_friends) {
             viewPager.setCurrentItem(0);
             friendsTab.setBackgroundColor(getResources().getColor(R.color.live_white));
             friendsTab.setTextColor(getResources().getColor(R.color.font_color_3));

@@ -16,7 +16,7 @@ import com.ksyun.android.ddlive.base.activity.BaseActivity;
 import com.ksyun.android.ddlive.bean.protocol.response.RelationLisResponse;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.mainpage.contract.RelationContract;
-import com.ksyun.android.ddlive.ui.mainpage.presenter.RelationPresenter;
+import com.ksyun.android.ddlive.ui.mainpage.presenter.RelationListPresenter3;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.adapter.UserInfoAdapter;
 import com.ksyun.android.ddlive.ui.widget.KsySwipeRefreshLayout;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
@@ -40,7 +40,7 @@ public class MyRelationActivity extends BaseActivity implements RelationContract
     private List<RelationLisResponse.AnchorRelationUserInfo> relations;
     private LinearLayoutManager layoutManager;
 
-    private RelationPresenter presenter;
+    private RelationListPresenter3 presenter;
 
     /**
      * 1 selects the concerned-list title and 2 the fans title. Any other value leaves the toolbar
@@ -137,21 +137,21 @@ public class MyRelationActivity extends BaseActivity implements RelationContract
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.mRecycleView);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         adapter = new UserInfoAdapter(context, relations, tabType);
         recyclerView.setAdapter(adapter);
-        adapter.setFollowListener(this);
+        adapter.setListener(this);
         // A next page is requested only while scrolling down (dy > 0) and while hasMore is true.
         // refresh(true) is the load-more path.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.m();
-                if (lastVisibleItemPosition + 1 >= layoutManager.E()) {
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                if (lastVisibleItemPosition + 1 >= layoutManager.getItemCount()) {
                     if (dy > 0 && hasMore) {
                         presenter.refresh(true);
                     }
@@ -177,7 +177,7 @@ public class MyRelationActivity extends BaseActivity implements RelationContract
         setupToolbar();
         initViews();
         RelationApi queryApi = new RelationApi();
-        presenter = new RelationPresenter(queryApi, this, context);
+        presenter = new RelationListPresenter3(queryApi, this, context);
         // Query parameters are set before the first refresh so the initial load uses them.
         presenter.setQueryParams(tabType, openId);
         presenter.refresh(false);

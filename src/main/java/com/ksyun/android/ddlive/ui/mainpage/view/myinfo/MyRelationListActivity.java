@@ -84,7 +84,7 @@ public class MyRelationListActivity extends BaseLiveActivity implements TabLayou
             // userInfo must be non-null here. The activity needs a "UserInfo" parcelable extra,
             // which setupTabs, showStats and onCreate all dereference.
             bundle.putInt("AnchorOpenId", userInfo.getOpenId());
-            bundle.putString("tab", tab);
+            bundle.putInt("tab", fragments.size());
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
@@ -99,7 +99,7 @@ public class MyRelationListActivity extends BaseLiveActivity implements TabLayou
         // Creating each custom view assigns charmText, concernText and fansText, so this loop must
         // run before showStats.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(pagerAdapter.createTabView(i));
             }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MyRelationNewActivity extends BaseLiveActivity implements RelationContract.RelationView,
     KsySwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = BlackListActivity.class.getSimpleName();
+    private static final String TAG = MyRelationNewActivity.class.getSimpleName();
 
     private RecyclerView recyclerView;
     private KsySwipeRefreshLayout refreshLayout;
@@ -120,7 +120,7 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
         // position must still index relations; if a refresh has shrunk the list since the tap, get
         // throws IndexOutOfBoundsException.
         relations.get(position).setRelationValue(false);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
             this.relations.clear();
         }
         this.relations.addAll(relations);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
     @Override
     public void onRelationAdded(int position) {
         relations.get(position).setRelationValue(true);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
     public void initRecycler() {
         recyclerView = (RecyclerView) findViewById(R.id.mRecycleView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -196,13 +196,13 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
         });
         recyclerView.setAdapter(adapter);
         //滚动到底端自动加载更多
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads more only while scrolling down and while hasMore is set. Nothing here
                 // stops repeats, so every scroll event that passes calls refresh(true, ...) again.
-                if (layoutManager.m() + 1 >= layoutManager.E()
+                if (layoutManager.findLastVisibleItemPosition() + 1 >= layoutManager.getItemCount()
                     && dy > 0
                     && hasMore) {
                     presenter.refresh(true, openId, relationType);
@@ -236,7 +236,7 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
     }

@@ -165,7 +165,7 @@ public class MyReleaseActivity extends BaseLiveActivity implements ReleaseView.M
 		// id is a list position, not a liveId, so this is List.remove(int). When the list becomes
 		// empty, it switches to the empty view.
 		releases.remove(id);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 		if (releases.size() == 0) {
 			showEmptyView();
 		}
@@ -187,7 +187,7 @@ public class MyReleaseActivity extends BaseLiveActivity implements ReleaseView.M
 		recyclerView.setVisibility(View.VISIBLE);
 		this.releases.clear();
 		this.releases.addAll(releases);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.api.request.AccountApi;
 import com.ksyun.android.ddlive.base.activity.BaseLiveActivity;
+import com.ksyun.android.ddlive.base.activity.ShowHtmlActivity;
 import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.enterance.view.LoginNewActivity;
@@ -115,7 +116,7 @@ public class MySetUpActivity extends BaseLiveActivity implements View.OnClickLis
         // The suffix starts with "&", so about_url must already carry a query string; otherwise
         // the parameter follows no "?".
         intent.putExtra("url", GlobalInfo.about_url + "&ClientSysType=2");
-        intent.setClass(this, AboutActivity.class);
+        intent.setClass(this, ShowHtmlActivity.class);
         startActivity(intent);
     }
 

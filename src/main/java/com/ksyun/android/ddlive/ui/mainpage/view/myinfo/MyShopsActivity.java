@@ -68,7 +68,7 @@ public class MyShopsActivity extends BaseLiveActivity implements View.OnClickLis
 			popupWindow.setOutsideTouchable(true);
 			popupRecycler = (RecyclerView) popupContentView.findViewById(R.id.showurl_recyclerview);
 			popupLayoutManager = new LinearLayoutManager(MyShopsActivity.this);
-			popupLayoutManager.b(LinearLayoutManager.VERTICAL);
+			popupLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			popupRecycler.setLayoutManager(popupLayoutManager);
 			ShopUrlAdapter adapter = new ShopUrlAdapter(MyShopsActivity.this, urls);
 			popupRecycler.setAdapter(adapter);

@@ -158,14 +158,14 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
         mKsySwipeRefreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerViewPrivateLetter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnClickListener(this);
         // The adapter gets the static list itself. mHandler refills that same list object in place
         // and never reassigns it.
         mMessageAdapter = new ChatListAdapter(PrivateLetterChatActivity.this, mMessages);
         recyclerView.setAdapter(mMessageAdapter);
-        mMessageAdapter.e();
+        mMessageAdapter.notifyDataSetChanged();
         mMessageAdapter.setListener(this);
 
 
@@ -211,7 +211,7 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
                         LogUtil.d(TAG, "refrshMessage  onError");
                     }
                 });
-        recyclerView.b(mMessages.size()-1);
+        recyclerView.scrollToPosition(mMessages.size()-1);
     }
     @Override
     public void showTip(String tip) {
@@ -230,9 +230,9 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
         if (messages != null && messages.size() > 0){
             List<Message> mRemoteMessages = new ArrayList<>();
             mRemoteMessages.addAll(messages);
-            recyclerView.b(mRemoteMessages.size()-1);
+            recyclerView.scrollToPosition(mRemoteMessages.size()-1);
         }
-        mMessageAdapter.e();
+        mMessageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -457,8 +457,8 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
                         if (mMessages == null || mMessages.size() <= 0){
                             return;
                         }
-                        recyclerView.b(mMessages.size() - 1);
-                        mMessageAdapter.e();
+                        recyclerView.scrollToPosition(mMessages.size() - 1);
+                        mMessageAdapter.notifyDataSetChanged();
                     }
 
                     break;

@@ -107,7 +107,7 @@ public class AnchorListAdapter2 extends RecyclerView.Adapter {
             }
 
             //处理头像
-            if (!TextUtils.isEmpty(info.getAnchorUrl()) && info.getThumbnail().contains("http:")) {
+            if (!TextUtils.isEmpty(info.getAnchorUrl()) && info.getAnchorUrl().contains("http:")) {
                 DraweeImageLoader.loadImageWithPlaceholder(viewHolder.headImage, info.getAnchorUrl(),
                         context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50),
                         context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);

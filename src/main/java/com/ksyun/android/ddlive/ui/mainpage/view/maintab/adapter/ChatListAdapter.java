@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.message.STMailMsg;
+import com.ksyun.android.ddlive.bean.push.STMailMsg;
 import com.ksyun.android.ddlive.cache.helper.PrivateLetterApi;
 import com.ksyun.android.ddlive.image.DraweeImageLoader;
 import com.ksyun.android.ddlive.log.LogUtil;

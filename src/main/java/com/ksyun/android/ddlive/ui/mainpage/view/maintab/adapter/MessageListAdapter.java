@@ -17,7 +17,7 @@ import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.bean.business.OtherInfo;
 import com.ksyun.android.ddlive.bean.business.RemindMsg;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.bean.message.STMailMsg;
+import com.ksyun.android.ddlive.bean.push.STMailMsg;
 import com.ksyun.android.ddlive.cache.helper.PrivateLetterApi;
 import com.ksyun.android.ddlive.image.DraweeImageLoader;
 import com.ksyun.android.ddlive.log.LogUtil;
@@ -177,7 +177,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // invisible badge.
             holder.unreadBadge.setText(String.valueOf(conversation.getUnreadMessageCount()));
             // Shown as hour:minute of the server time taken from the conversation.
-            holder.timeText.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeMsFromConversation(conversation), "HH:mm", true));
+            holder.timeText.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeFromConversation(conversation), "HH:mm", true));
 
 
             //添加官方图标
@@ -268,13 +268,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.unreadBadge.setText(String.valueOf(messageNum));
             }
             holder.contentText.setText(remindMsg.getContent());
-            holder.timeText.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeMsFromConversation(conversation), "HH:mm", true));
-            Log.i(TAG, "PrivateLetterApi.getServerTimeMsFromConversation(mAnchor):= " + PrivateLetterApi.getServerTimeMsFromConversation(conversation));
+            holder.timeText.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeFromConversation(conversation), "HH:mm", true));
+            Log.i(TAG, "PrivateLetterApi.getServerTimeFromConversation(mAnchor):= " + PrivateLetterApi.getServerTimeFromConversation(conversation));
 
             // This replaces the server-time text set above, so the time shown is the
             // conversation's received time.
             holder.timeText.setText(TimeUtil.formatTime(conversation.getReceivedTime(), "HH:mm", true));
-            Log.i("MessageListAdapter", "PrivateLetterApi.getServerTimeMsFromConversation(mAnchor):= " + PrivateLetterApi.getServerTimeMsFromConversation(conversation));
+            Log.i("MessageListAdapter", "PrivateLetterApi.getServerTimeFromConversation(mAnchor):= " + PrivateLetterApi.getServerTimeFromConversation(conversation));
 
             holder.messageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

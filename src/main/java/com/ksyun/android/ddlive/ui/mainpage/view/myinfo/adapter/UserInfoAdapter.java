@@ -166,8 +166,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
     public void setHomePageInfo(HomePageInfoResponse homePageInfo) {
         this.homePageInfo = homePageInfo;
         notifyItemChanged(0, homePageInfo);
-        c(1);
-        c(6);
+        notifyItemChanged(1);
+        notifyItemChanged(6);
     }
 
     /**

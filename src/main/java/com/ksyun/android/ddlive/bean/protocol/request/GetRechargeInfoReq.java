@@ -1,0 +1,7 @@
+package com.ksyun.android.ddlive.bean.protocol.request;
+
+/**
+ * Request with no values: the body is {}.
+ */
+public class GetRechargeInfoReq {
+}

@@ -1,0 +1,7 @@
+package com.ksyun.android.ddlive.bean.protocol.response;
+
+/**
+ * Answer of /recommenderandagent/queryuseragent; handed to the view as is, no value of it is read.
+ */
+public class QueryAgentIdResponse {
+}

@@ -1,0 +1,7 @@
+package com.ksyun.android.ddlive.bean.protocol.response;
+
+/**
+ * Answer of /room/operroommanager; only the envelope is read.
+ */
+public class STOperRoomManagerRsp {
+}

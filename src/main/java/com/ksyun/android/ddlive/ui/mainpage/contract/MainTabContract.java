@@ -1,0 +1,10 @@
+package com.ksyun.android.ddlive.ui.mainpage.contract;
+
+/**
+ * Home tab.
+ */
+public interface MainTabContract {
+
+    interface MainTabView {
+    }
+}

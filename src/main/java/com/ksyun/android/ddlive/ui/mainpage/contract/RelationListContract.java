@@ -1,0 +1,10 @@
+package com.ksyun.android.ddlive.ui.mainpage.contract;
+
+/**
+ * Follow, fans and charm counts of the user.
+ */
+public interface RelationListContract {
+
+    interface RelationListView {
+    }
+}

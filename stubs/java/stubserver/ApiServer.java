@@ -1,0 +1,371 @@
+/*
+ * Stand-in for the app's API server (the live-streaming back end, which can't be had here): a small
+ * working replacement that keeps its state in memory and answers the endpoints the app calls, with
+ * replies computed from what was sent. Every reply is the app's envelope
+ * {"RspHeader":{"ErrNo":..,"ErrMsg":..},"RspJson":{..}}; ErrNo 200 is success.
+ * Start: mvn -q exec:java -Dexec.mainClass=stubserver.ApiServer [-Dexec.args=PORT]
+ * The app is pointed at it with -Dddlive.server=http://127.0.0.1:PORT (read by BaseModelApi).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ApiServer {
+    public static final int OK = 200;
+    public static final int ERR_COOKIE = 1010;
+    public static final int ERR_PARAM = 1150;
+    public static final int ERR_LOGIN = 1170;
+    public static final int ERR_EXISTS = 1250;
+    public static final int BUSINESS_ID = 1015;
+
+    /** Attribute types of /account/queryuserattr. */
+    public static final int ATTR_NAME = 1, ATTR_AVATAR = 2, ATTR_SEX = 3;
+
+    interface Handler {
+        JsonObject handle(Call call) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final int errNo;
+
+        ApiError(int errNo, String msg) {
+            super(msg);
+            this.errNo = errNo;
+        }
+    }
+
+    /** One request: the path, the JSON body (empty object when none) and the caller's cookie. */
+    public static class Call {
+        public final String path;
+        public final JsonObject body;
+        public final String cookie;
+
+        Call(String path, JsonObject body, String cookie) {
+            this.path = path;
+            this.body = body;
+            this.cookie = cookie;
+        }
+    }
+
+    public static class User {
+        public final int openId;
+        public final String phone;
+        String password;
+        public final Map<Integer, JsonElement> attrs = new ConcurrentHashMap<>();
+
+        User(int openId, String phone, String password) {
+            this.openId = openId;
+            this.phone = phone;
+            this.password = password;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Integer> cookies = new ConcurrentHashMap<>();
+    private final List<JsonObject> startPages = new ArrayList<>();
+    private final AtomicInteger nextOpenId = new AtomicInteger(100001);
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Map<String, AtomicInteger> calls = new ConcurrentHashMap<>();
+    private HttpServer http;
+
+    public ApiServer() {
+        routes.put("/account/userregister", this::register);
+        routes.put("/account/userlogin", this::login);
+        routes.put("/account/userlogout", this::logout);
+        routes.put("/account/querycookiestat", this::queryCookieStat);
+        routes.put("/account/getmystructids", this::getMyStructIds);
+        routes.put("/account/queryuserattr", this::queryUserAttr);
+        routes.put("/account/setuserattr", this::setUserAttr);
+        routes.put("/universal/queryglobalconfiglist", c -> globalConfig());
+        routes.put("/universal/querystartpagelist", c -> startPageList());
+        routes.put("/message/getimtoken", this::getImToken);
+    }
+
+    // ---- state, for the command line and for tests that set up a scene ----
+
+    public User createUser(String phone, String password, String name) {
+        User u = new User(nextOpenId.getAndIncrement(), phone, password);
+        u.attrs.put(ATTR_NAME, gson.toJsonTree(name));
+        u.attrs.put(ATTR_SEX, gson.toJsonTree(1));
+        users.put(u.openId, u);
+        return u;
+    }
+
+    /** A new session cookie for the user, as a log-in issues it. */
+    public String issueCookie(User u) {
+        String cookie = UUID.randomUUID().toString().replace("-", "");
+        cookies.put(cookie, u.openId);
+        return cookie;
+    }
+
+    /** How many requests reached the endpoint. */
+    public int calls(String path) {
+        AtomicInteger n = calls.get(path);
+        return n == null ? 0 : n.get();
+    }
+
+    public User user(int openId) {
+        return users.get(openId);
+    }
+
+    /** A start page whose image this server serves, shown between the two times (seconds). */
+    public synchronized void addStartPage(long startTime, long endTime) {
+        JsonObject page = new JsonObject();
+        int id = nextId.getAndIncrement();
+        page.addProperty("Id", id);
+        page.addProperty("ImageUrl", baseUrl() + "/static/startpage/" + id + ".png");
+        page.addProperty("StartTime", startTime);
+        page.addProperty("EndTime", endTime);
+        startPages.add(page);
+    }
+
+    // ---- endpoints ----
+
+    private User signedIn(Call c) throws ApiError {
+        Integer openId = c.cookie == null ? null : cookies.get(c.cookie);
+        if (openId == null) throw new ApiError(ERR_COOKIE, "cookie invalid");
+        return users.get(openId);
+    }
+
+    private JsonObject register(Call c) throws ApiError {
+        String phone = str(c.body, "Phone");
+        String password = str(c.body, "Password");
+        if (phone.isEmpty() || password.isEmpty()) throw new ApiError(ERR_PARAM, "phone and password needed");
+        for (User u : users.values()) {
+            if (u.phone.equals(phone)) throw new ApiError(ERR_EXISTS, "phone already registered");
+        }
+        return session(createUser(phone, password, phone));
+    }
+
+    private JsonObject login(Call c) throws ApiError {
+        String phone = str(c.body, "Phone");
+        String password = str(c.body, "Password");
+        for (User u : users.values()) {
+            if (u.phone.equals(phone) && u.password.equals(password)) return session(u);
+        }
+        throw new ApiError(ERR_LOGIN, "wrong phone or password");
+    }
+
+    private JsonObject session(User u) {
+        JsonObject r = new JsonObject();
+        r.addProperty("AccountStat", 1);
+        r.addProperty("UserKey", issueCookie(u));
+        r.addProperty("OpenId", u.openId);
+        r.addProperty("IsOfficial", false);
+        return r;
+    }
+
+    private JsonObject logout(Call c) throws ApiError {
+        signedIn(c);
+        cookies.remove(c.cookie);
+        return new JsonObject();
+    }
+
+    private JsonObject queryCookieStat(Call c) {
+        String cookie = str(c.body, "Cookie");
+        JsonObject r = new JsonObject();
+        r.addProperty("AccountStat", cookies.containsKey(cookie) ? 1 : 2);
+        r.addProperty("CanResume", false);
+        r.addProperty("IsOfficial", false);
+        return r;
+    }
+
+    private JsonObject getMyStructIds(Call c) throws ApiError {
+        User u = signedIn(c);
+        JsonObject r = new JsonObject();
+        r.addProperty("OpenId", u.openId);
+        r.addProperty("BusinessId", BUSINESS_ID);
+        return r;
+    }
+
+    private JsonObject queryUserAttr(Call c) throws ApiError {
+        signedIn(c);
+        JsonArray list = new JsonArray();
+        for (JsonElement id : array(c.body, "OpenIdList")) {
+            User u = users.get(id.getAsInt());
+            JsonObject entry = new JsonObject();
+            entry.addProperty("OpenId", id.getAsInt());
+            if (u != null) {
+                JsonArray attrs = new JsonArray();
+                List<Integer> wanted = new ArrayList<>();
+                for (JsonElement t : array(c.body, "AttrTypeList")) wanted.add(t.getAsInt());
+                for (Map.Entry<Integer, JsonElement> a : u.attrs.entrySet()) {
+                    if (!wanted.isEmpty() && !wanted.contains(-1) && !wanted.contains(a.getKey())) continue;
+                    JsonObject attr = new JsonObject();
+                    attr.addProperty("AttrType", a.getKey());
+                    if (a.getValue().getAsJsonPrimitive().isNumber()) attr.add("ValueInt", a.getValue());
+                    else attr.add("ValueString", a.getValue());
+                    attrs.add(attr);
+                }
+                if (attrs.size() > 0) entry.add("UserAttrList", attrs);
+            }
+            list.add(entry);
+        }
+        JsonObject r = new JsonObject();
+        r.add("UserAttrList", list);
+        return r;
+    }
+
+    /** The body's keys that /account/setuserattr takes, with the attribute type each one sets. */
+    private static final Object[][] SETTABLE = {{"UserName", ATTR_NAME}, {"AvatarUrl", ATTR_AVATAR}, {"Sex", ATTR_SEX},
+            {"Signature", 11}, {"Address", 22}, {"Age", 24}};
+
+    private JsonObject setUserAttr(Call c) throws ApiError {
+        User u = signedIn(c);
+        for (Object[] key : SETTABLE) {
+            JsonElement v = c.body.get((String) key[0]);
+            if (v != null && !v.isJsonNull()) u.attrs.put((Integer) key[1], v);
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject getImToken(Call c) throws ApiError {
+        User u = signedIn(c);
+        JsonObject r = new JsonObject();
+        r.addProperty("Token", "im-" + u.openId + "-" + c.cookie);
+        return r;
+    }
+
+    /** Heartbeat and like intervals (seconds) and the other values the app reads at start. */
+    private JsonObject globalConfig() {
+        JsonArray list = new JsonArray();
+        int[][] ints = {{120, 3}, {121, 60}, {122, 30}, {125, 60}, {129, 10}, {142, 2000}};
+        for (int[] kv : ints) list.add(config(kv[0], kv[1], null));
+        String[][] strs = {{"123", baseUrl() + "/static/about.html"}, {"124", baseUrl() + "/static/protocol.html"}};
+        for (String[] kv : strs) list.add(config(Integer.parseInt(kv[0]), 0, kv[1]));
+        JsonObject r = new JsonObject();
+        r.add("GlobalConfigList", list);
+        return r;
+    }
+
+    private JsonObject config(int type, int valueInt, String valueString) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ConfigId", type);
+        o.addProperty("ConfigType", type);
+        o.addProperty("DataType", valueString == null ? 1 : 2);
+        o.addProperty("ValueInt", valueInt);
+        o.addProperty("ValueString", valueString == null ? "" : valueString);
+        return o;
+    }
+
+    private synchronized JsonObject startPageList() {
+        JsonArray list = new JsonArray();
+        for (JsonObject p : startPages) list.add(p);
+        JsonObject r = new JsonObject();
+        r.add("StartPageList", list);
+        return r;
+    }
+
+    // ---- HTTP ----
+
+    public synchronized ApiServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return http == null ? "" : "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/v2\\.0", "");
+        byte[] in = readAll(ex.getRequestBody());
+        if (path.startsWith("/static/")) {
+            reply(ex, 200, path.endsWith(".png") ? "image/png" : "text/html", path.endsWith(".png") ? png() : "<html><body>ddlive</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Handler h = routes.get(path.toLowerCase());
+        calls.computeIfAbsent(path.toLowerCase(), k -> new AtomicInteger()).incrementAndGet();
+        if (h == null) {
+            reply(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject body = new JsonObject();
+        String text = new String(in, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) body = new JsonParser().parse(text).getAsJsonObject();
+        JsonObject envelope = new JsonObject();
+        JsonObject header = new JsonObject();
+        try {
+            JsonObject rsp = h.handle(new Call(path, body, ex.getRequestHeaders().getFirst("UserKey")));
+            header.addProperty("ErrNo", OK);
+            header.addProperty("ErrMsg", "");
+            envelope.add("RspJson", rsp);
+        } catch (ApiError e) {
+            header.addProperty("ErrNo", e.errNo);
+            header.addProperty("ErrMsg", e.getMessage());
+        }
+        envelope.add("RspHeader", header);
+        reply(ex, 200, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    /** A 1x1 grey PNG: the images this server hands out (start pages) are placeholders. */
+    private static byte[] png() {
+        return java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ApiServer server = new ApiServer().start(port);
+        System.out.println("ddlive stub API server on " + server.baseUrl());
+    }
+}
