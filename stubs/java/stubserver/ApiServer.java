@@ -42,14 +42,15 @@ public class ApiServer {
     /** Attribute types of /account/queryuserattr. */
     public static final int ATTR_NAME = 1, ATTR_AVATAR = 2, ATTR_SEX = 3;
 
-    interface Handler {
+    /** One endpoint: the reply's RspJson for the call, or an ApiError for the reply's ErrNo. */
+    public interface Handler {
         JsonObject handle(Call call) throws ApiError;
     }
 
-    static class ApiError extends Exception {
+    public static class ApiError extends Exception {
         final int errNo;
 
-        ApiError(int errNo, String msg) {
+        public ApiError(int errNo, String msg) {
             super(msg);
             this.errNo = errNo;
         }
@@ -81,7 +82,29 @@ public class ApiServer {
         }
     }
 
-    private final Gson gson = new Gson();
+    /** A live room: one an anchor's begun live (liveType 1 live, 2 ended). */
+    public static class Room {
+        public final int roomId;
+        public final int anchorOpenId;
+        public int liveId;
+        public int liveType = 1;
+        public String title = "";
+        public String topicName = "";
+        public long beginTime = System.currentTimeMillis() / 1000;
+        public int charm;
+        public final java.util.Set<Integer> viewers = ConcurrentHashMap.newKeySet();
+
+        Room(int roomId, int anchorOpenId) {
+            this.roomId = roomId;
+            this.anchorOpenId = anchorOpenId;
+        }
+    }
+
+    final Gson gson = new Gson();
+    /** Who follows whom: open id -> the open ids that user follows. */
+    public final Map<Integer, java.util.Set<Integer>> following = new ConcurrentHashMap<>();
+    /** Rooms by room id; an anchor's room id is the anchor's open id. */
+    public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> cookies = new ConcurrentHashMap<>();
@@ -102,6 +125,33 @@ public class ApiServer {
         routes.put("/universal/queryglobalconfiglist", c -> globalConfig());
         routes.put("/universal/querystartpagelist", c -> startPageList());
         routes.put("/message/getimtoken", this::getImToken);
+        EntranceEndpoints.install(this);
+        MainPageEndpoints.install(this);
+        AnchorEndpoints.install(this);
+        MyInfoEndpoints.install(this);
+        WalletEndpoints.install(this);
+        LiveRoomEndpoints.install(this);
+        StreamerEndpoints.install(this);
+        MessageEndpoints.install(this);
+    }
+
+    /** Adds an endpoint (the area files of this folder add theirs). */
+    public void route(String path, Handler handler) {
+        routes.put(path.toLowerCase(), handler);
+    }
+
+    public java.util.Collection<User> users() {
+        return users.values();
+    }
+
+    /** The anchor's room, live now, with a new live id. */
+    public Room beginLive(User anchor, String title) {
+        Room room = rooms.computeIfAbsent(anchor.openId, id -> new Room(id, anchor.openId));
+        room.liveId = nextId.getAndIncrement();
+        room.liveType = 1;
+        room.title = title;
+        room.beginTime = System.currentTimeMillis() / 1000;
+        return room;
     }
 
     // ---- state, for the command line and for tests that set up a scene ----
@@ -144,7 +194,8 @@ public class ApiServer {
 
     // ---- endpoints ----
 
-    private User signedIn(Call c) throws ApiError {
+    /** The caller's user, by the UserKey cookie; error 1010 when the server never issued it. */
+    public User signedIn(Call c) throws ApiError {
         Integer openId = c.cookie == null ? null : cookies.get(c.cookie);
         if (openId == null) throw new ApiError(ERR_COOKIE, "cookie invalid");
         return users.get(openId);
@@ -347,12 +398,12 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    private static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static JsonArray array(JsonObject o, String key) {
+    public static JsonArray array(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }

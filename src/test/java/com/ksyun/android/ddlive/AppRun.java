@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,6 +41,14 @@ public final class AppRun {
             System.setProperty("ddlive.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** A new user of the stub server, signed in on this app as a log-in leaves it (cookie, user id). */
+    public static ApiServer.User signIn(String phone) {
+        ApiServer.User user = server().createUser(phone, "secret", "user" + phone.substring(phone.length() - 4));
+        UserInfoManager.setCookie(server().issueCookie(user));
+        UserInfoManager.getUserInfo().setUserId(user.openId);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies of the server arrive on it). */

@@ -16,7 +16,8 @@ import java.io.File;
 /**
  * The program's start (README: ./start): the stub server, then the real Application, then the
  * launcher (or the Activity named by -Dlaunch=CLASS), following each screen it opens; prints the texts
- * on each screen and writes a PNG of it under target/screens/. Run only on request (-Dtest=StartApp).
+ * on each screen and writes a PNG of it under target/screens/; -DsignedIn=true signs a new user in
+ * first. Run only on request (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stub API server: " + AppRun.server().baseUrl());
+        if (Boolean.getBoolean("signedIn")) System.out.println("signed in as " + AppRun.signIn("13900000000").openId);
         String name = System.getProperty("launch", "");
         if (name.isEmpty()) name = "com.ksyun.android.ddlive.ui.enterance.view.SplashActivity";
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));

@@ -1,0 +1,10 @@
+package stubserver;
+
+/** Endpoints of messages: reminder sync, private letters. */
+final class MessageEndpoints {
+    private MessageEndpoints() {
+    }
+
+    static void install(ApiServer server) {
+    }
+}
