@@ -1,6 +1,7 @@
 // Stand-in for the KSY player SDK's KSYMediaPlayer (a device/renderer). It decodes nothing: it
 // keeps the state the app asks for and "plays" by firing the prepared and first-frame info
-// callbacks on the main looper, then runs a position clock while started.
+// callbacks on the main looper, then runs a position clock while started. Its first frame is
+// blank: 20 ms of silent PCM and a black picture, handed to the PCM and raw-video listeners.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -48,6 +49,26 @@ public class KSYMediaPlayer implements IMediaPlayer {
     private boolean released;
     private long basePosition;
     private long startedAt;
+    /** The length of a replay (an HLS playlist read at prepare); 0 for a live stream. */
+    private long duration;
+    private final Runnable completionCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (released || !playing || duration <= 0) {
+                return;
+            }
+            long left = duration - getCurrentPosition();
+            if (left > 0) {
+                handler.postDelayed(this, left);
+                return;
+            }
+            basePosition = duration;
+            playing = false;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(KSYMediaPlayer.this);
+            }
+        }
+    };
 
     private OnPreparedListener onPreparedListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
@@ -55,6 +76,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
     private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
+    private OnAudioPCMListener onAudioPCMListener;
+    private OnVideoRawDataListener onVideoRawDataListener;
 
     private KSYMediaPlayer(Context context) {
     }
@@ -87,6 +110,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
                     return;
                 }
                 prepared = true;
+                duration = playlistDuration(dataSource);
                 meta.mAnalyzeDnsTime = 0;
                 meta.mHttpConnectTime = SystemClock.uptimeMillis() - requested;
                 meta.mHttpFirstDataTime = meta.mHttpConnectTime;
@@ -107,12 +131,23 @@ public class KSYMediaPlayer implements IMediaPlayer {
         boolean first = startedAt == 0 && basePosition == 0;
         playing = true;
         startedAt = SystemClock.uptimeMillis();
+        handler.post(completionCheck);
         if (first) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!released && onInfoListener != null) {
                         onInfoListener.onInfo(KSYMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                    if (!released && onAudioPCMListener != null) {
+                        // 20 ms of 44.1 kHz stereo 16-bit (sample format 1) silence
+                        ByteBuffer pcm = ByteBuffer.allocateDirect(882 * 2 * 2);
+                        onAudioPCMListener.onAudioPCMAvailable(KSYMediaPlayer.this, pcm, 0, 2, 44100, 1);
+                    }
+                    if (!released && onVideoRawDataListener != null) {
+                        byte[] picture = new byte[16 * 16 * 4];
+                        onVideoRawDataListener.onVideoRawDataAvailable(KSYMediaPlayer.this, picture,
+                                picture.length, 16, 16, 0, 0);
                     }
                 }
             });
@@ -147,6 +182,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
     public void seekTo(long msec) {
         basePosition = Math.max(0, msec);
         startedAt = SystemClock.uptimeMillis();
+        handler.removeCallbacks(completionCheck);
+        handler.post(completionCheck);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +204,26 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     /** A live stream has no known length; the stand-in reports 0. */
     public long getDuration() {
-        return 0;
+        return duration;
+    }
+
+    /** The sum of the #EXTINF lengths of an http(s) .m3u8 playlist, in ms; 0 for anything else. */
+    private static long playlistDuration(String path) {
+        if (!path.startsWith("http") || !path.contains(".m3u8")) {
+            return 0;
+        }
+        double seconds = 0;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(path).openStream(), "UTF-8")) {
+            while (in.hasNextLine()) {
+                String line = in.nextLine().trim();
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                }
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return (long) (seconds * 1000);
     }
 
     public KSYMediaMeta getStreamQosInfo() {
@@ -213,12 +269,12 @@ public class KSYMediaPlayer implements IMediaPlayer {
         onInfoListener = listener;
     }
 
-    /** No decoded PCM comes out of the stand-in. */
     public void setOnAudioPCMAvailableListener(OnAudioPCMListener listener) {
+        onAudioPCMListener = listener;
     }
 
-    /** No raw video comes out of the stand-in. */
     public void setVideoRawDataListener(OnVideoRawDataListener listener) {
+        onVideoRawDataListener = listener;
     }
 
     /** No video texture comes out of the stand-in. */

@@ -1,6 +1,10 @@
 package com.ksyun.android.ddlive;
 
+import com.ksyun.media.streamer.capture.MediaPlayerCapture;
+import com.ksyun.media.streamer.capture.audio.AudioConfig;
+import com.ksyun.media.streamer.capture.audio.KSYAudioRecorder;
 import com.ksyun.media.streamer.filter.audio.AudioMixer;
+import com.ksyun.media.streamer.filter.audio.AudioPreview;
 import com.ksyun.media.streamer.filter.audio.AudioResampleFilter;
 import com.ksyun.media.streamer.filter.audio.AudioReverbWrap;
 import com.ksyun.media.streamer.framework.AVConst;
@@ -12,6 +16,9 @@ import com.ksyun.media.streamer.util.audio.KSYBgmPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +56,82 @@ public class MediaAudioTest {
         short[] s = new short[n];
         java.util.Arrays.fill(s, (short) value);
         return s;
+    }
+
+    /** A source pin that keeps what it is handed. */
+    private static class Kept extends SrcPin {
+        final List<Object> formats = new ArrayList<>();
+        final List<Object> frames = new ArrayList<>();
+
+        @Override
+        public void onFormatChanged(Object format) {
+            formats.add(format);
+        }
+
+        @Override
+        public void onFrameAvailable(Object frame) {
+            frames.add(frame);
+        }
+    }
+
+    @Test
+    public void recorderReadsTheMicrophonesPcm() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                buffer.order(ByteOrder.nativeOrder());
+                for (int i = 0; i < sizeInBytes / 2; i++) buffer.putShort((short) 700);
+                return sizeInBytes;
+            }
+        });
+        KSYAudioRecorder recorder = new KSYAudioRecorder(new AudioConfig());
+        recorder.startRecording();
+        assertTrue(recorder.checkPerssion());
+        ByteBuffer frame = ByteBuffer.allocateDirect(320).order(ByteOrder.nativeOrder());
+
+        assertEquals(320, recorder.read(frame, 320));
+        assertArrayEquals(constant(160, 700), samples(frame));
+        recorder.stop();
+        recorder.release();
+    }
+
+    @Test
+    public void previewPlaysFramesThroughAnAudioTrackOnlyWhileStarted() {
+        List<byte[]> played = new ArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data.clone()));
+        AudioPreview preview = new AudioPreview();
+        preview.mSinkPin.onFormatChanged(format(44100, 1));
+        preview.mSinkPin.onFrameAvailable(new AudioBufFrame(format(44100, 1), pcm(constant(100, 5)), 0));
+        assertTrue(played.isEmpty());
+
+        preview.start();
+        ByteBuffer frame = pcm(constant(100, 9));
+        preview.mSinkPin.onFrameAvailable(new AudioBufFrame(format(44100, 1), frame, 0));
+
+        assertEquals(1, played.size());
+        byte[] expected = new byte[200];
+        frame.duplicate().get(expected);
+        assertArrayEquals(expected, played.get(0));
+        preview.stop();
+        preview.release();
+    }
+
+    @Test
+    public void mediaPlayerCaptureHandsThePlayersFramesToItsSourcePins() {
+        MediaPlayerCapture capture = new MediaPlayerCapture(RuntimeEnvironment.getApplication());
+        Kept audio = new Kept();
+        Kept video = new Kept();
+        capture.mAudioSrcPin = audio;
+        capture.mImgBufSrcPin = video;
+        capture.openVideo(false, 1.0f, false);
+
+        capture.start("http://127.0.0.1/music.flv");
+        AppRun.idleUntil(() -> !audio.frames.isEmpty(), 5000);
+
+        assertEquals(format(44100, 2), audio.formats.get(0));
+        assertEquals(format(44100, 2), ((AudioBufFrame) audio.frames.get(0)).format);
+        assertEquals(1, video.frames.size());
+        capture.stop();
     }
 
     @Test
