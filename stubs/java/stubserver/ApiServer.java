@@ -35,7 +35,6 @@ public class ApiServer {
     public static final int OK = 200;
     public static final int ERR_COOKIE = 1010;
     public static final int ERR_PARAM = 1150;
-    public static final int ERR_LOGIN = 1170;
     public static final int ERR_EXISTS = 1250;
     public static final int BUSINESS_ID = 1015;
 
@@ -74,6 +73,9 @@ public class ApiServer {
         public final String phone;
         String password;
         public final Map<Integer, JsonElement> attrs = new ConcurrentHashMap<>();
+        /** Anchor audit state (1 not applied, 2 waiting, 3 passed, 7 banned, others refused) and its reason. */
+        public volatile int auditType = 1;
+        public volatile String auditReason = "";
 
         User(int openId, String phone, String password) {
             this.openId = openId;
@@ -105,7 +107,14 @@ public class ApiServer {
     public final Map<Integer, java.util.Set<Integer>> following = new ConcurrentHashMap<>();
     /** Rooms by room id; an anchor's room id is the anchor's open id. */
     public final Map<Integer, Room> rooms = new ConcurrentHashMap<>();
+    /** Phone -> the last code /account/sendrecaptcha sent to it (register, reset, anchor application check it). */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** Home banners of /universal/querybannerlist: Title, LinkUrl, Thumbnail. */
+    public final List<JsonObject> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Web pages the area files serve, by path under /static/ (other such paths get a plain page). */
+    public final Map<String, String> pages = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, com.sun.net.httpserver.HttpHandler> rawRoutes = new ConcurrentHashMap<>();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> cookies = new ConcurrentHashMap<>();
     private final List<JsonObject> startPages = new ArrayList<>();
@@ -115,8 +124,6 @@ public class ApiServer {
     private HttpServer http;
 
     public ApiServer() {
-        routes.put("/account/userregister", this::register);
-        routes.put("/account/userlogin", this::login);
         routes.put("/account/userlogout", this::logout);
         routes.put("/account/querycookiestat", this::queryCookieStat);
         routes.put("/account/getmystructids", this::getMyStructIds);
@@ -125,7 +132,7 @@ public class ApiServer {
         routes.put("/universal/queryglobalconfiglist", c -> globalConfig());
         routes.put("/universal/querystartpagelist", c -> startPageList());
         routes.put("/message/getimtoken", this::getImToken);
-        EntranceEndpoints.install(this);
+        EntranceEndpoints.install(this); // log in, register, captcha, password, third-party login
         MainPageEndpoints.install(this);
         AnchorEndpoints.install(this);
         MyInfoEndpoints.install(this);
@@ -138,6 +145,11 @@ public class ApiServer {
     /** Adds an endpoint (the area files of this folder add theirs). */
     public void route(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
+    }
+
+    /** Adds a handler of plain HTTP requests (any method, bytes in and out) under a path prefix. */
+    public void routeRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        rawRoutes.put(prefix, handler);
     }
 
     public java.util.Collection<User> users() {
@@ -201,34 +213,6 @@ public class ApiServer {
         return users.get(openId);
     }
 
-    private JsonObject register(Call c) throws ApiError {
-        String phone = str(c.body, "Phone");
-        String password = str(c.body, "Password");
-        if (phone.isEmpty() || password.isEmpty()) throw new ApiError(ERR_PARAM, "phone and password needed");
-        for (User u : users.values()) {
-            if (u.phone.equals(phone)) throw new ApiError(ERR_EXISTS, "phone already registered");
-        }
-        return session(createUser(phone, password, phone));
-    }
-
-    private JsonObject login(Call c) throws ApiError {
-        String phone = str(c.body, "Phone");
-        String password = str(c.body, "Password");
-        for (User u : users.values()) {
-            if (u.phone.equals(phone) && u.password.equals(password)) return session(u);
-        }
-        throw new ApiError(ERR_LOGIN, "wrong phone or password");
-    }
-
-    private JsonObject session(User u) {
-        JsonObject r = new JsonObject();
-        r.addProperty("AccountStat", 1);
-        r.addProperty("UserKey", issueCookie(u));
-        r.addProperty("OpenId", u.openId);
-        r.addProperty("IsOfficial", false);
-        return r;
-    }
-
     private JsonObject logout(Call c) throws ApiError {
         signedIn(c);
         cookies.remove(c.cookie);
@@ -290,6 +274,8 @@ public class ApiServer {
             JsonElement v = c.body.get((String) key[0]);
             if (v != null && !v.isJsonNull()) u.attrs.put((Integer) key[1], v);
         }
+        // A push switch (PushType 0 new fans, 1 followed anchors going live) is kept as attribute 100 + PushType.
+        if (c.body.has("PushType") && c.body.has("PushFlag")) u.attrs.put(100 + c.body.get("PushType").getAsInt(), c.body.get("PushFlag"));
         return new JsonObject();
     }
 
@@ -297,6 +283,7 @@ public class ApiServer {
         User u = signedIn(c);
         JsonObject r = new JsonObject();
         r.addProperty("Token", "im-" + u.openId + "-" + c.cookie);
+        io.rong.imlib.InProcessServer.issueToken(r.get("Token").getAsString(), String.valueOf(u.openId));
         return r;
     }
 
@@ -305,7 +292,9 @@ public class ApiServer {
         JsonArray list = new JsonArray();
         int[][] ints = {{120, 3}, {121, 60}, {122, 30}, {125, 60}, {129, 10}, {142, 2000}};
         for (int[] kv : ints) list.add(config(kv[0], kv[1], null));
-        String[][] strs = {{"123", baseUrl() + "/static/about.html"}, {"124", baseUrl() + "/static/protocol.html"}};
+        String ranks = "{\"RankingListList\":[{\"URL\":\"" + baseUrl() + "/static/rank/rich.html\",\"Title\":\"富豪榜\",\"Type\":1},"
+                + "{\"URL\":\"" + baseUrl() + "/static/rank/anchor.html\",\"Title\":\"主播榜\",\"Type\":2}]}";
+        String[][] strs = {{"123", baseUrl() + "/static/about.html"}, {"124", baseUrl() + "/static/protocol.html"}, {"201", ranks}};
         for (String[] kv : strs) list.add(config(Integer.parseInt(kv[0]), 0, kv[1]));
         JsonObject r = new JsonObject();
         r.add("GlobalConfigList", list);
@@ -354,9 +343,16 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/v2\\.0", "");
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> raw : rawRoutes.entrySet()) {
+            if (path.startsWith(raw.getKey())) {
+                raw.getValue().handle(ex);
+                return;
+            }
+        }
         byte[] in = readAll(ex.getRequestBody());
-        if (path.startsWith("/static/")) {
-            reply(ex, 200, path.endsWith(".png") ? "image/png" : "text/html", path.endsWith(".png") ? png() : "<html><body>ddlive</body></html>".getBytes(StandardCharsets.UTF_8));
+        // The user agreement page (BaseModelApi.ServiceAgrement) is a page too.
+        if (path.startsWith("/static/") || path.equalsIgnoreCase("/feedback/GetUserProtocol")) {
+            reply(ex, 200, path.endsWith(".png") ? "image/png" : "text/html", path.endsWith(".png") ? png() : pages.getOrDefault(path, "<html><body>ddlive</body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Handler h = routes.get(path.toLowerCase());
@@ -391,7 +387,7 @@ public class ApiServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

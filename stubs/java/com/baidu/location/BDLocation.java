@@ -17,6 +17,17 @@ public class BDLocation {
     private String country;
     private String countryCode;
 
+    public BDLocation() {
+    }
+
+    /** A fix of the given type with its address parts, as the device reports it. */
+    public BDLocation(int locType, String city, String country, String countryCode) {
+        this.locType = locType;
+        this.city = city;
+        this.country = country;
+        this.countryCode = countryCode;
+    }
+
     public int getLocType() {
         return locType;
     }

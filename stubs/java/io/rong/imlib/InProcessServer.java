@@ -17,13 +17,36 @@ public final class InProcessServer {
     private static final int ROOM_HISTORY_SIZE = 100;
     private static final List<RongIMClient> clients = new ArrayList<>();
     private static final Map<String, List<Message>> rooms = new HashMap<>();
+    private static final Map<String, String> tokens = new HashMap<>();
+    /** Private and system messages of users not connected, by user id. */
+    private static final Map<String, List<Message>> offline = new HashMap<>();
 
     private InProcessServer() {
     }
 
-    static synchronized void attach(RongIMClient client) {
-        if (!clients.contains(client)) {
-            clients.add(client);
+    /** Called by the API server when it issues an IM token to a user. */
+    public static synchronized void issueToken(String token, String userId) {
+        tokens.put(token, userId);
+    }
+
+    /** The user the token was issued to, or null for a token never issued. */
+    static synchronized String userOfToken(String token) {
+        return tokens.get(token);
+    }
+
+    /** Hands the client what reached its user while offline, in the order it was sent. */
+    static void attach(RongIMClient client) {
+        List<Message> waiting;
+        synchronized (InProcessServer.class) {
+            if (!clients.contains(client)) {
+                clients.add(client);
+            }
+            waiting = offline.remove(client.getUserId());
+        }
+        if (waiting != null) {
+            for (Message m : waiting) {
+                client.receive(m.getConversationType(), m.getTargetId(), m.getSenderUserId(), m.getContent());
+            }
         }
     }
 
@@ -31,17 +54,23 @@ public final class InProcessServer {
         clients.remove(client);
     }
 
-    static void route(Message message) {
-        deliver(message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getContent());
+    static void route(RongIMClient from, Message message) {
+        deliver(from, message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getContent());
     }
 
     /**
      * Sends content from senderUserId. For CHATROOM targetId is the room id and every member but
      * the sender receives it; for PRIVATE and SYSTEM targetId is the receiving user, whose
-     * conversation is kept under the sender's id.
+     * conversation is kept under the sender's id. The sender's other devices (any client here but
+     * the sending one) get a room message too.
      */
     public static void deliver(Conversation.ConversationType type, String targetId, String senderUserId,
                                MessageContent content) {
+        deliver(null, type, targetId, senderUserId, content);
+    }
+
+    private static void deliver(RongIMClient from, Conversation.ConversationType type, String targetId,
+                                String senderUserId, MessageContent content) {
         List<RongIMClient> receivers = new ArrayList<>();
         synchronized (InProcessServer.class) {
             if (type == Conversation.ConversationType.CHATROOM) {
@@ -57,12 +86,20 @@ public final class InProcessServer {
             }
             for (RongIMClient c : clients) {
                 String user = c.getUserId();
-                if (user == null || user.equals(senderUserId)) {
+                if (user == null || c == from) {
                     continue;
                 }
                 if (type == Conversation.ConversationType.CHATROOM ? c.isInChatRoom(targetId) : user.equals(targetId)) {
                     receivers.add(c);
                 }
+            }
+            if (receivers.isEmpty() && type != Conversation.ConversationType.CHATROOM) {
+                List<Message> waiting = offline.get(targetId);
+                if (waiting == null) {
+                    waiting = new ArrayList<>();
+                    offline.put(targetId, waiting);
+                }
+                waiting.add(new Message(0, type, senderUserId, senderUserId, Message.MessageDirection.RECEIVE, content));
             }
         }
         for (RongIMClient c : receivers) {

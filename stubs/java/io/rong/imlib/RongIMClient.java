@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud IM client SDK (io.rong.imlib.RongIMClient), which cannot be had here.
 // A small working replacement that runs in-process: connect with the token the API server gives,
 // send and receive text and chat-room messages through InProcessServer, and keep the local message
-// store (messages, conversations, unread state, drafts) in memory. Callbacks run on the main thread.
+// store (messages, conversations, unread state, drafts) in memory. Callbacks are posted to the main
+// looper, never run inside the call.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -88,8 +89,11 @@ public final class RongIMClient {
     private String appKey;
     /** Null while not connected. */
     private volatile String userId;
-    private final List<Message> messages = new ArrayList<>();
-    private final Map<String, String> drafts = new HashMap<>();
+    /** The local store of the connected user (each user who connected on this device has one). */
+    private List<Message> messages = new ArrayList<>();
+    private Map<String, String> drafts = new HashMap<>();
+    private final Map<String, List<Message>> messagesByUser = new HashMap<>();
+    private final Map<String, Map<String, String>> draftsByUser = new HashMap<>();
     private final Set<String> chatRooms = new HashSet<>();
 
     private RongIMClient() {
@@ -106,10 +110,7 @@ public final class RongIMClient {
         getInstance().appKey = appKey;
     }
 
-    /**
-     * The token names the user: the user id is the first run of digits in it (the API server's
-     * tokens carry the open id), or the whole token when it has no digits.
-     */
+    /** The token must be one the API server issued (InProcessServer.issueToken); it names the user. */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
         final RongIMClient client = getInstance();
         if (client.appKey == null) {
@@ -122,7 +123,8 @@ public final class RongIMClient {
             return client;
         }
         notifyStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
-        if (token == null || token.trim().isEmpty()) {
+        final String id = token == null ? null : InProcessServer.userOfToken(token);
+        if (id == null) {
             notifyStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
             runOnMain(new Runnable() {
                 @Override
@@ -132,30 +134,28 @@ public final class RongIMClient {
             });
             return client;
         }
-        final String id = userIdOf(token);
+        synchronized (client) {
+            if (!client.messagesByUser.containsKey(id)) {
+                client.messagesByUser.put(id, new ArrayList<Message>());
+                client.draftsByUser.put(id, new HashMap<String, String>());
+            }
+            if (!id.equals(client.userId)) {
+                client.chatRooms.clear();
+            }
+            client.messages = client.messagesByUser.get(id);
+            client.drafts = client.draftsByUser.get(id);
+        }
         client.userId = id;
-        InProcessServer.attach(client);
         notifyStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) callback.onSuccess(id);
+                // What reached the user while offline arrives after the connect succeeded.
+                InProcessServer.attach(client);
             }
         });
         return client;
-    }
-
-    private static String userIdOf(String token) {
-        int start = -1;
-        for (int i = 0; i < token.length(); i++) {
-            boolean digit = Character.isDigit(token.charAt(i));
-            if (digit && start < 0) {
-                start = i;
-            } else if (!digit && start >= 0) {
-                return token.substring(start, i);
-            }
-        }
-        return start >= 0 ? token.substring(start) : token;
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -261,7 +261,7 @@ public final class RongIMClient {
             }
         });
         if (error == null) {
-            InProcessServer.route(message);
+            InProcessServer.route(this, message);
         }
     }
 
@@ -522,13 +522,11 @@ public final class RongIMClient {
         });
     }
 
-    /** Runs at once on the main thread, else posts to it. */
+    /**
+     * Posts to the main thread, also when called on it: as with the real client, a callback never
+     * runs inside the call that asked for it.
+     */
     static void runOnMain(Runnable r) {
-        Looper main = Looper.getMainLooper();
-        if (main == null || Looper.myLooper() == main) {
-            r.run();
-        } else {
-            new Handler(main).post(r);
-        }
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -24,7 +24,8 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
-        result.put("result", "");
+        // A finished payment hands back the order it paid (the server finds its trade number there).
+        result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
         result.put("memo", "9000".equals(resultStatus) ? "" : "not paid");
         return result;
     }

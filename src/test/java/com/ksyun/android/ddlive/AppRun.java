@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app the way a user meets it: against the stub API server, on Robolectric's main looper. */
 public final class AppRun {
     private static ApiServer server;
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     private AppRun() {
     }
@@ -79,7 +80,16 @@ public final class AppRun {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
         return c.get();
+    }
+
+    /** Closes the screens that open() opened, so that none of them answers a later test's events. */
+    public static void closeAll() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** The texts of the visible text views on the Activity's screen, one a line. */

@@ -10,6 +10,7 @@ import com.ksyun.android.ddlive.ui.enterance.view.LoginNewActivity;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +35,22 @@ public class StartTest {
         server = AppRun.server();
     }
 
+    @After
+    public void close() {
+        AppRun.closeAll();
+    }
+
     private static Intent launch(String cookie, int openId) {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LanghuaApplication);
         assertSame(RuntimeEnvironment.getApplication(), KsyunLiveClient.sApplicationContext);
         UserInfoManager.setCookie(cookie);
         UserInfoManager.getUserInfo().setUserId(openId);
         int checks = server.calls("/account/querycookiestat");
+        int configs = server.calls("/universal/queryglobalconfiglist");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = AppRun.nextStarted(splash, 10000);
         assertEquals(checks + 1, server.calls("/account/querycookiestat"));
+        assertEquals(configs + 1, server.calls("/universal/queryglobalconfiglist"));
         assertNotNull("the launcher opened no screen", next);
         return next;
     }

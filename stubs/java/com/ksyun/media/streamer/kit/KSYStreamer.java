@@ -1,7 +1,7 @@
 // Stand-in for the KSY streamer SDK's KSYStreamer (camera capture, encoder and RTMP pusher: a
 // device). It keeps the settings and state the app asks for; startStream "connects" at once and
 // reports info 0 (stream opened) on the main looper, so the app's push flow runs. Nothing is
-// captured or sent.
+// captured or sent. Tests play the device's own reports through reportError / reportInfo.
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
@@ -182,6 +182,33 @@ public class KSYStreamer {
         }
         long ms = System.currentTimeMillis() - streamStartedAt;
         return (long) videoBitrate / 8 / 1000 * ms / 1000;
+    }
+
+    /** Test hook: the device reports an error; the open stream, if any, is lost with it. */
+    public void reportError(final int what) {
+        streaming = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onErrorListener != null) {
+                    onErrorListener.onError(what, 0, 0);
+                }
+            }
+        });
+    }
+
+    /** Test hook: the device reports an info code (e.g. 3001, sending is slow). */
+    public void reportInfo(int what) {
+        postInfo(what, 0, 0);
+    }
+
+    /** What a receiver of the push sees: the URL being pushed to, or null while nothing is pushed. */
+    public String pushingTo() {
+        return streaming ? url : null;
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
     }
 
     private void postInfo(final int what, final int msg1, final int msg2) {

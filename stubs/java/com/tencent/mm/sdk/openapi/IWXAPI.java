@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.IWXAPI): the app's handle to WeChat.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -12,4 +14,10 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean isWXAppSupportAPI();
+
+    /**
+     * WeChat's return into the app's entry Activity: hands WeChat's answer to the request it took
+     * to the handler. False when no request is waiting for an answer.
+     */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -5,10 +5,12 @@ import android.view.View;
 
 /**
  * Base of the live room's footer fragments. Subclasses override the steps they need:
- * onPrepare and onLoad when the view is ready, onUnload when it goes; refreshSendButton,
- * applyInputMode and onEnable when the room is resumed, onDisable when it is paused;
- * hideRoomPanel when the fragment is hidden. onBackPressed is the footer's part of the room's
- * back handling.
+ * onPrepare and onLoad when the view is ready, onUnload when it goes; refreshSendButton and
+ * applyInputMode when the room is resumed; hideRoomPanel when the fragment is hidden. onEnable and
+ * onDisable mean the chat input (soft keyboard) opened and closed: while it is open the room takes
+ * a tap as "close the keyboard" rather than a like, so they are not tied to resume and pause;
+ * nothing detects the keyboard yet, so nothing calls them. onBackPressed is the footer's part of
+ * the room's back handling.
  */
 public class BaseChatFragment extends BaseFragment {
 
@@ -24,13 +26,6 @@ public class BaseChatFragment extends BaseFragment {
         super.onResume();
         refreshSendButton();
         applyInputMode();
-        onEnable();
-    }
-
-    @Override
-    public void onPause() {
-        onDisable();
-        super.onPause();
     }
 
     @Override

@@ -240,7 +240,7 @@ public class GiftPresenter {
     public void sendGift(final GiftItem gift, final int number, final int seqNum) {
         GiftManager.downloadGift(gift);
         UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "money_live_gift_event", "type", gift.getGiftName());
-        GiftApi.sendGift((int) gift.getGiftId(), 1, number, new ResultCallback() {
+        GiftApi.sendGift(1, (int) gift.getGiftId(), number, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 UserInfoManager.setmSendGiftStatus(1);

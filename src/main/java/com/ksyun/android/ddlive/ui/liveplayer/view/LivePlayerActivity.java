@@ -39,6 +39,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
 import com.ksyun.android.ddlive.f.error.HttpResult;
+import com.ksyun.android.ddlive.gift.GiftManager;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.player.core.PhoneLiveMediaPlayerTextureView;
 import com.ksyun.android.ddlive.player.listener.PlayerEventListener;
@@ -566,6 +567,8 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
 
     private void initGift() {
         giftPanel = new GiftPresenter(this, topFragment, bottomSwitcher);
+        // The gift panel's list comes from the server, or from the database when it fails.
+        GiftManager.loadGiftList();
     }
 
     private void initMessagePresenter() {

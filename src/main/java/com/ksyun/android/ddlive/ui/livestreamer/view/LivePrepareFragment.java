@@ -88,7 +88,8 @@ public class LivePrepareFragment extends BaseFragment implements LiveStreamerCon
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_prepare_start) {
-            presenter.beginLive("", Boolean.TRUE, topicId, topicName, "");
+            // No share platform chosen: null skips the share (a "" would wait for a share that never starts).
+            presenter.beginLive(null, Boolean.TRUE, topicId, topicName, "");
         } else if (id == R.id.tv_prepare_topic) {
             startActivityForResult(new Intent(getActivity(), LiveTopicActivity.class),
                     Constants.REQUEST_CODE_ADD_TOPIC);

@@ -211,6 +211,8 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
             dateText.setText(date);
             ddidText.setText(getResources().getString(R.string.activity_live_player_ddid)+(UserInfoManager.getUserInfo().getUserId()));
             roomLayout.setVisibility(View.VISIBLE);
+            // The panel needs the room for its refresh on resume (and its room calls).
+            charmPanel.setRoomInfo(articlePb);
             roomStarted = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,6 +182,11 @@ public class LiveMainActivity extends BaseLiveActivity implements LiveMainContra
 
     @Override
     public void showAuditResult(int type, String reason) {
+        // 2: the application waits for review; any other type was refused, with the server's reason.
+        if (type == 2) {
+            showMessage(getString(R.string.anchor_audit_committed));
+            return;
+        }
         Intent intent = new Intent(this, AnchorSubmitActivity.class);
         intent.putExtra("fail_reason", reason);
         startActivity(intent);

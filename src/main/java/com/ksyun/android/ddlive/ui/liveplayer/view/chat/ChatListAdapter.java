@@ -203,7 +203,7 @@ public class ChatListAdapter extends BaseAdapter {
                     level.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.chat_room_announcement)), 0, level.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 }
-                if (message.getType() == 3 || message.getType() == 7) {
+                if (message.getType() == 1 || message.getType() == 3 || message.getType() == 7) {
                     // With a link, the text and the href are joined and split at the text length.
                     // For text "abc" and a ten-character href, 0 to 3 takes the announcement
                     // colour and 3 to 13 is green and underlined.

@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.BaseActivity;
+import com.ksyun.android.ddlive.event.EventMessages;
 import com.ksyun.android.ddlive.ui.mainpage.contract.AnchorAuthorityContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.AnchorAuthorityPresenter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The step-by-step anchor application: 1 name, phone and captcha, 2 the ID card number and three
@@ -196,11 +199,25 @@ public class AnchorAuthorityExamineNewActivity extends BaseActivity implements V
         showMessage(message);
     }
 
+    /**
+     * The audit result of the whole application: 2 waiting and 3 passed go to AuditCommitFragment,
+     * any other (refused) to AuditResultFragment, whose retry starts again at step 1. The pages
+     * opened on the way here (the agreement) close on AnchorAuditResultEvent.
+     */
     @Override
     public void showAuditType(int type) {
-        AuditCommitFragment fragment = new AuditCommitFragment();
-        fragment.setAuditStatus(type);
-        showResult(fragment);
+        EventBus.getDefault().post(new EventMessages.AnchorAuditResultEvent());
+        if (type == 2 || type == 3) {
+            AuditCommitFragment fragment = new AuditCommitFragment();
+            fragment.setAuditStatus(type);
+            showResult(fragment);
+        } else {
+            AuditResultFragment fragment = new AuditResultFragment();
+            Bundle args = new Bundle();
+            args.putString("EAnchorAuditFailReason", getString(R.string.anchor_audit_refused));
+            fragment.setArguments(args);
+            showResult(fragment);
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import com.ksyun.android.ddlive.bean.business.OtherInfo;
 import com.ksyun.android.ddlive.cache.helper.PrivateLetterApi;
 import com.ksyun.android.ddlive.ui.mainpage.contract.FriendsContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.MessageListPresenter;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.SystemOrLiveMessageActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.adapter.MessageListAdapter;
 
 import java.util.ArrayList;
@@ -117,6 +118,10 @@ public class MessageListFragment extends Fragment implements FriendsContract.Fri
 
     @Override
     public void onSystemMessageClick(int position, int pageNumFlag) {
+        // The system messages screen; its "MessageType" 1 is the system channel.
+        Intent intent = new Intent(getActivity(), SystemOrLiveMessageActivity.class);
+        intent.putExtra("MessageType", pageNumFlag);
+        startActivity(intent);
     }
 
     @Override

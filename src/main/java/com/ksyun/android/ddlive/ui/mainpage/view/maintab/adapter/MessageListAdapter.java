@@ -122,9 +122,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindPrivateLetter(final PrivateLetterViewHolder holder, final Conversation conversation, final int position) {
 
-        if (conversation != null) {
+        if (conversation != null && PrivateLetterApi.getMailMsgFromConversation(conversation) != null) {
             // Stored in a field, so it always holds the row bound most recently.
             mailMsg = PrivateLetterApi.getMailMsgFromConversation(conversation);
+            holder.privateLayout.setVisibility(View.VISIBLE);
             LogUtil.d(TAG, "mAnchor.getTargetId() = " + conversation.getTargetId() + "<<>>" + "userId = " + conversation.getSenderUserId());
             LogUtil.d(TAG, "userName = " + conversation.getSenderUserName());
             // An empty name is set to "" explicitly so a reused holder doesn't keep the previous
@@ -240,7 +241,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            // A null conversation hides the whole private-letter block.
+            // A null conversation, or one whose latest message is no letter (a recharge or forbid
+            // notice), hides the whole private-letter block.
             holder.privateLayout.setVisibility(View.GONE);
         }
     }
