@@ -150,15 +150,14 @@ public class EventMessages {
     }
 
     /**
-     * Download of a start page image to destPath.
+     * A file to download to destPath; subscribers take the concrete events below.
      */
-    public static class StartPageImageEvent {
+    public abstract static class DownloadEvent {
         private final String destPath;
         private final String url;
         private final long downloadId;
-        private int networkType;
 
-        public StartPageImageEvent(String destPath, String url, long downloadId) {
+        DownloadEvent(String destPath, String url, long downloadId) {
             this.destPath = destPath;
             this.url = url;
             this.downloadId = downloadId;
@@ -174,6 +173,17 @@ public class EventMessages {
 
         public long getDownloadId() {
             return downloadId;
+        }
+    }
+
+    /**
+     * Download of a start page image to destPath.
+     */
+    public static class StartPageImageEvent extends DownloadEvent {
+        private int networkType;
+
+        public StartPageImageEvent(String destPath, String url, long downloadId) {
+            super(destPath, url, downloadId);
         }
 
         public int getNetworkType() {
@@ -184,27 +194,9 @@ public class EventMessages {
     /**
      * Download of a gift's file to destPath.
      */
-    public static class GiftDownloadEvent {
-        private final String destPath;
-        private final String url;
-        private final long downloadId;
-
+    public static class GiftDownloadEvent extends DownloadEvent {
         public GiftDownloadEvent(String destPath, String url, long downloadId) {
-            this.destPath = destPath;
-            this.url = url;
-            this.downloadId = downloadId;
-        }
-
-        public String getDestPath() {
-            return destPath;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public long getDownloadId() {
-            return downloadId;
+            super(destPath, url, downloadId);
         }
     }
 
