@@ -8,6 +8,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -15,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Endpoints of messages: reminder and chat-room rule sync (/message/syncmessage), private letters
- * (/message/sendmail, handed to the IM replacement so the receiver gets them).
+ * (/message/sendmail, handed to the IM replacement so the receiver gets them), push bindings
+ * (/message/bindpush, the push ids of each user's device).
  */
 public final class MessageEndpoints {
     static final int SYNC_REMIND = 3, SYNC_CHAT_ROOM_RULE = 4;
@@ -30,6 +32,8 @@ public final class MessageEndpoints {
     private final List<JsonObject> items = new ArrayList<>();
     /** Letters the server accepted, as sent (the STSendMail body). */
     private final List<JsonObject> letters = new ArrayList<>();
+    /** Each user's push binding, the PushInfo as last sent, by open id. */
+    private final Map<Integer, JsonObject> bindings = new HashMap<>();
 
     private MessageEndpoints(ApiServer server) {
         this.server = server;
@@ -42,6 +46,7 @@ public final class MessageEndpoints {
         }
         server.route("/message/syncmessage", m::sync);
         server.route("/message/sendmail", m::sendMail);
+        server.route("/message/bindpush", m::bindPush);
     }
 
     static MessageEndpoints of(ApiServer server) {
@@ -81,6 +86,15 @@ public final class MessageEndpoints {
         MessageEndpoints m = of(server);
         synchronized (m) {
             return new ArrayList<>(m.letters);
+        }
+    }
+
+    /** The JPush registration id bound to the user, or null. */
+    public static String jpushId(ApiServer server, ApiServer.User user) {
+        MessageEndpoints m = of(server);
+        synchronized (m) {
+            JsonObject info = m.bindings.get(user.openId);
+            return info == null || !info.has("JPushIdInfo") ? null : ApiServer.str(info.getAsJsonObject("JPushIdInfo"), "RegId");
         }
     }
 
@@ -151,6 +165,16 @@ public final class MessageEndpoints {
         text.addProperty("TimeMs", String.valueOf(System.currentTimeMillis()));
         InProcessServer.deliver(Conversation.ConversationType.PRIVATE, String.valueOf(to.openId),
                 String.valueOf(from.openId), new TextMessage(text.toString()));
+        return new JsonObject();
+    }
+
+    /** Binds the push ids the caller's device sent (PushInfo) to the signed-in user. */
+    private synchronized JsonObject bindPush(ApiServer.Call c) throws ApiServer.ApiError {
+        ApiServer.User u = server.signedIn(c);
+        if (!c.body.has("PushInfo") || !c.body.get("PushInfo").isJsonObject()) {
+            throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "no push info");
+        }
+        bindings.put(u.openId, c.body.getAsJsonObject("PushInfo").deepCopy());
         return new JsonObject();
     }
 }

@@ -8,11 +8,13 @@ import android.content.Intent;
 
 import com.ksyun.android.ddlive.base.activity.ShowHtmlActivity;
 import com.ksyun.android.ddlive.cache.helper.PushMsgConfigCache;
+import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
 import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.ApiServer;
+import stubserver.MessageEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push payloads that the push SDK's broadcast hands to the app, in front and in the background. */
+/** The device's push id bound to the signed-in user; push payloads in front and in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -105,5 +109,28 @@ public class MessagePushTest {
         PreferencesUtil.putBoolean(app, "ToggleFans", false);
         push(reminder(nextNo++, 9, "a new fan", "RelationMsg", new JSONObject().put("OpenId", 7003)));
         assertNull(shown());
+    }
+
+    /** The app's start with the user signed in: the launcher, then the main page it opens. */
+    static void start() throws Exception {
+        AppRun.open(AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 10000));
+    }
+
+    @After
+    public void close() {
+        AppRun.closeAll();
+    }
+
+    @Test
+    public void theMainPageBindsThisDevicesPushIdToEachUserSignedIn() throws Exception {
+        ApiServer server = AppRun.server();
+        ApiServer.User first = AppRun.signIn("13840000003");
+        start();
+        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.jpushId(server, first) != null, 5000));
+
+        ApiServer.User second = AppRun.signIn("13840000004");
+        start();
+        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.jpushId(server, second) != null, 5000));
+        assertEquals(MessageEndpoints.jpushId(server, first), MessageEndpoints.jpushId(server, second));
     }
 }
