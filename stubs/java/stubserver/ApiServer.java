@@ -294,7 +294,9 @@ public class ApiServer {
         for (int[] kv : ints) list.add(config(kv[0], kv[1], null));
         String ranks = "{\"RankingListList\":[{\"URL\":\"" + baseUrl() + "/static/rank/rich.html\",\"Title\":\"富豪榜\",\"Type\":1},"
                 + "{\"URL\":\"" + baseUrl() + "/static/rank/anchor.html\",\"Title\":\"主播榜\",\"Type\":2}]}";
-        String[][] strs = {{"123", baseUrl() + "/static/about.html"}, {"124", baseUrl() + "/static/protocol.html"}, {"201", ranks}};
+        String[][] strs = {{"123", baseUrl() + "/static/about.html?Page=about"}, {"124", baseUrl() + "/static/protocol.html"}, {"201", ranks},
+                {"203", baseUrl() + "/static/my/contributionlist.html?Type=2"}, {"204", baseUrl() + "/static/recharge.html"},
+                {"187", baseUrl() + "/static/my/income.html"}};
         for (String[] kv : strs) list.add(config(Integer.parseInt(kv[0]), 0, kv[1]));
         JsonObject r = new JsonObject();
         r.add("GlobalConfigList", list);

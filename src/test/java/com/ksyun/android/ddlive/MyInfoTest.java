@@ -452,7 +452,7 @@ public class MyInfoTest {
     public void profitShowsTheCharmTheServerHolds() throws Exception {
         ApiServer.User me = AppRun.signIn("13810000151");
         me.attrs.put(16, new JsonPrimitive(345));
-        Activity profit = fromCenter("user0151", 0, "我的收益");
+        Activity profit = fromCenter("user0151", R.id.item_user_info_charm_ll, null);
         assertEquals(MyProfitActivity.class, profit.getClass());
         assertTrue(shows(profit, "345"));
     }

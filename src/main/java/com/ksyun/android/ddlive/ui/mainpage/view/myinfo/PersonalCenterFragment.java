@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.api.request.HomeMessageApi;
+import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.business.UserInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 import com.ksyun.android.ddlive.bean.protocol.response.HomePageInfoResponse;
@@ -19,6 +20,7 @@ import com.ksyun.android.ddlive.cache.helper.PrivateLetterApi;
 import com.ksyun.android.ddlive.ui.mainpage.contract.PersonalContract;
 import com.ksyun.android.ddlive.ui.mainpage.presenter.HomePageInfoPresenter;
 import com.ksyun.android.ddlive.ui.mainpage.view.myinfo.adapter.UserInfoAdapter;
+import com.ksyun.android.ddlive.utils.JumpAccountAtyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,10 +167,12 @@ public class PersonalCenterFragment extends Fragment implements PersonalContract
                 intent.setClass(getActivity(), MyMessageActivity.class);
                 break;
             case MENU_ACCOUNT:
-                intent.setClass(getActivity(), MyAccountActivity.class);
-                break;
+                JumpAccountAtyUtil.jumpChargeAty(getActivity());
+                return;
             case MENU_PROFIT:
-                intent.setClass(getActivity(), MyProfitActivity.class);
+                intent.setClass(getActivity(), MyProfitNewActivity.class);
+                intent.putExtra("title", getString(R.string.personal_center_profit));
+                intent.putExtra("url", GlobalInfo.getMyIncomeUrl());
                 break;
             case MENU_RELEASE:
                 intent.setClass(getActivity(), MyReleaseActivity.class);
