@@ -161,13 +161,6 @@ public class WorkerService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } else {
-                        // While the heartbeat is off, wait a second before checking the switch again.
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     }
                 }
             }

@@ -82,10 +82,8 @@ public class checkCookieUtil {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-                        // A notice, then the request goes on, so onPermissionsChecked still judges
-                        // the cookie.
+                        // This path only shows a notice. It does not call doJudgeCookie.
                         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, context.getResources().getString(R.string.user_not_give_permission), 3500).show();
-                        permissionToken.continuePermissionRequest();
                     }
                 };
                 Dexter.checkPermissions(dialogMultiplePermissionsListener, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

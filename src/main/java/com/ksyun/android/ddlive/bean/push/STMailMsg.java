@@ -22,7 +22,6 @@ public class STMailMsg {
 			String fromAvatarUrl, int fromLevel, int fromSex, String fromStar) {
 		FromBusinessId = fromBusinessId;
 		FromOpenId = fromOpenId;
-		ToBusinessId = fromBusinessId;
 		ToOpenId = toOpenId;
 		Content = content;
 		FromName = fromName;

@@ -43,8 +43,6 @@ public class KsyunSDKBaseConfig {
             ConfigInitializer.init(mContext);
             DraweeImageLoader.initFresco(mContext);
             MediaUtil.init();
-            // The channel is read before the statistics header is cached with it.
-            BaseModelApi.init();
             // 初始化统计模块
             StatisticUtil.init(mContext);
             Dexter.initialize(mContext);
@@ -67,6 +65,8 @@ public class KsyunSDKBaseConfig {
             MobclickAgent.setDebugMode(false);
 
             FinancialManager.getInstance().init();
+
+            BaseModelApi.init();
 
             //定位
             LocationHelper.startLocation(mContext);

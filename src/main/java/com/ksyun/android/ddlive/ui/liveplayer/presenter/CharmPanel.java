@@ -692,10 +692,6 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<QueryPullStreamAddrResponse> response = ResponseParser.parseResponse(jsonObject, QueryPullStreamAddrResponse.class);
-                if (!response.isSuccess() || response.getRspObject() == null) {
-                    roomStateListener.onRequestFailed(new HttpResult(-1, null, null));
-                    return;
-                }
                 roomStateListener.onAnnouncementChanged(response.getRspObject().getUrl());
             }
 

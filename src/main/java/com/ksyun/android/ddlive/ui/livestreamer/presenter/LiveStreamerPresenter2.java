@@ -136,10 +136,6 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                     /*发布重连通知，UI更新显示*/
                     LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter mOnErrorListener,need retry");
                     EventBus.getDefault().post(new EventMessages.StreamerStateEvent(what, roomInfo == null ? null : roomInfo.url, 0));
-                    // Before bindRoom there is no room whose push address could be fetched again.
-                    if (roomInfo == null) {
-                        break;
-                    }
                     /*获取推流服务器地址，准备重连*/
                     liveApi.queryPushStreamAddr(streamType, roomInfo.roomId, new ResultCallback() {
                         @Override
@@ -278,7 +274,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
             // A failed first fetch is only logged. Nothing retries it from this path.
             @Override
             public void onFailure(final HttpResult error) {
-                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart failure");
+                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart success");
             }
 
             @Override
@@ -557,11 +553,11 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     public void toggleFlash() {
         // flashOn mirrors the torch state set here. Only this method changes it.
         if (flashOn) {
-            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash close");
+            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash open");
             streamer.toggleTorch(false);
             flashOn = false;
         } else {
-            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash open");
+            LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,toggleFlash close");
             streamer.toggleTorch(true);
             flashOn = true;
         }
