@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's API server (see ApiServer): its endpoints of one area, answered
+// from the server's in-memory state.
 package stubserver;
 
 import com.google.gson.JsonArray;
