@@ -1,30 +1,22 @@
 package com.ksyun.android.ddlive;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.karumi.dexter.Dexter;
-import com.karumi.dexter.DexterActivity;
-import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityExamineActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorSubmitActivity;
-import com.ksyun.android.ddlive.ui.mainpage.view.maintab.ApplyAnchorCampaignActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -40,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The one-form application, the failed audit, and the go-live check of the main page. */
+/** The one-form application and the failed audit. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorFormTest {
     static ApiServer server;
@@ -129,35 +121,5 @@ public class AnchorFormTest {
         assertEquals(AnchorAuthorityExamineActivity.class.getName(),
                 AppRun.nextStarted(submit, 1000).getComponent().getClassName());
         assertTrue(submit.isFinishing());
-    }
-
-    @Test
-    public void goLiveOpensTheApplicationTheBanOrTheStreamerByAuditState() throws Exception {
-        ApiServer.User user = AppRun.signIn("13900000204");
-        Application app = RuntimeEnvironment.getApplication();
-        Activity main = open(LiveMainActivity.class);
-        click(main, R.id.live_main_go_live);
-        assertEquals(ApplyAnchorCampaignActivity.class.getName(),
-                AppRun.nextStarted(main, 5000).getComponent().getClassName());
-
-        user.auditType = 7;
-        click(main, R.id.live_main_go_live);
-        assertTrue(AppRun.idleUntil(() -> toasted("您的主播资格已被封禁"), 5000));
-
-        user.auditType = 3;
-        // Dexter keeps the context of the first Application of this JVM; each test has a new one.
-        Field dexterInstance = Dexter.class.getDeclaredField("instance");
-        dexterInstance.setAccessible(true);
-        dexterInstance.set(null, null);
-        Dexter.initialize(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.MODIFY_AUDIO_SETTINGS);
-        click(main, R.id.live_main_go_live);
-        Intent[] dexter = new Intent[1];
-        assertTrue(AppRun.idleUntil(() -> (dexter[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
-        assertEquals(DexterActivity.class.getName(), dexter[0].getComponent().getClassName());
-        Robolectric.buildActivity(DexterActivity.class, dexter[0]).setup();
-        assertEquals(LiveStreamerActivity.class.getName(),
-                AppRun.nextStarted(main, 5000).getComponent().getClassName());
     }
 }

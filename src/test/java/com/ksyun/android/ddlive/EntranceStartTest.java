@@ -81,5 +81,6 @@ public class EntranceStartTest {
         Activity main = open(LiveMainActivity.class, null);
         assertEquals(LoginNewActivity.class.getName(), started(main));
         assertEquals(2, StartPageActivity.jumpType);
+        assertEquals("", UserInfoManager.getCookie());
     }
 }

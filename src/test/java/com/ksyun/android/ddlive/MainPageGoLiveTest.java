@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
-import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorSubmitActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.ApplyAnchorCampaignActivity;
 
 import org.junit.Test;
@@ -37,13 +36,6 @@ public class MainPageGoLiveTest {
 
         goLive.performClick();
         assertEquals(ApplyAnchorCampaignActivity.class.getName(), AppRun.nextStarted(main, 10000).getComponent().getClassName());
-
-        me.auditType = 4;
-        me.auditReason = "photo unclear";
-        goLive.performClick();
-        Intent refused = AppRun.nextStarted(main, 10000);
-        assertEquals(AnchorSubmitActivity.class.getName(), refused.getComponent().getClassName());
-        assertEquals("photo unclear", refused.getStringExtra("fail_reason"));
 
         for (int[] state : new int[][]{{7, R.string.anchor_has_baned}, {2, R.string.anchor_audit_committed}}) {
             me.auditType = state[0];
