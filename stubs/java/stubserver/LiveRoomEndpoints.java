@@ -214,6 +214,12 @@ public final class LiveRoomEndpoints {
         r.addProperty("MatchAllPeopleNum", room.viewers.size());
         Set<Integer> follows = server.following.get(viewer.openId);
         r.addProperty("IsConcern", follows != null && follows.contains(room.anchorOpenId) ? 1 : 2);
+        r.add("RoomUserList", roomUsers(server, room));
+        return r;
+    }
+
+    /** The room's viewers as the room's user lists show them (avatar and charm). */
+    private static JsonArray roomUsers(ApiServer server, ApiServer.Room room) {
         JsonArray users = new JsonArray();
         for (int id : room.viewers) {
             ApiServer.User v = server.user(id);
@@ -224,8 +230,7 @@ public final class LiveRoomEndpoints {
             e.addProperty("CharmValue", attr(v, ATTR_CHARM));
             users.add(e);
         }
-        r.add("RoomUserList", users);
-        return r;
+        return users;
     }
 
     private static JsonObject enterOrQuit(ApiServer server, ApiServer.Call c) throws ApiServer.ApiError {
@@ -240,6 +245,12 @@ public final class LiveRoomEndpoints {
             JsonObject msg = userFields(u, room);
             msg.addProperty("IsEnter", enter);
             deliver(room, u.openId, 11, "RoomInOutMsg", msg);
+            JsonObject list = new JsonObject();
+            list.addProperty("RoomId", room.roomId);
+            list.addProperty("Total", room.viewers.size());
+            list.addProperty("CharmValue", room.charm);
+            list.add("RoomUserList", roomUsers(server, room));
+            deliver(room, u.openId, 5, "AudienceListMsg", list);
         }
         JsonObject r = anchorFields(server, room, u);
         r.addProperty("LiveType", room.liveType);

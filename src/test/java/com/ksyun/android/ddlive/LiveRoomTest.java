@@ -28,7 +28,6 @@ import com.ksyun.android.ddlive.ui.liveplayer.view.LivePlayerVideoActivity;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveOverActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,13 +63,8 @@ import static stubserver.LiveRoomEndpoints.state;
 /** A viewer in a live room a second user has begun: watch, replay, room messages, chat, likes, gifts, follow, share, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
-    private static ApiServer server;
+    private static final ApiServer server = AppRun.server();
     private static int phones = 0;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppRun.server();
-    }
 
     /** A new viewer, signed in; the main page gets the IM token from the server and connects. */
     static ApiServer.User viewer() throws Exception {

@@ -37,6 +37,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.EndLiveResponse;
 import com.ksyun.android.ddlive.bean.protocol.response.RoomUserInfo;
 import com.ksyun.android.ddlive.bean.protocol.response.STQueryRoomInfoRsp;
 import com.ksyun.android.ddlive.f.error.HttpResult;
+import com.ksyun.android.ddlive.gift.GiftManager;
 import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.liveplayer.callback.LivePlayerCallbacks;
@@ -103,6 +104,8 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
      */
     private void initPlayerController() {
         giftPanel = new GiftPresenter(this,topFragment,bottomSwitcher);
+        // Viewers' gifts are looked up in the gift list (as LivePlayerActivity loads it).
+        GiftManager.loadGiftList();
     }
 
     private void initPlayerHelper() {
@@ -213,6 +216,8 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
             roomLayout.setVisibility(View.VISIBLE);
             // The panel needs the room for its refresh on resume (and its room calls).
             charmPanel.setRoomInfo(articlePb);
+            // Room messages are kept only for this room (as LivePlayerActivity hands its room over).
+            setRoomId(articlePb.getRoomId());
             roomStarted = true;
         } catch (Exception e) {
             e.printStackTrace();
