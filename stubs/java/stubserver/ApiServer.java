@@ -92,6 +92,8 @@ public class ApiServer {
         public int liveType = 1;
         public String title = "";
         public String topicName = "";
+        /** The anchor's place that /room/beginlive was sent ("" when none). */
+        public String location = "";
         public long beginTime = System.currentTimeMillis() / 1000;
         public int charm;
         public final java.util.Set<Integer> viewers = ConcurrentHashMap.newKeySet();

@@ -75,7 +75,7 @@ final class MainPageEndpoints {
         o.addProperty("PullStreamUrl", pullUrl(room));
         o.addProperty("HlsPlayUrl", vodUrl(room));
         o.addProperty("Thumbnail", avatar(anchor));
-        o.addProperty("Location", "");
+        o.addProperty("Location", room.location);
         o.addProperty("TopicName", room.topicName);
         o.addProperty("AnchorInfo", attr(anchor, ATTR_SIGNATURE));
         o.addProperty("AnchorName", attr(anchor, ApiServer.ATTR_NAME));

@@ -79,6 +79,7 @@ public final class StreamerEndpoints {
             if (u.auditType != 3) throw new ApiServer.ApiError(ApiServer.ERR_EXISTS, "主播认证通过后才能开播");
             ApiServer.Room room = server.beginLive(u, ApiServer.str(c.body, "LiveName"));
             room.topicName = ApiServer.str(c.body, "TopicName");
+            room.location = ApiServer.str(c.body, "Location");
             room.charm = 0;
             room.viewers.clear();
             int fans = 0;

@@ -103,7 +103,7 @@ public class MainPageHomeTest {
         return a;
     }
 
-    private static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
+    static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
         MainTabFragment home = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);

@@ -1,18 +1,30 @@
 package com.ksyun.android.ddlive;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 import com.google.gson.JsonPrimitive;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.NewestFragment;
+import com.ksyun.android.ddlive.ui.mainpage.view.maintab.RecommendFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
 
 import static com.ksyun.android.ddlive.LiveRoomTest.chat;
 import static com.ksyun.android.ddlive.LiveRoomTest.post;
+import static com.ksyun.android.ddlive.MainPageHomeTest.seek;
+import static com.ksyun.android.ddlive.MainPageHomeTest.settle;
+import static com.ksyun.android.ddlive.MainPageHomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubserver.LiveRoomEndpoints.ATTR_DIAMOND;
@@ -43,5 +55,19 @@ public class StreamerRoomTest {
         assertTrue(chat(a), chat(a).contains("fan one: 进入了房间") && chat(a).contains("hello anchor"));
         assertEquals("1", text(a, R.id.tv_watcher_num));
         assertEquals("1", text(a, R.id.tv_cloud_ticket_num));
+    }
+
+    @Test
+    public void theAnchorsPlaceGoesWithTheLiveAndShowsOnItsRowInTheLists() throws Exception {
+        ApiServer.User anchor = AppRun.signIn("13900000502");
+        LocationClient.setDeviceFix(new BDLocation(BDLocation.TypeNetWorkLocation, "杭州市", "中国", "0"));
+        StreamerLiveTest.goLive(anchor, "");
+        LocationClient.setDeviceFix(null);
+        assertEquals("杭州市", server.rooms.get(anchor.openId).location);
+        FragmentActivity main = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
+        View recommend = tab(main, RecommendFragment.class).getView();
+        View newest = tab(main, NewestFragment.class).getView();
+        assertTrue(settle(() -> seek(recommend, "杭州市")));
+        assertTrue(settle(() -> seek(newest, "杭州市")));
     }
 }

@@ -26,6 +26,7 @@ import com.ksyun.android.ddlive.bean.protocol.response.BeginLiveResponse;
 import com.ksyun.android.ddlive.ui.livestreamer.contract.LiveStreamerContract;
 import com.ksyun.android.ddlive.ui.livestreamer.presenter.LivePreparePresenter;
 import com.ksyun.android.ddlive.utils.Constants;
+import com.ksyun.android.ddlive.utils.PreferencesUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -89,7 +90,8 @@ public class LivePrepareFragment extends BaseFragment implements LiveStreamerCon
         int id = v.getId();
         if (id == R.id.btn_prepare_start) {
             // No share platform chosen: null skips the share (a "" would wait for a share that never starts).
-            presenter.beginLive(null, Boolean.TRUE, topicId, topicName, "");
+            // The place is the one LocationHelper stored from the last fix ("" when none came).
+            presenter.beginLive(null, Boolean.TRUE, topicId, topicName, PreferencesUtil.getString("user_location"));
         } else if (id == R.id.tv_prepare_topic) {
             startActivityForResult(new Intent(getActivity(), LiveTopicActivity.class),
                     Constants.REQUEST_CODE_ADD_TOPIC);
