@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,16 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
+import stubserver.MyInfoEndpoints;
 
 import static com.ksyun.android.ddlive.LiveRoomTest.chat;
+import static com.ksyun.android.ddlive.LiveRoomTest.onScreen;
 import static com.ksyun.android.ddlive.LiveRoomTest.post;
 import static com.ksyun.android.ddlive.MainPageHomeTest.seek;
 import static com.ksyun.android.ddlive.MainPageHomeTest.settle;
 import static com.ksyun.android.ddlive.MainPageHomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubserver.LiveRoomEndpoints.ATTR_DIAMOND;
 
 /** The anchor's room once live: what viewers send, the anchor's place, managing viewers. */
@@ -69,5 +74,24 @@ public class StreamerRoomTest {
         View newest = tab(main, NewestFragment.class).getView();
         assertTrue(settle(() -> seek(recommend, "杭州市")));
         assertTrue(settle(() -> seek(newest, "杭州市")));
+    }
+
+    @Test
+    public void everyReportReasonBelowTheHeaderCanBeChosenAndIsSent() throws Exception {
+        ApiServer.Room room = LiveRoomTest.live("anchor R");
+        LiveRoomTest.viewer();
+        LiveRoomTest.joined(room).findViewById(R.id.iv_live_headimage).performClick();
+        assertTrue(AppRun.idleUntil(() -> onScreen(R.id.btn_more) != null, 5000));
+        onScreen(R.id.btn_more).performClick();
+        onScreen(R.id.ll_report).performClick();
+        View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView reasons = (RecyclerView) report.findViewById(R.id.mRecycleView);
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        reasons.layout(0, 0, 720, 6000);
+        assertEquals(6, reasons.getChildCount());
+        for (int i = 0; i < 6; i++) reasons.getChildAt(i).findViewById(R.id.ll_content).performClick();
+        report.findViewById(R.id.tv_confirm).performClick();
+        java.util.List<com.google.gson.JsonObject> sent = MyInfoEndpoints.of(server).reports;
+        assertTrue(AppRun.idleUntil(() -> !sent.isEmpty() && sent.get(sent.size() - 1).get("Content").getAsString().equals("1#2#3#4#5"), 5000));
     }
 }
