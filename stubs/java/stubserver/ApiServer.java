@@ -249,7 +249,13 @@ public class ApiServer {
                 JsonArray attrs = new JsonArray();
                 List<Integer> wanted = new ArrayList<>();
                 for (JsonElement t : array(c.body, "AttrTypeList")) wanted.add(t.getAsInt());
-                for (Map.Entry<Integer, JsonElement> a : u.attrs.entrySet()) {
+                Map<Integer, JsonElement> all = new java.util.TreeMap<>(u.attrs);
+                // An anchor whose audit passed is an anchor (4) of the room (5) that has the anchor's open id.
+                if (u.auditType == 3) {
+                    all.put(4, gson.toJsonTree(1));
+                    all.put(5, gson.toJsonTree(u.openId));
+                }
+                for (Map.Entry<Integer, JsonElement> a : all.entrySet()) {
                     if (!wanted.isEmpty() && !wanted.contains(-1) && !wanted.contains(a.getKey())) continue;
                     JsonObject attr = new JsonObject();
                     attr.addProperty("AttrType", a.getKey());

@@ -118,7 +118,7 @@ public final class LiveRoomEndpoints {
         server.route("/room/forbidcomment", c -> {
             ApiServer.User u = server.signedIn(c);
             ApiServer.Room room = room(server, c.body, "RoomId");
-            if (room.anchorOpenId != u.openId) throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "only the anchor mutes");
+            if (room.anchorOpenId != u.openId && !isManager(server, room, u)) throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "only the anchor or a manager mutes");
             int target = c.body.has("TargetOpenId") ? c.body.get("TargetOpenId").getAsInt() : 0;
             boolean forbid = !c.body.has("Forbid") || c.body.get("Forbid").getAsBoolean();
             if (forbid) state(room).muted.add(target);
@@ -127,8 +127,10 @@ public final class LiveRoomEndpoints {
             JsonObject msg = t == null ? new JsonObject() : userFields(t, room);
             msg.addProperty("RoomId", room.roomId);
             msg.addProperty("OpenId", target);
+            msg.add("NickName", msg.get("Name"));
             msg.addProperty("Text", ApiServer.str(c.body, "Text"));
-            deliver(room, u.openId, 20, "UserCommentForbiddenMsg", msg);
+            // The server's own notice (sender 0): the app drops chat-room messages sent as its own user.
+            deliver(room, 0, 20, "UserCommentForbiddenMsg", msg);
             return new JsonObject();
         });
         server.route("/vod/beginvod", c -> {
@@ -187,6 +189,11 @@ public final class LiveRoomEndpoints {
         ApiServer.Room room = body.has(key) ? server.rooms.get(body.get(key).getAsInt()) : null;
         if (room == null) throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "no such room");
         return room;
+    }
+
+    /** Whether the anchor made the user a manager of the room (MyInfoEndpoints keeps the managers). */
+    private static boolean isManager(ApiServer server, ApiServer.Room room, ApiServer.User u) {
+        return MyInfoEndpoints.of(server).managers.getOrDefault(room.roomId, java.util.Collections.emptySet()).contains(u.openId);
     }
 
     private static String pullUrl(ApiServer.Room room) {
@@ -259,7 +266,7 @@ public final class LiveRoomEndpoints {
         r.addProperty("DefaultShopUrl", "");
         r.addProperty("LiveTime", (int) (System.currentTimeMillis() / 1000 - room.beginTime));
         r.addProperty("RoomPeopleNum", room.viewers.size());
-        r.addProperty("IsManager", false);
+        r.addProperty("IsManager", isManager(server, room, u));
         return r;
     }
 

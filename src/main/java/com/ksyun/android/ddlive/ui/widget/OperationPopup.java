@@ -387,7 +387,7 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
      * both outcomes.
      */
     private void doForbidState() {
-        mRelationApi.forbidComment(mRoomId, watcher.getOpenId(), watcher.getName(), false, new ResultCallback() {
+        mRelationApi.forbidComment(mRoomId, watcher.getOpenId(), watcher.getName(), true, new ResultCallback() {
             @Override
             public void onFailure(HttpResult e) {
                 ((BaseRoomActivity)mContext)

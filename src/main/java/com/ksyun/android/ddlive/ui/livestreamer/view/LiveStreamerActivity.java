@@ -218,6 +218,8 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
             charmPanel.setRoomInfo(articlePb);
             // Room messages are kept only for this room (as LivePlayerActivity hands its room over).
             setRoomId(articlePb.getRoomId());
+            // The room's enter answer reaches the top bar (viewers, cards) as on the player side.
+            charmPanel.joinRoom(articlePb.getRoomId());
             roomStarted = true;
         } catch (Exception e) {
             e.printStackTrace();
