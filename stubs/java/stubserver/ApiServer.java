@@ -304,7 +304,7 @@ public class ApiServer {
                 + "{\"URL\":\"" + baseUrl() + "/static/rank/anchor.html\",\"Title\":\"主播榜\",\"Type\":2}]}";
         String[][] strs = {{"123", baseUrl() + "/static/about.html?Page=about"}, {"124", baseUrl() + "/static/protocol.html"}, {"201", ranks},
                 {"203", baseUrl() + "/static/my/contributionlist.html?Type=2"}, {"204", baseUrl() + "/static/recharge.html"},
-                {"187", baseUrl() + "/static/my/income.html"}};
+                {"187", baseUrl() + "/static/my/income.html"}, {"188", baseUrl() + "/static/law/agreement.html"}};
         for (String[] kv : strs) list.add(config(Integer.parseInt(kv[0]), 0, kv[1]));
         JsonObject r = new JsonObject();
         r.add("GlobalConfigList", list);

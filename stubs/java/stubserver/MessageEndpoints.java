@@ -91,12 +91,11 @@ public final class MessageEndpoints {
         }
     }
 
-    /** The JPush registration id bound to the user, or null. */
-    public static String jpushId(ApiServer server, ApiServer.User user) {
+    /** The push info (Vender, Platform, the ids) bound to the user, or null. */
+    public static JsonObject binding(ApiServer server, ApiServer.User user) {
         MessageEndpoints m = of(server);
         synchronized (m) {
-            JsonObject info = m.bindings.get(user.openId);
-            return info == null || !info.has("JPushIdInfo") ? null : ApiServer.str(info.getAsJsonObject("JPushIdInfo"), "RegId");
+            return m.bindings.get(user.openId);
         }
     }
 

@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
 import com.ksyun.android.ddlive.ui.livestreamer.view.LiveStreamerActivity;
+import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorAuthorityExamineNewActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.AnchorServiceActivity;
 import com.ksyun.android.ddlive.ui.mainpage.view.maintab.ApplyAnchorCampaignActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Random;
@@ -110,11 +113,15 @@ public class AnchorStepTest {
     @Test
     public void campaignLeadsToTheAgreementWhereRejectClosesAndAgreeGoesOn() throws Exception {
         ApiServer.User user = AppRun.signIn("13900000100");
+        Activity splash = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)); // reads the server's config
+        assertEquals(LiveMainActivity.class.getName(), AppRun.nextStarted(splash, 10000).getComponent().getClassName());
         Activity campaign = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ApplyAnchorCampaignActivity.class));
         click(campaign, R.id.btn_apply_anchor);
         Intent toAgreement = AppRun.nextStarted(campaign, 1000);
         assertEquals(AnchorServiceActivity.class.getName(), toAgreement.getComponent().getClassName());
-        assertTrue(toAgreement.getStringExtra("url").contains("OpenId=" + user.openId));
+        String url = toAgreement.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.baseUrl() + "/static/law/agreement.html?xxx&OpenId=" + user.openId + "&ClientSysType=2&UserKey="));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
         Activity agreement = AppRun.open(toAgreement);
         click(agreement, R.id.tv_agree);

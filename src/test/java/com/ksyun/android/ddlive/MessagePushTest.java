@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.ksyun.android.ddlive.base.activity.ShowHtmlActivity;
 import com.ksyun.android.ddlive.cache.helper.PushMsgConfigCache;
 import com.ksyun.android.ddlive.ui.enterance.view.SplashActivity;
@@ -14,6 +15,7 @@ import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.utils.PreferencesUtil;
 
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import stubserver.ApiServer;
 import stubserver.MessageEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,11 +129,18 @@ public class MessagePushTest {
         ApiServer server = AppRun.server();
         ApiServer.User first = AppRun.signIn("13840000003");
         start();
-        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.jpushId(server, first) != null, 5000));
+        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.binding(server, first) != null, 5000));
 
         ApiServer.User second = AppRun.signIn("13840000004");
         start();
-        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.jpushId(server, second) != null, 5000));
-        assertEquals(MessageEndpoints.jpushId(server, first), MessageEndpoints.jpushId(server, second));
+        assertTrue(AppRun.idleUntil(() -> MessageEndpoints.binding(server, second) != null, 5000));
+        for (ApiServer.User u : new ApiServer.User[]{first, second}) {
+            JsonObject info = MessageEndpoints.binding(server, u);
+            assertEquals(2, info.get("Vender").getAsInt());
+            assertEquals(1, info.get("Platform").getAsInt());
+        }
+        String id = MessageEndpoints.binding(server, first).getAsJsonObject("JPushIdInfo").get("RegId").getAsString();
+        assertFalse(id.isEmpty());
+        assertEquals(id, MessageEndpoints.binding(server, second).getAsJsonObject("JPushIdInfo").get("RegId").getAsString());
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ksyun.android.ddlive.api.request.PushApi;
-import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
+import com.ksyun.android.ddlive.bean.push.PushPlatform;
+import com.ksyun.android.ddlive.bean.push.PushVender;
 import com.ksyun.android.ddlive.f.callback.ResultCallback;
 import com.ksyun.android.ddlive.f.error.HttpResult;
 import com.ksyun.android.ddlive.push.PushController;
@@ -27,7 +28,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             PushController.dispatchMessage(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE), context);
         } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-            new PushApi().bindPush(UserInfoManager.getUserInfo().getUserId(), 0, null,
+            new PushApi().bindPush(PushVender.VENDER_JPUSH, PushPlatform.PLATFORM_ANDROID, null,
                     intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID), new ResultCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.base.activity.BaseLiveActivity;
+import com.ksyun.android.ddlive.bean.business.GlobalInfo;
 import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
 
 /**
@@ -52,7 +53,7 @@ public class ApplyAnchorCampaignActivity extends BaseLiveActivity {
      * other values are appended as they are.
      */
     private String buildAgreementUrl() {
-        StringBuilder url = new StringBuilder("https://m.videoservice.example/law/agreement?xxx");
+        StringBuilder url = new StringBuilder(GlobalInfo.getLiveProtocolUrl() + "?xxx");
         url.append("&OpenId=")
                 .append(UserInfoManager.getUserInfo().getUserId())
                 .append("&ClientSysType=2")
