@@ -62,14 +62,24 @@ public final class LiveRoomEndpoints {
 
     /** Sends a chat-room message of the given type from the user into the room's IM chat room. */
     public static void deliver(ApiServer.Room room, int senderOpenId, int msgType, String key, JsonObject payload) {
+        InProcessServer.deliver(Conversation.ConversationType.CHATROOM, String.valueOf(room.roomId),
+                String.valueOf(senderOpenId), TextMessage.obtain(message(room.roomId, msgType, key, payload)));
+    }
+
+    /** Sends the user a private message of the given type about the room, as the server's own (sender 0). */
+    static void deliverTo(int openId, int roomId, int msgType, String key, JsonObject payload) {
+        InProcessServer.deliver(Conversation.ConversationType.PRIVATE, String.valueOf(openId), "0",
+                TextMessage.obtain(message(roomId, msgType, key, payload)));
+    }
+
+    private static String message(int roomId, int msgType, String key, JsonObject payload) {
         JsonObject msg = new JsonObject();
         msg.addProperty("MsgType", msgType);
         msg.addProperty("Time", (int) (System.currentTimeMillis() / 1000));
         msg.addProperty("No", messageNo.getAndIncrement());
-        msg.addProperty("RoomId", room.roomId);
+        msg.addProperty("RoomId", roomId);
         msg.addProperty(key, payload.toString());
-        InProcessServer.deliver(Conversation.ConversationType.CHATROOM, String.valueOf(room.roomId),
-                String.valueOf(senderOpenId), TextMessage.obtain(msg.toString()));
+        return msg.toString();
     }
 
     static void install(final ApiServer server) {
@@ -200,7 +210,7 @@ public final class LiveRoomEndpoints {
         return "rtmp://127.0.0.1/live/" + room.roomId + "-" + room.liveId;
     }
 
-    private static JsonObject userFields(ApiServer.User u, ApiServer.Room room) {
+    static JsonObject userFields(ApiServer.User u, ApiServer.Room room) {
         JsonObject o = new JsonObject();
         o.addProperty("RoomId", room.roomId);
         o.addProperty("OpenId", u.openId);
@@ -247,7 +257,8 @@ public final class LiveRoomEndpoints {
         if (enter && state(room).blacklist.contains(u.openId)) {
             throw new ApiServer.ApiError(ERR_BLACKLISTED, "blacklisted in this room");
         }
-        boolean changed = enter ? room.viewers.add(u.openId) : room.viewers.remove(u.openId);
+        // The anchor entering their own room gets the room's answer but is no viewer.
+        boolean changed = u.openId != room.anchorOpenId && (enter ? room.viewers.add(u.openId) : room.viewers.remove(u.openId));
         if (changed && room.liveType == 1) {
             JsonObject msg = userFields(u, room);
             msg.addProperty("IsEnter", enter);

@@ -173,6 +173,13 @@ final class MainPageEndpoints {
         Set<Integer> mine = server.following.computeIfAbsent(me.openId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
         if (follow) mine.add(target);
         else mine.remove(target);
+        // A follow from inside the anchor's live room is told to the room.
+        ApiServer.Room room = server.rooms.get(target);
+        if (follow && room != null && room.liveType == 1 && room.viewers.contains(me.openId)) {
+            JsonObject msg = LiveRoomEndpoints.userFields(me, room);
+            msg.addProperty("IsOfficial", false);
+            LiveRoomEndpoints.deliver(room, me.openId, 29, "RelationMsgEx", msg);
+        }
         JsonObject r = new JsonObject();
         r.addProperty("IsResult", true);
         return r;

@@ -212,7 +212,8 @@ public final class MyInfoEndpoints {
     /**
      * RelationType 1 puts the target on the caller's black list (and ends the follow), 2 takes it
      * off: every caller of the app (RelationApi.operaRelationBlackList) sends the operation there,
-     * and the anchor's room id as OperType.
+     * and the anchor's room id as OperType. In a room the caller runs, the target is barred (and
+     * told, when in it) or let back in.
      */
     private JsonObject operBlackList(ApiServer.Call c) throws ApiServer.ApiError {
         ApiServer.User me = server.signedIn(c);
@@ -228,6 +229,18 @@ public final class MyInfoEndpoints {
             if (!list.remove(target)) throw new ApiServer.ApiError(ERR_NOT_FOUND, "not on the black list");
         } else {
             throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "RelationType 1 or 2");
+        }
+        // An OperType naming a room of which the caller is the anchor or a manager bars the target from it too.
+        ApiServer.Room room = server.rooms.get(num(c.body, "OperType"));
+        if (room != null && (room.anchorOpenId == me.openId || managers.getOrDefault(room.roomId, java.util.Collections.emptySet()).contains(me.openId))) {
+            Set<Integer> barred = LiveRoomEndpoints.state(room).blacklist;
+            if (op == 2) barred.remove(target);
+            else if (barred.add(target) && room.viewers.contains(target)) {
+                JsonObject msg = new JsonObject();
+                msg.addProperty("RoomId", room.roomId);
+                msg.addProperty("Tips", "你已被移出该直播间");
+                LiveRoomEndpoints.deliverTo(target, room.roomId, 24, "OutRoomMsg", msg);
+            }
         }
         return new JsonObject();
     }
@@ -293,6 +306,10 @@ public final class MyInfoEndpoints {
         } else {
             throw new ApiServer.ApiError(ApiServer.ERR_PARAM, "Type 1 or 4");
         }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("RoomId", roomId);
+        msg.addProperty("IsManager", type == 1);
+        LiveRoomEndpoints.deliverTo(target, roomId, 22, "RoomManagerMsg", msg);
         return new JsonObject();
     }
 

@@ -152,7 +152,7 @@ public class MyInfoTest {
         Activity live = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class)
                 .putExtra("KEY_ROOM_ID", room.roomId).putExtra("KEY_ANCHOR_OPEN_ID", me.openId));
         RecyclerView fans = (RecyclerView) live.findViewById(R.id.fans_recyclerview);
-        assertTrue(AppRun.idleUntil(() -> fans.getChildCount() > 1, 10000));
+        assertTrue(AppRun.idleUntil(() -> fans.getChildCount() > 0, 10000));
         return fans;
     }
 

@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -98,7 +100,7 @@ public class StreamerRoomTest {
         String gift = a.getString(R.string.send_a_gift) + "鲜花";
         assertTrue(chat(a), AppRun.idleUntil(() -> chat(a).contains("nice song") && chat(a).contains(gift), 5000));
         assertTrue(chat(a), chat(a).contains("fan one: 进入了房间") && chat(a).contains("hello anchor"));
-        assertEquals("2", text(a, R.id.tv_watcher_num)); // the anchor and the fan
+        assertEquals("1", text(a, R.id.tv_watcher_num)); // the fan alone
         assertEquals("1", text(a, R.id.tv_cloud_ticket_num));
     }
 
@@ -146,7 +148,7 @@ public class StreamerRoomTest {
         ApiServer.User helper = server.createUser("13600000503", "secret", "helper");
         ApiServer.User loud = server.createUser("13600000504", "secret", "loud one");
         for (ApiServer.User u : new ApiServer.User[]{helper, loud}) post(u, "/room/userenterorquitroom", "{\"RoomId\":" + room.roomId + ",\"Type\":1}");
-        assertTrue(AppRun.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.fans_recyclerview)).getAdapter().getItemCount() == 3, 5000));
+        assertTrue(AppRun.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.fans_recyclerview)).getAdapter().getItemCount() == 2, 5000));
         actionsOn(a, "helper").findViewById(R.id.ll_set_manager).performClick();
         assertTrue(AppRun.idleUntil(() -> MyInfoEndpoints.of(server).managers.getOrDefault(room.roomId, Collections.emptySet()).contains(helper.openId), 5000));
         actionsOn(a, "loud one").findViewById(R.id.ll_forbid).performClick();
@@ -170,5 +172,53 @@ public class StreamerRoomTest {
         LiveRoomTest.pressInDialog(m.getString(R.string.confirm));
         assertTrue(AppRun.idleUntil(() -> state(room).muted.contains(loud.openId), 5000));
         closeCard();
+    }
+
+    @Test
+    public void theServerTellsTheRoomOfAFollowAManagerAndABarAndCountsTheViewersAlone() throws Exception {
+        ApiServer.User anchor = AppRun.signIn("13900000505");
+        ActivityController<LiveStreamerActivity> live = StreamerLiveTest.goLive(anchor, "");
+        LiveStreamerActivity a = live.get();
+        ApiServer.Room room = server.rooms.get(anchor.openId);
+        ApiServer.User one = server.createUser("13600000505", "secret", "viewer one");
+        ApiServer.User two = server.createUser("13600000506", "secret", "viewer two");
+        for (ApiServer.User u : new ApiServer.User[]{one, two}) post(u, "/room/userenterorquitroom", "{\"RoomId\":" + room.roomId + ",\"Type\":1}");
+        assertTrue(AppRun.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.fans_recyclerview)).getAdapter().getItemCount() == 2, 5000));
+        assertEquals("2", text(a, R.id.tv_watcher_num));
+        post(one, "/relation/createrelation", "{\"TargetOpenId\":" + anchor.openId + "}");
+        assertTrue(chat(a), AppRun.idleUntil(() -> chat(a).contains("viewer one: " + a.getString(R.string.ksyun_live_add_relation)), 5000));
+        a.findViewById(R.id.iv_liveover).performClick();
+        LiveRoomTest.pressInDialog(a.getString(R.string.confirm));
+        Activity over = AppRun.open(AppRun.nextStarted(a, 5000));
+        assertEquals("2", ((TextView) over.findViewById(R.id.tv_viewer_num)).getText().toString());
+        live.pause().stop().destroy();
+
+        server.beginLive(anchor, "again"); // viewer one's app: set as manager, then not, then barred
+        UserInfoManager.setUserInfo(new UserInfo());
+        UserInfoManager.setCookie(server.issueCookie(one));
+        UserInfoManager.getUserInfo().setUserId(one.openId);
+        UserInfoManager.setToken(null);
+        int tokens = server.calls("/message/getimtoken");
+        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class));
+        assertTrue(AppRun.idleUntil(() -> server.calls("/message/getimtoken") > tokens && !UserInfoManager.getToken().isEmpty(), 10000));
+        LivePlayerActivity m = LiveRoomTest.joined(room);
+        String manager = "{\"RoomId\":" + room.roomId + ",\"OpenId\":" + one.openId + ",\"Type\":";
+        post(anchor, "/room/operroommanager", manager + "1}");
+        assertTrue(AppRun.idleUntil(() -> LiveRoomTest.dialogShows(m.getString(R.string.set_manager_success_prompt)), 5000));
+        LiveRoomTest.pressInDialog(m.getString(R.string.confirm));
+        assertEquals(View.VISIBLE, actionsOn(m, "viewer two").findViewById(R.id.ll_forbid).getVisibility());
+        closeCard();
+        post(anchor, "/room/operroommanager", manager + "4}");
+        assertTrue(AppRun.idleUntil(() -> LiveRoomTest.dialogShows(m.getString(R.string.set_manager_failed_prompt)), 5000));
+        LiveRoomTest.pressInDialog(m.getString(R.string.confirm));
+        assertEquals(View.GONE, actionsOn(m, "viewer two").findViewById(R.id.ll_forbid).getVisibility());
+        closeCard();
+        post(anchor, "/account/operrelationblacklist", "{\"TargetOpenId\":" + one.openId + ",\"OperType\":" + room.roomId + ",\"RelationType\":1}");
+        assertTrue(AppRun.idleUntil(() -> LiveRoomTest.dialogShows("你已被移出该直播间"), 5000));
+        LiveRoomTest.pressInDialog(m.getString(R.string.confirm));
+        assertTrue(m.isFinishing());
+        assertTrue(AppRun.idleUntil(() -> !room.viewers.contains(one.openId), 5000));
+        Activity again = LiveRoomTest.open(LivePlayerActivity.class, room);
+        assertTrue(AppRun.idleUntil(() -> LiveRoomTest.dialogShows(again.getString(R.string.blacked_due_to_join_room_fail)), 5000));
     }
 }
