@@ -155,7 +155,7 @@ public class checkCookieUtil {
     /**
      * 系统全局配置信息查询
      */
-    private static void queryGlobalConfig() {
+    public static void queryGlobalConfig() {
         // A failure is ignored, and the global info keeps whatever it held before.
         new SystemApi().queryGlobalConfigList(new ResultCallback() {
             @Override

@@ -10,23 +10,17 @@ import android.widget.ImageView;
 
 import com.ksyun.android.ddlive.R;
 import com.ksyun.android.ddlive.api.request.AccountApi;
-import com.ksyun.android.ddlive.api.request.ResponseParser;
-import com.ksyun.android.ddlive.api.request.SystemApi;
 import com.ksyun.android.ddlive.base.activity.BaseLiveActivity;
 import com.ksyun.android.ddlive.bean.business.StartPageInfo;
-import com.ksyun.android.ddlive.bean.dao.UserInfoManager;
-import com.ksyun.android.ddlive.f.callback.ResultCallback;
-import com.ksyun.android.ddlive.f.error.HttpResult;
 import com.ksyun.android.ddlive.ui.enterance.contract.StartPageContract;
 import com.ksyun.android.ddlive.ui.enterance.presenter.SplashPresenterImpl;
 import com.ksyun.android.ddlive.ui.mainpage.view.LiveMainActivity;
 import com.ksyun.android.ddlive.utils.Constants;
+import com.ksyun.android.ddlive.utils.checkCookieUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-
-import org.json.JSONObject;
 
 /**
  * Launcher screen. Shows the stored start-page image whose time span covers now, asks the server
@@ -53,28 +47,11 @@ public class SplashActivity extends BaseLiveActivity implements StartPageContrac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ksyun_activity_splash);
         startPageImage = (ImageView) findViewById(R.id.iv_start_page);
-        queryGlobalConfig();
+        checkCookieUtil.queryGlobalConfig(); // the server's global configuration, as the SDK's start reads it
         presenter = new SplashPresenterImpl(new AccountApi(), this, getApplicationContext());
         // The image is picked first, so the jump below knows whether to wait for it.
         presenter.onStartPageDismiss();
         presenter.onStartPageRequest();
-    }
-
-    /**
-     * The server's global configuration (heartbeat intervals, ranking lists, ...), as the SDK's
-     * EntranceActivity reads it at its start.
-     */
-    private void queryGlobalConfig() {
-        new SystemApi().queryGlobalConfigList(new ResultCallback() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                UserInfoManager.setGlobalInfo(ResponseParser.parseGlobalInfo(result));
-            }
-
-            @Override
-            public void onFailure(HttpResult error) {
-            }
-        });
     }
 
     /**
