@@ -61,7 +61,7 @@ public final class LiveRoomEndpoints {
     }
 
     /** Sends a chat-room message of the given type from the user into the room's IM chat room. */
-    public static void deliver(ApiServer.Room room, int senderOpenId, int msgType, String key, JsonObject payload) {
+    public static void deliver(ApiServer.Room room, int senderOpenId, int msgType, String key, JsonElement payload) {
         InProcessServer.deliver(Conversation.ConversationType.CHATROOM, String.valueOf(room.roomId),
                 String.valueOf(senderOpenId), TextMessage.obtain(message(room.roomId, msgType, key, payload)));
     }
@@ -72,7 +72,7 @@ public final class LiveRoomEndpoints {
                 TextMessage.obtain(message(roomId, msgType, key, payload)));
     }
 
-    private static String message(int roomId, int msgType, String key, JsonObject payload) {
+    private static String message(int roomId, int msgType, String key, JsonElement payload) {
         JsonObject msg = new JsonObject();
         msg.addProperty("MsgType", msgType);
         msg.addProperty("Time", (int) (System.currentTimeMillis() / 1000));
@@ -113,7 +113,7 @@ public final class LiveRoomEndpoints {
             msg.addProperty("PeopleNum", 1);
             JsonArray list = new JsonArray();
             list.add(msg);
-            deliverArray(room, u.openId, list);
+            deliver(room, u.openId, 2, "ClickLikeMsg", list);
             return new JsonObject();
         });
         server.route("/room/sharedone", c -> {
@@ -202,7 +202,7 @@ public final class LiveRoomEndpoints {
     }
 
     /** Whether the anchor made the user a manager of the room (MyInfoEndpoints keeps the managers). */
-    private static boolean isManager(ApiServer server, ApiServer.Room room, ApiServer.User u) {
+    static boolean isManager(ApiServer server, ApiServer.Room room, ApiServer.User u) {
         return MyInfoEndpoints.of(server).managers.getOrDefault(room.roomId, java.util.Collections.emptySet()).contains(u.openId);
     }
 
@@ -346,17 +346,6 @@ public final class LiveRoomEndpoints {
         ApiServer.User anchor = server.user(room.anchorOpenId);
         anchor.attrs.put(ATTR_CHARM, new JsonPrimitive(attr(anchor, ATTR_CHARM) + value));
         state(room).contributions.merge(giver.openId, value, Integer::sum);
-    }
-
-    private static void deliverArray(ApiServer.Room room, int senderOpenId, JsonArray likes) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("MsgType", 2);
-        msg.addProperty("Time", (int) (System.currentTimeMillis() / 1000));
-        msg.addProperty("No", messageNo.getAndIncrement());
-        msg.addProperty("RoomId", room.roomId);
-        msg.addProperty("ClickLikeMsg", likes.toString());
-        InProcessServer.deliver(Conversation.ConversationType.CHATROOM, String.valueOf(room.roomId),
-                String.valueOf(senderOpenId), TextMessage.obtain(msg.toString()));
     }
 
     private static JsonObject gift(ApiServer server, Object[] g) {

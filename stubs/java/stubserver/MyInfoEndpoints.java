@@ -232,7 +232,7 @@ public final class MyInfoEndpoints {
         }
         // An OperType naming a room of which the caller is the anchor or a manager bars the target from it too.
         ApiServer.Room room = server.rooms.get(num(c.body, "OperType"));
-        if (room != null && (room.anchorOpenId == me.openId || managers.getOrDefault(room.roomId, java.util.Collections.emptySet()).contains(me.openId))) {
+        if (room != null && (room.anchorOpenId == me.openId || LiveRoomEndpoints.isManager(server, room, me))) {
             Set<Integer> barred = LiveRoomEndpoints.state(room).blacklist;
             if (op == 2) barred.remove(target);
             else if (barred.add(target) && room.viewers.contains(target)) {
