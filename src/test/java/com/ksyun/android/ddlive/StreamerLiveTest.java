@@ -46,12 +46,18 @@ public class StreamerLiveTest {
     /** A new user whose anchor audit passed, come through the main page (IM connected) to the streamer screen. */
     static ActivityController<LiveStreamerActivity> openStreamer(ApiServer.User user) {
         user.auditType = 3;
+        Activity main = mainPage();
+        AppRun.idleUntil(() -> false, 300);
+        return Robolectric.buildActivity(LiveStreamerActivity.class, new Intent(main, LiveStreamerActivity.class)).setup();
+    }
+
+    /** The signed-in user's main page, once it has fetched a new IM token (the IM connects with it as that user). */
+    static Activity mainPage() {
         UserInfoManager.setToken(null);
         int tokens = server.calls("/message/getimtoken");
         Activity main = Robolectric.buildActivity(LiveMainActivity.class).setup().get();
-        AppRun.idleUntil(() -> server.calls("/message/getimtoken") > tokens && !UserInfoManager.getToken().isEmpty(), 10000);
-        AppRun.idleUntil(() -> false, 300);
-        return Robolectric.buildActivity(LiveStreamerActivity.class, new Intent(main, LiveStreamerActivity.class)).setup();
+        assertTrue(AppRun.idleUntil(() -> server.calls("/message/getimtoken") > tokens && !UserInfoManager.getToken().isEmpty(), 10000));
+        return main;
     }
 
     /** The camera and pusher of the screen (the KSY streamer stand-in). */

@@ -1,7 +1,6 @@
 package com.ksyun.android.ddlive;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -197,10 +196,7 @@ public class StreamerRoomTest {
         UserInfoManager.setUserInfo(new UserInfo());
         UserInfoManager.setCookie(server.issueCookie(one));
         UserInfoManager.getUserInfo().setUserId(one.openId);
-        UserInfoManager.setToken(null);
-        int tokens = server.calls("/message/getimtoken");
-        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class));
-        assertTrue(AppRun.idleUntil(() -> server.calls("/message/getimtoken") > tokens && !UserInfoManager.getToken().isEmpty(), 10000));
+        StreamerLiveTest.mainPage();
         LivePlayerActivity m = LiveRoomTest.joined(room);
         String manager = "{\"RoomId\":" + room.roomId + ",\"OpenId\":" + one.openId + ",\"Type\":";
         post(anchor, "/room/operroommanager", manager + "1}");
