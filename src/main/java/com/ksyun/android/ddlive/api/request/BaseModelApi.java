@@ -153,7 +153,7 @@ public class BaseModelApi {
 		try {
 			ApplicationInfo appInfo = KsyunLiveClient.sApplicationContext.getPackageManager().getApplicationInfo(KsyunLiveClient.sApplicationContext.getPackageName(),
 					PackageManager.GET_META_DATA);
-			String channel= appInfo.metaData.getString("UMENG_CHANNEL");
+			String channel= appInfo.metaData == null ? null : appInfo.metaData.getString("UMENG_CHANNEL");
 			if(null!=channel)
 			{
 				CHANNEL = channel ;
