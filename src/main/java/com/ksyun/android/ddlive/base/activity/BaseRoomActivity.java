@@ -149,7 +149,7 @@ public abstract class BaseRoomActivity extends BaseLiveActivity implements Danma
                 // A dialog already showing suppresses a new one when 3001 errors repeat.
                 if (noMoneyDialog == null) {
                     noMoneyDialog = DialogUtil.getInstants(BaseRoomActivity.this).
-                            CreateDialog(getString(R.string.no_money_for_comments_title), getString(R.string.no_money_for_comments_title),
+                            CreateDialog(getString(R.string.no_money_for_comments_title), getString(R.string.no_noey_please_charge),
                                     getString(R.string.cancel), getString(R.string.charge), new DismissDialogClick(),
                                     new ReportedChargeClick(),
                                     false);
