@@ -57,8 +57,9 @@ public class QueryRecommendListResponse {
         @Override
         public boolean equals(Object obj) {
             RecommendInfo recommendInfo = (RecommendInfo) obj;
-            if (AnchorName == null || (recommendInfo.AnchorOpenId == AnchorOpenId && AnchorName.equals(recommendInfo.getAnchorName())
-                    && recommendInfo.PlayType == PlayType)) {
+            if (recommendInfo.AnchorOpenId == AnchorOpenId
+                    && (AnchorName == null ? recommendInfo.getAnchorName() == null : AnchorName.equals(recommendInfo.getAnchorName()))
+                    && recommendInfo.PlayType == PlayType) {
                 return true;
             } else {
                 return false;
