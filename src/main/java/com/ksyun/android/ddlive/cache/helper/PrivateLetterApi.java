@@ -54,6 +54,7 @@ public class PrivateLetterApi {
                             return TextUtils.isEmpty(timeMs) ? m.getSentTime() : Long.valueOf(timeMs);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return m.getSentTime();
                         }
                     }
                 }
@@ -78,9 +79,10 @@ public class PrivateLetterApi {
                             JSONObject jsonObject = new JSONObject(textMessage.getContent());
                             String timeMs = jsonObject.getString("TimeMs");
                             Log.i("PrivateLetterApi", "getServerTimeMsFromMessage:+timeMs== " + timeMs);
-                            return Long.valueOf(timeMs);
+                            return TextUtils.isEmpty(timeMs) ? message.getSentTime() : Long.valueOf(timeMs);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return message.getSentTime();
                         }
                     }
                 }
