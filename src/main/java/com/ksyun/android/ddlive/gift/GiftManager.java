@@ -219,11 +219,14 @@ public class GiftManager {
                 @Override
                 public void onSuccess(JSONObject response) {
                     BaseResponse<QueryGiftListRsp> queryGiftListRspBaseResponse = ResponseParser.parseResponse(response, QueryGiftListRsp.class);
-                    // A response that is not a success, or has no body, is ignored: no fallback,
-                    // no status event, and the counter is left as it is.
+                    // A response that is not a success, or has no body, falls back to the
+                    // database list.
                     if (queryGiftListRspBaseResponse.isSuccess() && queryGiftListRspBaseResponse.getRspObject() != null) {
                         LogUtil.d("GIFT", "GiftManager->onSuccess:" + response.toString());
+                        retryCount = 1;
                         handleGiftList(queryGiftListRspBaseResponse.getRspObject().getGiftList());
+                    } else {
+                        handleGiftList(null);
                     }
                 }
 
@@ -235,8 +238,8 @@ public class GiftManager {
                         handleGiftList(null);
                     } else {
                         //请求失败重试
-                        loadGiftList();
                         retryCount++;
+                        loadGiftList();
                     }
 
                 }
