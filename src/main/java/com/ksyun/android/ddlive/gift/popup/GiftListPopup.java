@@ -432,6 +432,7 @@ public class GiftListPopup extends PopupWindow implements ViewPager.OnPageChange
         // refreshed for every result.
         if (sendEvent.status == 1) {
             showSendButton();//将按钮切换成赠送按钮，连击重置为1，并设置按钮可点击
+            continueSending = false;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -567,7 +568,7 @@ public class GiftListPopup extends PopupWindow implements ViewPager.OnPageChange
                     // Tick 5 comes about five seconds into the ten-second window. If no send
                     // result has arrived by then, the combo area is made tappable again. This
                     // matches the five-second fallback used for the plain send button.
-                    if (tick == 5) {
+                    if (tick <= 5) {
                         //仍无结果，恢复可连发
                         lianfaArea.setClickable(true);
                         lianfaTimeText.setTextColor(context.getResources().getColor(R.color.white_lianfa));
