@@ -191,7 +191,9 @@ public class DraweeImageLoader {
         roundingParams.setBorderWidth(0f);
         //透明色，也可以不写，边框为0&颜色透明，就相当于没有边框
         roundingParams.setBorderColor(0);
-        builder.setRoundingParams(roundingParams);
+        if (!isNeedCircle) {
+            builder.setRoundingParams(roundingParams);
+        }
         draweeView.setHierarchy(builder.build());
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
