@@ -52,6 +52,7 @@ public class LocationHelper {
      * 使用百度定位 SDK 创建 LocationClient、设置参数并注册监听
      */
     private static void configureLocation(final Context context) {
+        stopLocation();
         locationClient = new LocationClient(context);
         myListener = new LocationReceiver();
         //通过LocationClientOption设置LocationClient相关参数
