@@ -42,8 +42,10 @@ public class EntrancePresenter implements EntranceContract.Presenter {
     }
 
     private void setClientLeaveAction(Activity context, int statusCode, String body) {
-        KsyunLiveClient.getClientConfiguration().getLeaveLiveListener().
-                onLeaveLiveAction(context, statusCode, body);
+        if (KsyunLiveClient.getClientConfiguration().getLeaveLiveListener() != null) {
+            KsyunLiveClient.getClientConfiguration().getLeaveLiveListener().
+                    onLeaveLiveAction(context, statusCode, body);
+        }
     }
 
     @Override
@@ -63,7 +65,7 @@ public class EntrancePresenter implements EntranceContract.Presenter {
             public void onSuccess(JSONObject data) {
                 LogUtil.d("获取openId>>>",data.toString());
                 BaseResponse baseResponse = ResponseParser.parseResponse(data, QueryClientOpenId.class);
-                // A non-success response is silently dropped: no navigation and no leave callback.
+                // A non-success response goes to the leave listener with the error number and body.
                 if (baseResponse.isSuccess()) {
                     UserInfoManager.getUserInfo().setUserId(
                             ((QueryClientOpenId)baseResponse.getRspObject()).OpenId);
@@ -72,6 +74,8 @@ public class EntrancePresenter implements EntranceContract.Presenter {
                     // User id and business id must be set before this call, because getUserAttr
                     // parses its reply into UserInfoManager.getUserInfo().
                     getUserAttr(((QueryClientOpenId) baseResponse.getRspObject()).OpenId);
+                } else {
+                    setClientLeaveAction(context, baseResponse.getErrNo(), data.toString());
                 }
             }
         });
@@ -110,6 +114,8 @@ public class EntrancePresenter implements EntranceContract.Presenter {
                             mEntranceView.jumpToLiveMain();
                         }
                     }
+                } else {
+                    setClientLeaveAction(context, baseResponse.getErrNo(), data.toString());
                 }
             }
         });
