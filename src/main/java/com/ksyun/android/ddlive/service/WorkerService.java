@@ -269,7 +269,7 @@ public class WorkerService extends Service {
                     setDownloadCallback(new DownloadCallback() {
                         @Override
                         public void onFailure(int downloadId, int statusCode, String errMsg) {
-                            LogUtil.d("GIFT", "WorkerService->onSuccess:" + downloadId + " " + errMsg);
+                            LogUtil.d("GIFT", "WorkerService->onFailure:" + downloadId + " " + errMsg);
                             EventBus.getDefault().post(new EventMessages.GiftStatusEvent(
                                     101, 1, downloadId));
                         }
