@@ -228,14 +228,17 @@ public class LoginPresenterImpl {
     }
 
     /**
-     * Null info is ignored. A network failure is ignored too: no message and no event.
+     * Null info is ignored. A network failure shows a message and reports a failure event.
      */
     private void loginWithThirdParty(ThirdPartyLoginInfo thirdLoginInfo) {
         if (thirdLoginInfo != null) {
             loginApi.thirdPartLogin(thirdLoginInfo, new ResultCallback() {
                 @Override
                 public void onFailure(HttpResult error) {
-
+                    UmengUtils.reportCustomEvent(context, "entrance_login_result",
+                            "type", "failure", "failure_reason",
+                            ErrorTypeUtil.getNetworkFailureHint(context));
+                    view.showError(context.getResources().getString(R.string.net_request_failed));
                 }
 
                 @Override
