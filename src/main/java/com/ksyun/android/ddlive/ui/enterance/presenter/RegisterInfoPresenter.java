@@ -166,7 +166,7 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
 
     /**
      * Polls every 200 ms for the cropped file. Count runs 0 to 100, so at most 101 waits, 101 ×
-     * 200 ms ≈ 20 s. The upload request follows whether or not the file appeared.
+     * 200 ms ≈ 20 s. The upload request follows only if the file appeared.
      */
     private class AvatarLoadTask extends AsyncTask<String, Void, Boolean> {
         private int count = 0;
@@ -188,12 +188,16 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
                 }
                 count++;
             }
-            return null;
+            return getResponse;
         }
 
         protected void onPostExecute(Boolean paramBoolean) {
             super.onPostExecute(paramBoolean);
-            requestUploadToken();
+            if (Boolean.TRUE.equals(paramBoolean)) {
+                requestUploadToken();
+            } else {
+                view.showError(activity.getResources().getString(R.string.register_info_upload_avatar_failure));
+            }
         }
     }
 
@@ -243,10 +247,10 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
 
     @Override
     public void onImageSelected(Uri imageUri) {
-        // An invalid image puts a reselect hint into the nickname field and stops before cropping.
+        // An invalid image shows a reselect hint and stops before cropping.
         boolean isImageValid = Utils.selectVailedImage(imageUri);
         if (!isImageValid) {
-            view.setNickName(activity.getString(R.string.reselect_image));
+            view.showError(activity.getString(R.string.reselect_image));
             return;
         }
 
