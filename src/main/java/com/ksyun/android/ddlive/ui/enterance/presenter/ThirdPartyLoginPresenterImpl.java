@@ -62,12 +62,12 @@ public class ThirdPartyLoginPresenterImpl implements ShareLoginContract.Presente
     }
 
     public void loginWithThirdParty(ThirdPartyLoginInfo thirdLoginInfo) {
-        // Null info is ignored, and so is a network failure: nothing is shown.
+        // Null info is ignored. A network failure shows the network error.
         if (thirdLoginInfo != null) {
             loginApi.thirdPartLogin(thirdLoginInfo, new ResultCallback() {
                 @Override
                 public void onFailure(HttpResult error) {
-
+                    view.showError(KsyunLiveClient.sApplicationContext.getString(R.string.net_request_failed));
                 }
 
                 @Override
