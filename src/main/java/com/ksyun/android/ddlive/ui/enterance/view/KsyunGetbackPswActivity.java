@@ -3,6 +3,9 @@ package com.ksyun.android.ddlive.ui.enterance.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,7 +106,7 @@ public class KsyunGetbackPswActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void updateCountdown(long countdownInterval) {
-        sendVerifyButton.setTextSize(Utils.dp2px(this , 6.0f));
+        sendVerifyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dp2px(this , 6.0f));
         int second = (int)countdownInterval ;
         if(second ==1 ){
             sendVerifyButton.setText(getResources().getString(R.string.register_send_again));
@@ -241,7 +244,7 @@ public class KsyunGetbackPswActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Only send-code, submit and back are handled; any other clicked id does nothing.
+        // Send-code, submit, back, show-password and clear-phone are handled; any other clicked id does nothing.
         int id = v.getId();
         if (id == R.id.btn_send_verify) {
             presenter.sendCode();
@@ -249,6 +252,12 @@ public class KsyunGetbackPswActivity extends BaseActivity implements View.OnClic
             presenter.submitNewPassword();
         } else if (id == R.id.left_btn) {
             finish();
+        } else if (id == R.id.iv_showpassword) {
+            passwordVisible = passwordEdit.getTransformationMethod() instanceof PasswordTransformationMethod;
+            passwordEdit.setTransformationMethod(passwordVisible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            passwordEdit.setSelection(passwordEdit.getText().length());
+        } else if (id == R.id.iv_clearPhoneNum) {
+            phoneEdit.setText("");
         }
     }
 
