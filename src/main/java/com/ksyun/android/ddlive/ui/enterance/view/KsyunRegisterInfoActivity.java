@@ -132,6 +132,7 @@ public class KsyunRegisterInfoActivity extends BaseLiveActivity implements View.
                             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                                     getResources().getString(R.string.user_not_give_permission),
                                     3500).show();
+                            token.continuePermissionRequest();
                         }
 
                         // The report is not inspected, so the presenter runs after any outcome and
@@ -163,6 +164,7 @@ public class KsyunRegisterInfoActivity extends BaseLiveActivity implements View.
                             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                                     getResources().getString(R.string.user_not_give_permission),
                                     3500).show();
+                            token.continuePermissionRequest();
                         }
 
                         // The report is not inspected here either, so taking a photo may start
