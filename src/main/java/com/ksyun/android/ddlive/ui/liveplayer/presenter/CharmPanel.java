@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -93,8 +94,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     private RoomInfo roomInfo;
     private boolean blackListFresh = true;
     /**
-     * Grows by 50 with each extra page and is never reset here, so later fetches start from the
-     * last window.
+     * Number of entries asked for with each page.
      */
     private int blackListPageSize = 50;
     private int blackListOffset = 0;
@@ -121,6 +121,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
     private boolean clickTimerRunning = false;
     private int clickCount = 0;
     private int chatType;
+    private static RequestQueue requestQueue;
 
     public CharmPanel(LivePlayerCallbacks.RoomStateListener roomStateListener,
                         LivePlayerCallbacks.ViewCallbacks viewCallbacks,
@@ -180,11 +181,10 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                     // fields keep their values.
                     if (list != null && list.size() > 0) {
                         // blackListFresh is true only before the first non-empty page of a round.
-                        // The old list and cache are cleared once, and later pages of the same
+                        // The old list is cleared once, and later pages of the same
                         // round are appended. The flag is set back to true only when the last page
                         // arrives.
                         if (CharmPanel.this.blackListFresh) {
-                            BlackListCache.clear();
                             CharmPanel.this.blackList.clear();
                             CharmPanel.this.blackListFresh = false;
                         }
@@ -192,23 +192,23 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                             UserBlackListInfo convertToUserBlackInfo = sTUserBlackListInfo.convertToUserBlackInfo();
                             CharmPanel.this.blackList.add(convertToUserBlackInfo);
                         }
-                        // Paging works by growing the window. For example, with Total 120 the
-                        // first call asks for offset 0 and size 50. The next asks for offset 50
-                        // and size 100. Since 120 > 100, a third asks for offset 100 and size 150.
-                        // As 120 ≤ 150, the list then goes into the cache.
-                        if (((QueryRelationBlackListRsp) blackListRsp.getRspObject()).Total > CharmPanel.this.blackListPageSize) {
-                            CharmPanel.this.blackListOffset = CharmPanel.this.blackListPageSize;
-                            CharmPanel.this.blackListPageSize = CharmPanel.this.blackListPageSize + 50;
+                        // Paging moves the offset by one page. For example, with Total 120 the
+                        // calls ask for offset 0, 50 and 100, each with size 50.
+                        // As 120 ≤ 150, the list then goes into the cache and the offset returns to 0.
+                        if (((QueryRelationBlackListRsp) blackListRsp.getRspObject()).Total > CharmPanel.this.blackListOffset + CharmPanel.this.blackListPageSize) {
+                            CharmPanel.this.blackListOffset = CharmPanel.this.blackListOffset + CharmPanel.this.blackListPageSize;
                             CharmPanel.this.blackListHasMore = true;
                         } else {
                             CharmPanel.this.blackListHasMore = false;
                             CharmPanel.this.blackListFresh = true;
+                            CharmPanel.this.blackListOffset = 0;
                         }
                         if (CharmPanel.this.blackListHasMore) {
                             CharmPanel.this.fetchBlackList();
                         } else {
-                            // The cache receives the full list only after the last page, so it is
-                            // never filled with a partial round.
+                            // The cache is cleared and receives the full list only after the last
+                            // page, so it is never left with a partial round.
+                            BlackListCache.clear();
                             BlackListCache.addAll(CharmPanel.this.blackList);
                         }
                     }
@@ -285,7 +285,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                             // it is always called.
                             STQueryRoomInfoRsp fakeRsp = new STQueryRoomInfoRsp();
                             fakeRsp.setCharmValue(0);
-                            fakeRsp.setLiveTime((int) System.currentTimeMillis());
+                            fakeRsp.setLiveTime(0);
                             fakeRsp.setMatchAllPeopleNum(0);
                             roomStateListener.onRoomInfoLoaded(fakeRsp, roomInfo.getRoomId());
                         }
@@ -295,7 +295,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                     public void onFailure(HttpResult ksvcHttpError) {
                         STQueryRoomInfoRsp fakeRsp = new STQueryRoomInfoRsp();
                         fakeRsp.setCharmValue(0);
-                        fakeRsp.setLiveTime((int) System.currentTimeMillis());
+                        fakeRsp.setLiveTime(0);
                         fakeRsp.setMatchAllPeopleNum(0);
                         roomStateListener.onRoomInfoLoaded(fakeRsp, roomInfo.getRoomId());
                     }
@@ -382,12 +382,14 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
             // While the merge timer runs, clicks only add to clickCount. The first click of a
             // window starts the timer and shows the user's own like once. The merged count is sent
             // when the timer fires.
-            if (this.clickTimerRunning) {
-                this.clickCount++;
-            } else {
-                this.clickCount = this.clickCount + 1;
-                startClickTimer();
-                sendSelfLikeMsg();
+            synchronized (this) {
+                if (this.clickTimerRunning) {
+                    this.clickCount++;
+                } else {
+                    this.clickCount = this.clickCount + 1;
+                    startClickTimer();
+                    sendSelfLikeMsg();
+                }
             }
         }
     }
@@ -468,8 +470,8 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
         };
         LogUtil.d("CLICK_LIKE", "RoomPresenter->startClickTimer:\u70b9\u8d5e\u5f52\u5e76\u65f6\u95f4:" + GlobalInfo.getClickLikeDuration());
         // This runs once after the configured duration, on the Timer's own thread, not the main
-        // thread. clickCount and clickTimerRunning are reset only when the send callback reports
-        // success or failure.
+        // thread. clickCount and clickTimerRunning are reset when the merged count is taken for
+        // sending.
         this.clickTimer.schedule(this.clickTask, GlobalInfo.getClickLikeDuration());
     }
 
@@ -502,19 +504,21 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
      * 点赞发送-服务端实现
      */
     private void sendClickLikeHttp() {
-        final STClickLikeMsg msg = new STClickLikeMsg(getMode(), this.clickCount, 1, UserInfoManager.getBusinessId(), UserInfoManager.getUserInfo().getUserId(), UserInfoManager.getUserInfo().getUserName(), UserInfoManager.getUserInfo().getLevel());
+        final STClickLikeMsg msg;
+        synchronized (this) {
+            msg = new STClickLikeMsg(getMode(), this.clickCount, 1, UserInfoManager.getBusinessId(), UserInfoManager.getUserInfo().getUserId(), UserInfoManager.getUserInfo().getUserName(), UserInfoManager.getUserInfo().getLevel());
+            resetClickCount();
+        }
         roomApi.clickLike(msg, new ResultCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LogUtil.d("CLICK_LIKE", "RoomPresenter->onSuccess: 服务端点赞发送成功");
-                resetClickCount();
             }
 
             @Override
             public void onFailure(HttpResult ksvcHttpError) {
                 LogUtil.e("CLICK_LIKE", "RoomPresenter->onFailure: 服务端点赞发送失败:" + ksvcHttpError.getBody() + " " + ksvcHttpError.getStatusCode());
-                resetClickCount();
             }
         });
     }
@@ -533,7 +537,10 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
             JSONArray dataArray = new JSONArray();
             JSONObject objData = new JSONObject();
             objData.put("RoomId", getMode());
-            objData.put("Num", this.clickCount);
+            synchronized (this) {
+                objData.put("Num", this.clickCount);
+                resetClickCount();
+            }
             objData.put("PeopleNum", 1);
             objData.put("OpenId", UserInfoManager.getUserInfo().getUserId());
             objData.put("Name", UserInfoManager.getUserInfo().getUserName());
@@ -547,12 +554,10 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
         ChatManager.sendMessage2(Conversation.ConversationType.CHATROOM, "" + this.roomInfo.getRoomId(), TextMessage.obtain(msgroot.toString()), new IRongCallback.ISendMessageCallback() {
             public void onSuccess(Message message) {
                 LogUtil.d("CLICK_LIKE", "RoomPresenter->onSuccess: 融云点赞发送成功");
-                resetClickCount();
             }
 
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                 LogUtil.e("CLICK_LIKE", "RoomPresenter->onError:融云点赞发送失败:" + errorCode);
-                resetClickCount();
             }
 
             public void onAttached(Message message) {
@@ -628,9 +633,12 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
                     setPendingText(defaultUrl);
                 }
             });
-            // Each call creates a new request queue. pendingText stays at its old value until the
+            // All calls share one request queue. pendingText stays at its old value until the
             // callback runs.
-            Volley.newRequestQueue(KsyunLiveClient.sApplicationContext).add(request);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(KsyunLiveClient.sApplicationContext);
+            }
+            requestQueue.add(request);
             return;
         }
         setPendingText(defaultUrl);
@@ -692,7 +700,9 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponse<QueryPullStreamAddrResponse> response = ResponseParser.parseResponse(jsonObject, QueryPullStreamAddrResponse.class);
-                roomStateListener.onAnnouncementChanged(response.getRspObject().getUrl());
+                if (response.isSuccess()) {
+                    roomStateListener.onAnnouncementChanged(response.getRspObject().getUrl());
+                }
             }
 
             @Override
@@ -729,6 +739,7 @@ public class CharmPanel implements LivePlayerCallbacks.SwitchState
 
             @Override
             public void onFailure(HttpResult ksvcHttpError) {
+                roomStateListener.onRequestFailed(ksvcHttpError);
             }
         });
     }
