@@ -105,6 +105,7 @@ public class ContributionPresenter {
                     contributions.addAll(baseResponse.getRspObject().getContributionList());
                     view.showContributionList(contributions, baseResponse.getRspObject().getTotalCount());
                 } else {
+                    view.setHasMore(true);
                     view.showEmptyView();
                 }
 
