@@ -241,6 +241,7 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
                         msgStr = KsyunLiveClient.sApplicationContext.getString(R.string.wechat_client_inavailable);
                     } else if (msg.obj instanceof Throwable && msg.obj.toString() != null && msg.obj.toString().contains("prevent duplicate publication")) {
                         // 防止重复发布
+                        break;
                     } else {
                         if (msg.obj.toString().contains("error")) {
                             msgStr = KsyunLiveClient.sApplicationContext.getString(R.string.share_failed_error);
@@ -887,6 +888,9 @@ public class LivePlayerBottomFragmentSwitcher extends BaseChatFragment implement
 
     // 拖动结束8秒后恢复自动滚动到底部
     private void scheduleRefresh() {
+        if (refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
         refreshRunnable = new Runnable() {
             public void run() {
                 isUserScrolling = false;
