@@ -305,7 +305,7 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onHomePageInfoLoaded(View parent, HomePageInfoResponse data, boolean isLiving) {
-        LogUtil.i("watcher对象的详细信息", data.toString());
+        LogUtil.i("watcher对象的详细信息", String.valueOf(data));
         // 1: 主播, 2: 观众, 3: 管理员
         int type = 2;
         // Without anchorRsp the viewer is always passed as audience (2). Viewing one's own anchor
@@ -325,10 +325,11 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
 
             }
         }
-        watcherPopup = PopWindowLiveWatcherList.getSingletonPopWindow(attachedContext, data, roomId, this,
-                type, parent, isLiving);
-        if (data != null)
+        if (data != null) {
+            watcherPopup = PopWindowLiveWatcherList.getSingletonPopWindow(attachedContext, data, roomId, this,
+                    type, parent, isLiving);
             watcherPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
+        }
     }
 
     @Override
@@ -461,7 +462,9 @@ public class LivePlayerTopFragment extends BaseFragment implements View.OnClickL
         // Refilled from this.audienceList, not from the argument, so a null argument re-shows the
         // previous list.
         roomUsers.clear();
-        roomUsers.addAll(this.audienceList);
+        if (this.audienceList != null) {
+            roomUsers.addAll(this.audienceList);
+        }
         fansAdapter.notifyDataSetChanged();
     }
 
