@@ -113,9 +113,11 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         roomInfoHolder = new RoomApi();
         headImageView = (SimpleDraweeView) getView().findViewById(R.id.iv_live_headimage);
         nameView = (TextView) getView().findViewById(R.id.tv_live_name);
-        // This replaces any bundle passed to setRoomBundle before the view existed.
+        // The fragment arguments are used only when setRoomBundle has not supplied a bundle.
         // onActivityCreated runs after onViewCreated, so it reads whatever is held from here on.
-        arguments = getArguments();
+        if (arguments == null) {
+            arguments = getArguments();
+        }
         fansRecyclerView = (RecyclerView) getView().findViewById(R.id.fans_recyclerview);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -516,9 +518,9 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
             Utils.hiddenKeyBoard(liveActivity);
 
             if (userType == 3) {
-                // The VOD list is read straight from beginVodRsp here, with no null check on
-                // beginVodRsp itself.
-                if (beginVodRsp.getRoomUserList() != null && beginVodRsp.getRoomUserList().size() > 0) {
+                // The VOD list is read from beginVodRsp when it has arrived; otherwise
+                // lastRoomUsers is used.
+                if (beginVodRsp != null && beginVodRsp.getRoomUserList() != null && beginVodRsp.getRoomUserList().size() > 0) {
                     int openId = beginVodRsp.getRoomUserList().get(position).getOpenId();
 
                     ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
@@ -534,7 +536,7 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
                 }
             } else {
 
-                if (enterRsp.getRoomUserList() != null && enterRsp.getRoomUserList().size() > 0) {
+                if (enterRsp != null && enterRsp.getRoomUserList() != null && enterRsp.getRoomUserList().size() > 0) {
 
                     int openId = enterRsp.getRoomUserList().get(position).getOpenId();
                     ((BaseRoomActivity) getActivity()).getCharmPanel().viewHomePage(view, openId);
