@@ -123,12 +123,15 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 				break;
 			case R.id.iv_switch_camera://切换摄像头
 				// Read before switchCamera, so isFrontCamera describes the camera being left.
-				if (getActivity() != null && ((LiveStreamerActivity)getActivity()).getPresenter() != null && !((LiveStreamerActivity) getActivity()).getPresenter().isFrontCamera())
+				if (getActivity() != null && ((LiveStreamerActivity)getActivity()).getPresenter() != null)
 				{
-					lightButton.setSelected(true);
-					frontCamera = false;
+					if (!((LiveStreamerActivity) getActivity()).getPresenter().isFrontCamera())
+					{
+						lightButton.setSelected(true);
+					}
+					frontCamera = !((LiveStreamerActivity) getActivity()).getPresenter().isFrontCamera();
+					((LiveStreamerActivity) getActivity()).getPresenter().switchCamera();
 				}
-				((LiveStreamerActivity) getActivity()).getPresenter().switchCamera();
 				break;
 			case R.id.iv_open_light://打开闪光灯
 				// Flash toggles only on the rear camera after the stream has started. Otherwise an
@@ -136,7 +139,7 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 				if (getActivity() != null && ((LiveStreamerActivity)getActivity()).getPresenter() != null && !((LiveStreamerActivity) getActivity()).getPresenter().isFrontCamera() && ((LiveStreamerActivity) getActivity()).streamStarted)
 				{
 					((LiveStreamerActivity) getActivity()).getPresenter().toggleFlash();
-					if (frontCamera)
+					if (lightOn)
 					{
 						lightButton.setSelected(true);
 					}
@@ -145,7 +148,7 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 						lightButton.setSelected(false);
 					}
 					//开启关闭闪光灯
-					frontCamera = !frontCamera;
+					lightOn = !lightOn;
 				}
 				else
 				{
@@ -289,8 +292,8 @@ public class LiveStreamerFooterFragment extends BaseChatFragment implements View
 							cameraText.setText(R.string.pop_more_tools_front_camera);
 						}
 						frontCamera = !frontCamera;
+						((LiveStreamerActivity) getActivity()).getPresenter().switchCamera();
 					}
-					((LiveStreamerActivity) getActivity()).getPresenter().switchCamera();
 					popupWindow.dismiss();
 				}
 			});
