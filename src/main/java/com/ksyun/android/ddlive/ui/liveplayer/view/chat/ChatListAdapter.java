@@ -536,9 +536,9 @@ public class ChatListAdapter extends BaseAdapter {
                     // everyone else goes to viewHomePage.
                     int openId = BaseRoomActivity.getCurrentRoomId();
                     if (message.getOpenId() != UserInfoManager.getUserInfo().getUserId() && (message.getOpenId() != openId)) {
-                        listener.viewHomePage(holder.contentView, message.getOpenId());
+                        listener.viewHomePage(((ViewHolder) v.getTag()).contentView, message.getOpenId());
                     } else {
-                        listener.openHomePage(holder.contentView, message.getOpenId());
+                        listener.openHomePage(((ViewHolder) v.getTag()).contentView, message.getOpenId());
                     }
 
                 }
