@@ -71,7 +71,8 @@ public class LivePreparePresenter {
 
     /**
      * Chat-room join attempt counter. It starts at 1, so a join is tried 4 times in all (counts 1,
-     * 2, 3, then 4 > 3) before the live is ended. Only a successful join sets it back to 1.
+     * 2, 3, then 4 > 3) before the live is ended. A successful join or the end of the retries sets
+     * it back to 1.
      */
     private volatile int     retryCount     = 1;
     private volatile boolean retrying       = false;
@@ -157,6 +158,7 @@ public class LivePreparePresenter {
 
                 if (retryCount > 3) {
                     LogUtil.i("KSY_LOG_STREAMER", "LivePreparePresenter,doRongImJoinRoom onError,retry time over max ");
+                    retryCount = 1;
                     view.showLoading();
                     endLive(response);
                 } else {
@@ -665,14 +667,17 @@ public class LivePreparePresenter {
                 }
                 retryCount++;
             }
-            // Always returns null. The upload request follows whether or not the file became
-            // ready.
-            return null;
+            // Returns whether the file became ready. The upload request follows only if it did.
+            return fileReady;
         }
 
         protected void onFileReady(Boolean result) {
             super.onPostExecute(result);
-            requestUploadPrepare();
+            if (Boolean.TRUE.equals(result)) {
+                requestUploadPrepare();
+            } else {
+                view.showMessage(context.getResources().getString(R.string.ksyun_upload_live_cover_failure));
+            }
         }
 
         @Override
