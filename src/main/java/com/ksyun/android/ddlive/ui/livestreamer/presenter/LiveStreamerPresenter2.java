@@ -65,6 +65,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     private long connectBreakTime = -1;
     private volatile boolean pushSuccess = false;
     private Timer connectTimer = new Timer();
+    private TimerTask connectTask;
     private AtomicBoolean reconnecting = new AtomicBoolean(false);
     ExecutorService reconnectExecutor = Executors.newSingleThreadExecutor();
 
@@ -165,7 +166,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                                 roomInfo.url = ((QueryPullStreamAddrResponse) baseResponse.getRspObject()).getUrl();
                                 streamer.setUrl(roomInfo.url);
                                 /*地址更换成功后，开始循环尝试推流*/
-                                if (!reconnectExecutor.isShutdown() && !reconnecting.get()) {
+                                if (!reconnectExecutor.isShutdown() && reconnecting.compareAndSet(false, true)) {
                                     Log.e("STREAMER_STATISTIC", "begin reconnect");
                                     Log.e("STREAMER_STATISTIC", "UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, BeanConstants.UMENG_CUSTOM_EVENT_LIVE_STREAMER_START_LIVE_EVENT_RESULT, BeanConstants.UMENG_CUSTOM_EVENT_KEY_TYPE, BeanConstants.UMENG_CUSTOM_EVENT_VALUE_FAILURE)");
                                     UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "live_streamer_start_live_event_result", "type",
@@ -308,10 +309,12 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
         if (connectBreakTime < 0) {
             connectBreakTime = System.currentTimeMillis();
             view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
-            // purge only drops tasks that were already cancelled. A 30 s task armed earlier still
-            // fires and decides by pushSuccess alone.
+            // A 30 s task armed earlier is cancelled, so only the check for this break can fire.
+            if (connectTask != null) {
+                connectTask.cancel();
+            }
             connectTimer.purge();
-            connectTimer.schedule(new TimerTask() {
+            connectTask = new TimerTask() {
                 @Override
                 public void run() {
                     LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,onConnectionBreak,connectTimer end,time = " + connectBreakTime + ", pushSuccess = " + pushSuccess);
@@ -324,7 +327,8 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                         connectTimer.purge();
                     }
                 }
-            }, 30000);
+            };
+            connectTimer.schedule(connectTask, 30000);
         } else if (System.currentTimeMillis() - connectBreakTime > 5000) {
             view.showMessage(KsyunLiveClient.sApplicationContext.getString(R.string.no_network_hint));
             connectBreakTime = System.currentTimeMillis();
@@ -355,12 +359,17 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                 LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,killStreamer without live over data");
                 //直接停止推流，并跳转到直播结束界面
                 stopStreaming();
-                EndLiveResponse response = new EndLiveResponse();
+                final EndLiveResponse response = new EndLiveResponse();
                 response.setCharmValue(0);
                 response.setLiveDesc(UserInfoManager.getUserInfo().getUserAbstract());
-                response.setLiveTime((int) System.currentTimeMillis());
+                response.setLiveTime(0);
                 response.setViewerNum(0);
-                view.onLiveEnded(response, roomInfo.getRoomId(), true);
+                ((Activity) view).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.onLiveEnded(response, roomInfo.getRoomId(), true);
+                    }
+                });
             }
         }
     }
@@ -591,7 +600,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                             EndLiveResponse response = new EndLiveResponse();
                             response.setViewerNum(0);
                             response.setCharmValue(0);
-                            response.setLiveTime((int) System.currentTimeMillis());
+                            response.setLiveTime(0);
                             view.onLiveEnded(response, roomInfo.getRoomId(), true);
                         }
 
@@ -620,7 +629,7 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
                                 EndLiveResponse response = new EndLiveResponse();
                                 response.setViewerNum(0);
                                 response.setCharmValue(0);
-                                response.setLiveTime((int) System.currentTimeMillis());
+                                response.setLiveTime(0);
                                 view.onLiveEnded(response, roomInfo.getRoomId(), true);
                             }
                         }
