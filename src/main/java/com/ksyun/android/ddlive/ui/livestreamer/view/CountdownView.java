@@ -63,19 +63,14 @@ public class CountdownView{
                     image.setImageLevel(i);
                     tick(image);
                 }else{
-                    try {
-                        // Holds level 0 for one more second. This runs on the view's thread, which
-                        // stays blocked for that second.
-                        Thread.sleep(1000);
-                        countdownView.setVisibility(View.GONE);
-                        // The listener must already be set by this point.
-                        listener.onFinish();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Level 0 has been held for one second by the posting delay, without blocking
+                    // the view's thread.
+                    countdownView.setVisibility(View.GONE);
+                    // The listener must already be set by this point.
+                    listener.onFinish();
                 }
             }
-        }, image.getDrawable().getLevel()==0?0:1000);
+        }, 1000);
     }
 
     public void setListener(CountdownListener listener) {
