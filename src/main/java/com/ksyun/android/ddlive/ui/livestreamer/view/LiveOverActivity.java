@@ -405,7 +405,7 @@ public class LiveOverActivity extends BaseLiveActivity implements View.OnClickLi
             }
             mMemberLevelView.setText(mAnchorLevel + "");
             mMemberLevelView.setBackgroundDrawable(UserUtils.getLevelIconByLevel(getApplicationContext(),mAnchorLevel));
-            if (!TextUtils.isEmpty(userInfo.getCoverImageUrl())) {
+            if (userInfo.getUserId() == mOpenId && !TextUtils.isEmpty(userInfo.getCoverImageUrl())) {
                 Picasso.with(this)
                         .load(userInfo.getCoverImageUrl())
                         .transform(new BlurTransformation())
@@ -414,7 +414,7 @@ public class LiveOverActivity extends BaseLiveActivity implements View.OnClickLi
                         .into(mBackgroundImage);
             } else {
                 Picasso.with(this)
-                        .load(mAnchorUrl)
+                        .load(TextUtils.isEmpty(mAnchorUrl) ? null : mAnchorUrl)
                         .transform(new BlurTransformation())
                         .placeholder(R.mipmap.ksyun_default_avatar_100)
                         .error(R.mipmap.ksyun_default_avatar_100)
