@@ -99,7 +99,12 @@ public class AnchorAuthorityPresenter {
             uploadInfo.setPhone(captchaView.getPhone());
             uploadInfo.setCaptcha(captchaView.getCaptcha());
             if (!TextUtils.isEmpty(captchaView.getAgentId())) {
-                uploadInfo.setAgentId(Integer.valueOf(captchaView.getAgentId()));
+                try {
+                    uploadInfo.setAgentId(Integer.valueOf(captchaView.getAgentId()));
+                } catch (NumberFormatException e) {
+                    view.showError(12);
+                    return;
+                }
             } else {
                 uploadInfo.setAgentId(0);
             }
@@ -188,10 +193,12 @@ public class AnchorAuthorityPresenter {
             requestUploadInfo(type);
         } catch (IOException e) {
             e.printStackTrace();
+            view.showError(5);
         }
     }
 
     private void requestUploadInfo(final int type) {
+        final File file = imageFile;
         int uploadType;
         if (type == 3) {
             uploadType = 3;
@@ -205,6 +212,7 @@ public class AnchorAuthorityPresenter {
                 BaseResponse baseResponse = ResponseParser.parseResponse(response, Ks3UploadInfo.class);
                 if (baseResponse.isSuccess()) {
                     Ks3UploadInfo uploadInfo = (Ks3UploadInfo) baseResponse.getRspObject();
+                    AnchorAuthorityPresenter.this.imageFile = file;
                     startUploadTask(type, uploadInfo);
                 } else{
                     view.showError(5);
@@ -404,6 +412,7 @@ public class AnchorAuthorityPresenter {
     public class Ks3InitTask extends AsyncTask<String, Integer, String> {
         private int uploadType = 0;
         private Ks3UploadInfo uploadInfo;
+        private final File imageFile = AnchorAuthorityPresenter.this.imageFile;
 
         public Ks3InitTask(int type, Ks3UploadInfo uploadInfo) {
             this.uploadType = type;
@@ -427,6 +436,7 @@ public class AnchorAuthorityPresenter {
 
         protected void finishInit(String result) {
             super.onPostExecute(result);
+            AnchorAuthorityPresenter.this.imageFile = imageFile;
             uploadImage(uploadType, uploadInfo);
         }
 
@@ -442,6 +452,7 @@ public class AnchorAuthorityPresenter {
     }
 
     private void uploadImage(int type, Ks3UploadInfo ks3UploadInfo) {
+        final File imageFile = this.imageFile;
         PutObjectRequest request = new PutObjectRequest(ks3UploadInfo.getBucketName(), ks3UploadInfo.getObjectKey(), imageFile);
         request.setCannedAcl(CannedAccessControlList.PublicRead);
         ks3Client.setEndpoint(ks3UploadInfo.getKs3Domain());
