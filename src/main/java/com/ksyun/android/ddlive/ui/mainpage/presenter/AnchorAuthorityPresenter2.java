@@ -53,6 +53,8 @@ public class AnchorAuthorityPresenter2 {
 
     private Ks3UploadInfo uploadInfo;
 
+    private boolean photoUploaded = false;
+
     private AnchorAuthorityContract.AnchorAuthorityView view;
 
     public AnchorAuthorityPresenter2(AccountApi apiClient, AnchorAuthorityContract.AnchorAuthorityView view, BaseActivity activity) {
@@ -105,6 +107,7 @@ public class AnchorAuthorityPresenter2 {
      * data is not read. The task polls imageFile, so cropImage must have set it first.
      */
     public void waitForImageFile(Intent data) {
+        photoUploaded = false;
         new ImageFileWaitTask().execute(new String[]{""});
     }
 
@@ -162,7 +165,7 @@ public class AnchorAuthorityPresenter2 {
 
     /**
      * Polls imageFile every 200 ms until it exceeds 500 bytes. It stops after 101 checks (attempts
-     * 0 to 100), about 20.2 s. onPostExecute calls fetchUploadInfo whether or not the file became
+     * 0 to 100), about 20.2 s. onPostExecute calls fetchUploadInfo only if the file became
      * ready.
      */
     private class ImageFileWaitTask extends AsyncTask {
@@ -190,15 +193,19 @@ public class AnchorAuthorityPresenter2 {
                     ++attempts;
                 }
             }
-            // The result is always null. onFileReady does not read it.
-            return null;
+            // The result tells onFileReady whether the file became ready.
+            return fileReady;
         }
 
         // can use UI thread here
         protected void onFileReady(Boolean result) {
             // Runs on the UI thread after doInBackground.
             super.onPostExecute(result);
-            fetchUploadInfo();
+            if (result != null && result) {
+                fetchUploadInfo();
+            } else {
+                view.onUploadFailed(activity.getResources().getString(R.string.register_info_upload_avatar_failure));
+            }
         }
 
         @Override
@@ -297,6 +304,7 @@ public class AnchorAuthorityPresenter2 {
 
             @Override
             public void onTaskSuccess(int i, Header[] headers, StringBuffer stringBuffer) {
+                photoUploaded = true;
                 view.onUploadSuccess();
                 notifyAvatarUploaded();
             }
@@ -354,6 +362,15 @@ public class AnchorAuthorityPresenter2 {
                 return;
             }
         }
+        int agentId;
+        try {
+            agentId = Integer.parseInt(agentIdString);
+        } catch (NumberFormatException e) {
+            KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
+                    activity.getResources().getString(R.string.
+                            anchor_authority_presenter_invalid_agent_id), 3500).show();
+            return;
+        }
 
         // Only the length is checked: exactly 18 characters.
         if (TextUtils.isEmpty(view.getIdNumber()) || (view.getIdNumber().length() != 18)) {
@@ -363,8 +380,8 @@ public class AnchorAuthorityPresenter2 {
                     3500).show();
             return;
         }
-        // A non-null uploadInfo is the only photo check made here.
-        if (uploadInfo == null) {
+        // The photo check needs a non-null uploadInfo and a finished upload.
+        if (uploadInfo == null || !photoUploaded) {
             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                     activity.getResources().getString(
                             R.string.anchor_authority_presenter_upload_photo),
@@ -372,7 +389,7 @@ public class AnchorAuthorityPresenter2 {
             return;
         }
         AccountApi.anchorSubmitAudit(view.getName(), view.getQq(), view.getPhoneNumber(),
-                Integer.parseInt(agentIdString), view.getIdNumber(), Utils.addPicUrlSuffix(uploadInfo.getDownloadUrl()), new ResultCallback() {
+                agentId, view.getIdNumber(), Utils.addPicUrlSuffix(uploadInfo.getDownloadUrl()), new ResultCallback() {
             @Override
             public void onFailure(HttpResult httpResult) {
                 view.showMessage(activity.getResources().getString(R.string.apply_authority_failure));
