@@ -77,7 +77,8 @@ public class ConsumeListPresenter {
                         view.showConsumes(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
                     }
                 } else {
-                    view.showConsumes(consumeList, refreshing, baseResponse.getRspObject().getAllConsume());
+                    view.showConsumes(consumeList, refreshing, baseResponse.getRspObject() == null
+                            ? 0 : baseResponse.getRspObject().getAllConsume());
                 }
             }
 
