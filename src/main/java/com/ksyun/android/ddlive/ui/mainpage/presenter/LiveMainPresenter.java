@@ -176,7 +176,7 @@ public class LiveMainPresenter {
             public void onTokenIncorrect() {
                 LogUtil.e(LiveMainPresenter.class.getSimpleName(), "connectRongIM onTokenIncorrect  ");
                 UserInfoManager.setToken(null);
-                requestToken();
+                retryRequestToken();
             }
 
             @Override
@@ -250,6 +250,7 @@ public class LiveMainPresenter {
                         for (int x = 0; x < messageList.get(0).getRuleList().size(); x++) {
                             messageContent = messageList.get(0).getRuleList().get(x).getContent().toString();
                             SyncMessageContent item = messageList.get(0).getRuleList().get(x);
+                            messageHref = null;
                             if (!TextUtils.isEmpty(item.getHref())) {
                                 messageHref = messageList.get(0).getRuleList().get(x).getHref().toString();
                             }
@@ -345,7 +346,7 @@ public class LiveMainPresenter {
     /**
      * Pages are fetched recursively until Total fits in the page size. With Total 120: (offset 0,
      * size 50), then (50, 100), then (100, 150); at that point 120 > 150 is false and the list is
-     * stored. blackListOffset and blackListPageSize keep their last values after the final page.
+     * stored. blackListOffset and blackListPageSize return to their initial values after the final page.
      */
     public void fetchBlackList() {
         blackListApi.queryRelationBlackList(blackListOffset, blackListPageSize, new ResultCallback() {
@@ -383,6 +384,8 @@ public class LiveMainPresenter {
                             hasMoreBlackList = true;
                         } else {
                             hasMoreBlackList = false;
+                            blackListOffset = 0;
+                            blackListPageSize = 50;
                             // Resetting this lets the next full fetch replace the cached list
                             // again.
                             firstBlackListPage = true;
@@ -424,6 +427,7 @@ public class LiveMainPresenter {
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     mainView.showPermissionRationale();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         } else {
