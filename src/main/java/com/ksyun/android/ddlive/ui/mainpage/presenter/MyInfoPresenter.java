@@ -1,5 +1,6 @@
 package com.ksyun.android.ddlive.ui.mainpage.presenter;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -343,14 +344,17 @@ public class MyInfoPresenter {
                 }
                 waitCount++;
             }
-            // Always returns null, so onFileReady starts fetchUploadInfo whether or not the file
-            // became ready.
-            return null;
+            // Returns whether the file became ready; onFileReady starts fetchUploadInfo only then.
+            return fileReady;
         }
 
         protected void onFileReady(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            fetchUploadInfo();
+            if (aBoolean != null && aBoolean) {
+                fetchUploadInfo();
+            } else {
+                view.showAvatarError(activity.getResources().getString(R.string.register_info_upload_avatar_failure));
+            }
         }
     }
 
@@ -431,7 +435,7 @@ public class MyInfoPresenter {
 
         File f = new File(Environment.getExternalStorageDirectory(), "Ask");
         File f1 = new File(f, "okkk.jpg");
-        FileProvider.getUriForFile(activity, activity
+        Uri outputUri = FileProvider.getUriForFile(activity, activity
                 .getApplicationContext().getPackageName() + ".provider", f1);
         // As in cropAvatar, the output file is recreated empty before the crop starts.
         if (!avatarFile.exists()) {
@@ -450,7 +454,8 @@ public class MyInfoPresenter {
                 e.printStackTrace();
             }
         }
-        intentCrop.putExtra("output", Uri.fromFile(avatarFile));
+        intentCrop.putExtra("output", outputUri);
+        intentCrop.setClipData(ClipData.newRawUri("output", outputUri));
         intentCrop.putExtra("outputX", MyInfoActivity.AVATAR_OUTPUT_X);
         intentCrop.putExtra("outputY",MyInfoActivity.AVATAR_OUTPUT_Y);
         intentCrop.putExtra("return-data", false);
