@@ -45,6 +45,10 @@ public class MyVodPresenter2 {
         if (!nextPage) {
             start = 0;
         }
+        load(nextPage);
+    }
+
+    private void load(final boolean nextPage) {
         view.showRefreshing();
         api.getVodList(0, start, PAGE_SIZE, new ResultCallback() {
             @Override
@@ -72,6 +76,10 @@ public class MyVodPresenter2 {
                             replays.add(info);
                         }
                     }
+                }
+                if (replays.isEmpty() && received >= PAGE_SIZE) {
+                    load(nextPage);
+                    return;
                 }
                 if (!nextPage && replays.isEmpty()) {
                     view.showEmptyView();
