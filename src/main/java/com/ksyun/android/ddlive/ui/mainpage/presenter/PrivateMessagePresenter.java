@@ -227,7 +227,13 @@ public class PrivateMessagePresenter {
                                 LogUtil.d(TAG,"no net onSuccess onSuccess  sending ");
                                 view.refreshMessages();
                                 //10秒后将发送状态改为send failed
-                                handler.postDelayed(retryRunnable,10000);
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pendingMessage = message1;
+                                        retryRunnable.run();
+                                    }
+                                },10000);
                             }
 
                             @Override
@@ -287,14 +293,14 @@ public class PrivateMessagePresenter {
                 firstLoad = false;
                 if (mes.size() > (offset + PAGE_SIZE)) {
                     messages = mes.subList(offset, offset + PAGE_SIZE);
-                    offset = PAGE_SIZE + 1;
+                    offset += PAGE_SIZE;
                 } else {
                     messages = mes.subList(offset, mes.size());
                 }
             } else {
                 if (mes.size() > (offset + PAGE_SIZE)) {
                     messages = mes.subList(offset, offset + PAGE_SIZE);
-                    offset = PAGE_SIZE + 1;
+                    offset += PAGE_SIZE;
                 } else {
                     messages = mes.subList(offset, mes.size());
                 }
