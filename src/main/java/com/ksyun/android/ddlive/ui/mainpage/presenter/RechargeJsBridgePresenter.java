@@ -68,6 +68,7 @@ public class RechargeJsBridgePresenter {
                         @Override
                         public void onPaySuccess() {
                             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext, "money_recharge_event_result", "type", "success");
+                            view.dismissLoading();
                             view.showToast(activity.getResources().getString(R.string.my_account_recharge_success));
                             if (callback != null) {
                                 try {
