@@ -44,7 +44,7 @@ public class RoomManagerPresenter {
     }
 
     public void removeManager(final int position, RoomManagerInfo manager){
-        // The view removes the item on any success callback without checking the response, so
+        // The view removes the item when the server reports success, so
         // position must still match the list the view shows.
         service.operRoomManager(manager.getOpenId(),
                 UserInfoManager.getUserInfo().getAnchorRoomId(),
@@ -56,6 +56,11 @@ public class RoomManagerPresenter {
 
             @Override
             public void onSuccess(JSONObject data) {
+                BaseResponse response = ResponseParser.parseResponse(data, Object.class);
+                if(!response.isSuccess()){
+                    view.showRemoveResult(false);
+                    return;
+                }
                 view.removeManager(position);
                 view.showRemoveResult(true);
             }
