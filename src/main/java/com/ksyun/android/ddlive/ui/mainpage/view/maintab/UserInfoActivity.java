@@ -387,7 +387,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent(UserInfoActivity.this, MyRelationNewActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (id == R.id.private_letter_layout) {
+        } else if (id == R.id.private_letter_layout && homePageInfo != null) {
             Intent intent1 = new Intent(context, PrivateLetterChatActivity.class);
             Bundle bundle1=new Bundle();
             OtherInfo otherInfo=new OtherInfo(UserInfoManager.getBusinessId(),homePageInfo.getOpenId(),homePageInfo==null?"":homePageInfo.getName(),homePageInfo==null?"":homePageInfo.getUrl(),homePageInfo.getLevel(),homePageInfo.getSex());
