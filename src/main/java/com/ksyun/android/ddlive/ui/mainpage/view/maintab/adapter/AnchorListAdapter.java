@@ -128,13 +128,15 @@ public class AnchorListAdapter extends RecyclerView.Adapter {
             //4.主播位置
             if (!TextUtils.isEmpty(detailedInfo.getLocation())) {
                 // When the location is exactly "在火星?" and anchorPos is set, anchorPos is shown
-                // instead. An empty location leaves the label unchanged.
+                // instead. An empty location clears the label.
                 if (detailedInfo.getLocation().equals("在火星?") && !TextUtils.isEmpty(detailedInfo.getAnchorPos())) {
                     LogUtil.d("locationDefault", detailedInfo.getAnchorPos());
                     anchorHolder.placeView.setText(detailedInfo.getAnchorPos());
                 } else {
                     anchorHolder.placeView.setText(detailedInfo.getLocation());
                 }
+            } else {
+                anchorHolder.placeView.setText("");
             }
 
             //5.主播观看人数
