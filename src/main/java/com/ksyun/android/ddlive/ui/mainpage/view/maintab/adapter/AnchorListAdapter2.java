@@ -149,6 +149,8 @@ public class AnchorListAdapter2 extends RecyclerView.Adapter {
                 } else {
                     viewHolder.placeText.setText(info.getLocation());
                 }
+            } else {
+                viewHolder.placeText.setText("");
             }
 
             viewHolder.viewerCountText.setText(info.getRoomUserNumber() + "");
