@@ -37,10 +37,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             .class.getSimpleName();
     private final LayoutInflater inflater;
     /**
-     * Static, so every adapter instance and getLastMessageAvatarUrl share whichever list the last
-     * constructor was given.
+     * Static, so getLastMessageAvatarUrl reads whichever list the last constructor was given.
      */
     private static List<Message> messages;
+    private List<Message> msgList;
     private Context context;
     /**
      * Overwritten on each getItemViewType call, so it only holds the type of the last position
@@ -51,6 +51,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ChatListAdapter(Context context, List<Message> msgInfo) {
         this.context = context;
         this.messages = msgInfo;
+        this.msgList = msgInfo;
         inflater = LayoutInflater.from(context);
     }
 
@@ -78,7 +79,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Every bind asks for the whole message list to be marked with received status 1; the
         // result and any error are ignored.
-        PrivateLetterApi.setReceivedStatusForMessages(messages, new Message.ReceivedStatus(1), new RongIMClient.ResultCallback<Boolean>() {
+        PrivateLetterApi.setReceivedStatusForMessages(msgList, new Message.ReceivedStatus(1), new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 handleResult(aBoolean);
@@ -94,7 +95,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        Message chatMessageInfo = messages.get(position);
+        Message chatMessageInfo = msgList.get(position);
 
         // The message direction must agree with the holder type chosen from the sender id. If they
         // differ, nothing is bound and a recycled row keeps its old content.
@@ -114,7 +115,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return messages == null ? 0 : messages.size();
+        return msgList == null ? 0 : msgList.size();
     }
 
     public class SentViewHolder extends RecyclerView.ViewHolder {
@@ -168,7 +169,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // A row counts as sent when the sender id equals the current user's id as a string, so
         // UserInfoManager.getUserInfo() must not return null here.
-        if (messages.get(position).getSenderUserId().equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
+        if (msgList.get(position).getSenderUserId().equals(String.valueOf(UserInfoManager.getUserInfo().getUserId()))) {
             viewType = 1;
         } else {
             viewType = 2;
@@ -192,7 +193,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // after the previous one. For example, 90,000 ms apart shows the label, 30,000 ms does
         // not.
         if (position != 0) {
-            if (chatMessageInfo.getSentTime() - messages.get(position - 1).getSentTime() > 60 * 1000) {
+            if (chatMessageInfo.getSentTime() - msgList.get(position - 1).getSentTime() > 60 * 1000) {
                 sentViewHolder.dateView.setVisibility(View.VISIBLE);
                 sentViewHolder.dateView.setText(TimeUtil.formatTime(chatMessageInfo.getReceivedTime(), "yyyy-MM-dd HH:mm",true));
             } else {
@@ -213,10 +214,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_30), true);
         }
 
-        sentViewHolder.contentView.setText(mailMsgFromMessage.getContent());
+        sentViewHolder.contentView.setText(mailMsgFromMessage == null ? "" : mailMsgFromMessage.getContent());
         // The content is kept on the fail icon so a resend reads the text from the view at click
         // time.
-        sentViewHolder.failImage.setTag(mailMsgFromMessage.getContent());
+        sentViewHolder.failImage.setTag(mailMsgFromMessage == null ? "" : mailMsgFromMessage.getContent());
         sentViewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,8 +229,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int status=chatMessageInfo.getSentStatus().getValue();
         LogUtil.e(TAG,"sentStatus = "+status);
-        // Values other than 10, 20 and 30 leave the progress and fail views as a recycled row last
-        // had them.
+        // Values other than 10 and 20 hide both the progress and fail views.
         switch (status) {
             //sending
             case 10:
@@ -252,6 +252,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             //sent
             case 30:
+            default:
                 sentViewHolder.progressBar.setVisibility(View.GONE);
                 sentViewHolder.failImage.setVisibility(View.GONE);
                 break;
@@ -266,7 +267,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position != 0) {
             // Incoming rows measure the gap and label the time using the server time taken from
             // each message.
-            if (PrivateLetterApi.getServerTimeFromMessage(chatMessageInfo) - PrivateLetterApi.getServerTimeFromMessage(messages.get(position - 1)) > 60 * 1000) {
+            if (PrivateLetterApi.getServerTimeFromMessage(chatMessageInfo) - PrivateLetterApi.getServerTimeFromMessage(msgList.get(position - 1)) > 60 * 1000) {
                 receivedViewHolder.dateView.setVisibility(View.VISIBLE);
                 receivedViewHolder.dateView.setText(TimeUtil.formatTime(PrivateLetterApi.getServerTimeFromMessage(chatMessageInfo), "yyyy-MM-dd HH:mm",true));
             } else {
@@ -286,7 +287,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DraweeImageLoader.loadImageWithPlaceholder(receivedViewHolder.avatarView, "", context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_30),
                     context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_30), true);
         }
-        receivedViewHolder.contentView.setText(mailMsgFromMessage.getContent());
+        receivedViewHolder.contentView.setText(mailMsgFromMessage == null ? "" : mailMsgFromMessage.getContent());
         receivedViewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
