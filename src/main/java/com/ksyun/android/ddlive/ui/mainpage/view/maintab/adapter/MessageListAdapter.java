@@ -255,6 +255,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both the remind message and the conversation are needed; otherwise the container is
         // hidden.
         if (remindMsg != null && conversation != null) {
+            holder.messageContainer.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(R.mipmap.ksyun_system_message);
             holder.titleText.setText(context.getString(R.string.system_message));
             int messageNum = conversation.getUnreadMessageCount();
