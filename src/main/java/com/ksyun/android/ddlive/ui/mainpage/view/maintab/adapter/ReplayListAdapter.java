@@ -65,14 +65,17 @@ public class ReplayListAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Name and position are set only when non-empty; otherwise the view keeps its current
-        // text.
+        // Name and position are set when non-empty; otherwise the view's text is cleared.
         if (!TextUtils.isEmpty(myReleaseInfo.getNickName())) {
             viewHolder.nameText.setText(myReleaseInfo.getNickName());
+        } else {
+            viewHolder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(myReleaseInfo.getAnchorPos())) {
             viewHolder.positionText.setText(myReleaseInfo.getAnchorPos());
+        } else {
+            viewHolder.positionText.setText("");
         }
 
         // The viewer count is shown as its plain decimal value.
