@@ -1,6 +1,7 @@
 package com.ksyun.android.ddlive.ui.mainpage.view.maintab.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -72,14 +73,20 @@ public class ReportPopupAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             holder.contentText.setTextColor(context.getResources().getColor(R.color.black_list_no_data_color));
             holder.contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        } else {
+            holder.contentText.setTextColor(holder.defaultTextColors);
+            holder.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
         holder.contentText.setText(content);
         // The text view's selected state mirrors the flag, so styling follows selection.
         holder.contentText.setSelected(selectedStates.get(position));
+        holder.dialogImage.setVisibility(selectedStates.get(position) ? View.VISIBLE : View.INVISIBLE);
 
         // The divider is hidden on the last row only.
         if (reportItems.length - 1 == position) {
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -129,10 +136,14 @@ public class ReportPopupAdapter extends RecyclerView.Adapter {
         public ImageView dialogImage;
         public RelativeLayout contentLayout;
         public View lineView;
+        private ColorStateList defaultTextColors;
+        private float defaultTextSize;
 
         public ReportViewHolder(View itemView) {
             super(itemView);
             this.contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            this.defaultTextColors = this.contentText.getTextColors();
+            this.defaultTextSize = this.contentText.getTextSize();
             this.dialogImage = (ImageView) itemView.findViewById(R.id.dialog_image);
             this.contentLayout = (RelativeLayout) itemView.findViewById(R.id.ll_content);
             this.lineView = itemView.findViewById(R.id.report_line);
