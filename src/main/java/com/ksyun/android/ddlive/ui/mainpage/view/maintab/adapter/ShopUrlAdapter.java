@@ -75,9 +75,11 @@ public class ShopUrlAdapter extends RecyclerView.Adapter{
     //绑定数据,设置数据
     public void bindItem(final ShopUrlViewHolder holder, final int position) {
         final String url = urls.get(position);
-        // A null or empty url skips setText, so the view keeps whatever text it had before.
+        // A null or empty url clears the text, so a recycled view shows no earlier row's url.
         if (!TextUtils.isEmpty(url)){
             holder.urlText.setText(url);
+        } else {
+            holder.urlText.setText("");
         }
          // The url captured at bind time is reported, even when it is empty. The listener is
          // checked when the click happens.
