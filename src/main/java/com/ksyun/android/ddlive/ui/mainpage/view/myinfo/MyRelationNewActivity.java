@@ -135,6 +135,10 @@ public class MyRelationNewActivity extends BaseLiveActivity implements RelationC
             this.relations.clear();
         }
         this.relations.addAll(relations);
+        if (!this.relations.isEmpty()) {
+            noDataLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
         adapter.notifyDataSetChanged();
     }
 
