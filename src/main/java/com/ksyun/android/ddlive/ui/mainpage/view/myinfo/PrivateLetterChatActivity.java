@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Chat screen with one other user. The message list, the adapter, the RecyclerView and the handler
- * are static, so they are shared by every instance of this screen.
+ * belong to each instance of this screen.
  */
 public class PrivateLetterChatActivity extends BaseMessageActivity implements View.OnClickListener,PrivateChatView.MessageView, ChatListAdapter.ChatActionListener,KsySwipeRefreshLayout.OnRefreshListener{
 	private static final String TAG = PrivateLetterChatActivity.class.getSimpleName();
@@ -56,17 +56,17 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
 	private String targetAvatarUrl;
 	private String targetName = "";
 	private OtherInfo otherInfo = null;
-	private static ChatListAdapter mMessageAdapter;
+	private ChatListAdapter mMessageAdapter;
 	private String text = null;
 
 	/**
 	 * Filled by the history request in initData. Nothing on this screen reads it.
 	 */
 	private List<Message> mHistoryMessages = new ArrayList<>();
-	private static List<Message> mMessages = new ArrayList<>();
+	private List<Message> mMessages = new ArrayList<>();
 
 	UserInfo userInfo = UserInfoManager.getUserInfo();
-	private static RecyclerView recyclerView;
+	private RecyclerView recyclerView;
 
 	/**
 	 * Loads the 20 latest messages and hands them to mHandler for display. It then asks for 20
@@ -161,7 +161,7 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnClickListener(this);
-        // The adapter gets the static list itself. mHandler refills that same list object in place
+        // The adapter gets the message list itself. mHandler refills that same list object in place
         // and never reassigns it.
         mMessageAdapter = new ChatListAdapter(PrivateLetterChatActivity.this, mMessages);
         recyclerView.setAdapter(mMessageAdapter);
@@ -379,7 +379,7 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
     }
 
     /**
-     * Clears the static list so the next chat screen does not start with this conversation.
+     * Clears this screen's message list.
      * Pending handler messages are dropped so a late result is not drawn into this destroyed
      * screen.
      */
@@ -439,10 +439,10 @@ public class PrivateLetterChatActivity extends BaseMessageActivity implements Vi
     }
 
     /**
-     * Created without a Looper argument, so it runs on the looper of the thread that first
-     * initializes this class.
+     * Created without a Looper argument, so it runs on the looper of the thread that creates
+     * this screen.
      */
-    private static Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
