@@ -516,7 +516,7 @@ public class GiftItemLayout {
         //图片的透明度   alpha值
         giftLayout.setAlpha(1);
         //个人头像
-        if (TextUtils.isEmpty(senderHeadUrl) || !senderHeadUrl.contains("http:")) {
+        if (TextUtils.isEmpty(senderHeadUrl) || (!senderHeadUrl.contains("http:") && !senderHeadUrl.contains("https:"))) {
             DraweeImageLoader.loadImageWithPlaceholder(gift_sender_headimage, "", context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
 
         } else {
