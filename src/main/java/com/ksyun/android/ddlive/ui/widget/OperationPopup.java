@@ -331,12 +331,12 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
     }
 
     public void onReportClick() {
-        // Only opens the report popup while this one is showing. mPopView is passed as the parent
-        // view for the new window.
+        // Only opens the report popup while this one is showing. The activity's decor view is
+        // passed as the parent view for the new window.
         if (mPopView != null && isShowing()) {
             dismiss();
             PopupWindow mPopupWindow = new ReportPopup(mContext, mReportListener, watcher.getOpenId(), watcher.getName());
-            mPopupWindow.showAtLocation(mPopView, Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             if (null == mPopView) {
                 Log.e("pop-top fragment", "null == mPopupWindow");
             }
@@ -396,8 +396,14 @@ public class OperationPopup extends PopupWindow implements View.OnClickListener 
 
             @Override
             public void onSuccess(JSONObject response) {
-                ((BaseRoomActivity)mContext)
-                        .showMessage(mContext.getString(R.string.forbid_success));
+                BaseResponse rsp = ResponseParser.parseResponse(response, null);
+                if (rsp.isSuccess()) {
+                    ((BaseRoomActivity)mContext)
+                            .showMessage(mContext.getString(R.string.forbid_success));
+                } else {
+                    ((BaseRoomActivity)mContext)
+                            .showMessage(mContext.getString(R.string.forbid_failed));
+                }
             }
         });
     }
