@@ -203,6 +203,20 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
         mHeight = getMeasuredHeight();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     //弹幕animationend想主界面反馈
     public GiftEntry onAnimEnd(int giftCode, int top, int k) {
         // The context must be a BaseRoomActivity, or this cast throws ClassCastException.
@@ -372,6 +386,8 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
         for (ImageView target : mHeartsList) {
             removeView(target);
         }
+        mHeartsList.clear();
+        mHeartsQueue.clear();
         LogUtil.d("CLICK_LIKE", "PeriscopeLayout->removeAllHearts:"
                 + " 移除所有点赞效果");
     }
@@ -490,6 +506,7 @@ public class PeriscopeLayout extends RelativeLayout implements SimpleAdapter.Vie
         sequenceNum = num;
         //1.在giftview上面添加顶级空图，后续添加礼物item
         int dimension = getResources().getDimensionPixelSize(R.dimen.app_80dp);
+        removeView(giftView);
         giftView = LayoutInflater.from(getContext()).inflate(R.layout.ksyun_pop_repeat_send_gift, null);
         LayoutParams lp = new LayoutParams(dimension, dimension);//分别为宽,高
         giftView.setLayoutParams(lp);
