@@ -1,5 +1,6 @@
 package com.ksyun.android.ddlive.ui.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -108,10 +109,15 @@ public class PopWindowLiveCharmRankList extends PopupWindow {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are handed to another app through ACTION_VIEW. If no app handles the
-                // URI, startActivity throws ActivityNotFoundException.
+                // URI, the download is ignored.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mContext.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("lxxx", "no activity for download " + url);
+                }
             }
         });
     }
