@@ -254,8 +254,8 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
      * @param conP
      */
     public void createRelation(final int conP) {
-        // The UI is already updated in onClick before this request runs. A failure or a false
-        // result leaves that optimistic state as it is.
+        // The UI is already updated in onClick before this request runs. A false result leaves
+        // that optimistic state as it is; a failure rolls it back.
         mRelationApi.createRelation(USERRELATIONTYPE, conP,
                 new ResultCallback() {
                     @Override
@@ -282,6 +282,11 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
                     @Override
                     public void onFailure(HttpResult httpResult) {
+                        fansNumber--;
+                        fasNum.setText(fansNumber+"");
+                        isFollow = false;
+                        tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_followwatcher));
+                        tv_follow.setSelected(false);
                     }
                 });
     }
@@ -291,7 +296,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
      * @param conP
      */
     public void deleteRelation(final int conP) {
-        // Like createRelation, this does not roll back the optimistic UI on failure.
+        // Like createRelation, this rolls back the optimistic UI on failure.
         mRelationApi.deleteRelation(USERRELATIONTYPE,
                 conP, new ResultCallback() {
                     @Override
@@ -312,6 +317,11 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
                     @Override
                     public void onFailure(HttpResult httpResult) {
+                        fansNumber++;
+                        fasNum.setText(fansNumber+"");
+                        isFollow = true;
+                        tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_have_follow));
+                        tv_follow.setSelected(true);
                     }
                 });
     }
