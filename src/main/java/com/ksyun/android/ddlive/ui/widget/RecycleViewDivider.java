@@ -47,6 +47,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         mDivider = a.getDrawable(0);
         //看不到分割线
         if (null != mDivider) {
+            mDivider = mDivider.mutate();
             mDivider.setAlpha(0);
         }
         a.recycle();
@@ -61,10 +62,12 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
      */
     public RecycleViewDivider(Context context, int orientation, int dividerDrawableRes) {
         // This replaces the transparent theme divider. The reserved size becomes the drawable's
-        // intrinsic height.
+        // intrinsic height when it has one.
         this(context, orientation);
         mDivider = ContextCompat.getDrawable(context, dividerDrawableRes);
-        mDividerHeight = mDivider.getIntrinsicHeight();
+        if (mDivider.getIntrinsicHeight() >= 0) {
+            mDividerHeight = mDivider.getIntrinsicHeight();
+        }
     }
 
     /**
@@ -155,27 +158,30 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     //获取分割线尺寸
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // The bottom offset is always mDividerHeight in both orientations. It is zero when
-        // parent.getChildAdapterPosition(view) equals the adapter's last index.
+        // The offset is mDividerHeight, below items for orientation 1 and to their right
+        // otherwise. It is zero when parent.getChildAdapterPosition(view) equals the adapter's
+        // last index.
         super.getItemOffsets(outRect, view, parent, state);
         // 最后一项不留分割线
         if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.set(0, 0, 0, 0);
-        } else {
+        } else if (mOrientation == 1) {
             outRect.set(0, 0, 0, mDividerHeight);
+        } else {
+            outRect.set(0, 0, mDividerHeight, 0);
         }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // Orientation 1 draws vertical strips beside items, and any other value draws horizontal
-        // strips under them. The drawable is painted first, then the paint rectangle over it.
+        // Orientation 1 draws horizontal strips under items, and any other value draws vertical
+        // strips beside them. The drawable is painted first, then the paint rectangle over it.
         super.onDraw(c, parent, state);
         //绘制分割线
         if (mOrientation == 1) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 }
