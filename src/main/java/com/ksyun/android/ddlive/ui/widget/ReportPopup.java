@@ -57,7 +57,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener, Re
         // 实例化一个ColorDrawable颜色为半透明
         ColorDrawable dw = new ColorDrawable(Color.parseColor("#7F000000"));
         this.setBackgroundDrawable(dw);
-        // Dismisses only on a release whose y lies below the top edge of pop_layout. Every touch
+        // Dismisses only on a release whose y lies above the top edge of pop_layout. Every touch
         // is reported as handled.
         mPopView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -65,7 +65,7 @@ public class ReportPopup extends PopupWindow implements View.OnClickListener, Re
                 int height = mPopView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y < height) {
                         dismiss();
                     }
                 }
