@@ -83,8 +83,10 @@ public class ShareBottomPopupWindow extends PopupWindow implements View.OnClickL
                             errorhint = KsyunLiveClient.sApplicationContext.getString(R.string.share_failed_error);
                         }
                     }
-                    KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
-                            errorhint, 3500).show();
+                    if (errorhint.length() > 0) {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
+                                errorhint, 3500).show();
+                    }
                 }
                 break;
                 default:
