@@ -61,7 +61,7 @@ public class StatisticUtil {
         // The cache is rebuilt when it is empty or when the connection type differs from the one
         // it was built with, because the net field would otherwise be stale.
         if (headerString == null || headerString.equals("") || mNetWorkType != getConnectedType(context)) {
-            synchronized (headerString) {
+            synchronized (StatisticUtil.class) {
                 setHeaderString();
             }
         }
