@@ -82,8 +82,9 @@ public class checkCookieUtil {
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
-                        // This path only shows a notice. It does not call doJudgeCookie.
+                        // This path shows a notice and continues the request. It does not call doJudgeCookie itself.
                         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, context.getResources().getString(R.string.user_not_give_permission), 3500).show();
+                        permissionToken.continuePermissionRequest();
                     }
                 };
                 Dexter.checkPermissions(dialogMultiplePermissionsListener, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
