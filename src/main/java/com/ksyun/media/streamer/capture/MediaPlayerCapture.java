@@ -1,6 +1,7 @@
 package com.ksyun.media.streamer.capture;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
@@ -47,7 +48,7 @@ public class MediaPlayerCapture {
                 this.player.setOption(4, "overlay-format", 842225234L);
                 this.player.prepareAsync();
             } catch (Exception e) {
-
+                Log.e(logTag, "Failed to prepare media player for playback", e);
             }
         }
     }
@@ -86,7 +87,8 @@ public class MediaPlayerCapture {
     }
 
     public void openVideo(boolean isLooping, float volume, boolean mute) {
-        // Each call builds a new player and overwrites the field.
+        // Each call stops and releases any earlier player, then builds a new one.
+        stop();
         this.player = new KSYMediaPlayer.Builder(this.context).build();
 
         this.player.setOnBufferingUpdateListener(bufferingUpdateListener);
