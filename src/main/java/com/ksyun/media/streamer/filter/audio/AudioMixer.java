@@ -102,11 +102,12 @@ public class AudioMixer {
         }
         //apply input volume
         if (inputVolumes[mainSinkPinIndex] != 1.0f) {
-            // Samples are read as 16-bit shorts in dst's byte order. The cast to short keeps only
-            // the low 16 bits, e.g. 20000 * 2.0 = 40000 becomes -25536.
+            // Samples are read as 16-bit shorts in dst's byte order. Results are held to the short
+            // range, e.g. 20000 * 2.0 = 40000 becomes 32767.
             ShortBuffer srcSamples = dst.asShortBuffer();
             for (int i = 0; i < srcSamples.limit(); i++) {
                 int sample = (int)(srcSamples.get(i) * inputVolumes[mainSinkPinIndex]);
+                sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
                 short sShort = (short)sample;
                 srcSamples.put(i, sShort);
             }
@@ -137,6 +138,7 @@ public class AudioMixer {
             ShortBuffer srcSamples = dst.asShortBuffer();
             for (int i = 0; i < srcSamples.limit(); i++) {
                 int sample = (int)(srcSamples.get(i) * outputVolume);
+                sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
                 short sShort = (short)sample;
                 srcSamples.put(i, sShort);
             }
@@ -168,6 +170,8 @@ public class AudioMixer {
         for (int i = 0; i < limit; i++) {
             int sample = (int)(srcSamples.get(i) * vol1);
             int sample2 = (int) (bufSamples.get(i) * vol2);
+            sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
+            sample2 = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample2));
             int dSample;
             // Same-sign samples are blended so the sum stays inside the short range, e.g. 20000
             // and 20000 give 40000 - 12207 = 27793. For negative samples, -20000 and -20000 give
