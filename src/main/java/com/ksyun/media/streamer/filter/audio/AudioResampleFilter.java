@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 public class AudioResampleFilter extends AudioFilterBase {
     private AudioBufFormat outFormat;
     private AudioBufFormat inFormat;
+    private AudioBufFormat resampleOutFormat;
     private ResampleWrap resampler;         //重采样的Wrap
 
     @Override
@@ -20,17 +21,18 @@ public class AudioResampleFilter extends AudioFilterBase {
         if (resampler != null) {
             ByteBuffer dstBuf = resampler.resample(inBufFrame.buf);
             // The resampled frame keeps the input pts.
-            outBufFrame = new AudioBufFrame(outFormat, dstBuf, inBufFrame.pts);
+            outBufFrame = new AudioBufFrame(resampleOutFormat, dstBuf, inBufFrame.pts);
         }
         return outBufFrame;
     }
 
     @Override
     protected AudioBufFormat doFormatChanged(AudioBufFormat fmt) {
-        // Returns null if setOutFormat was never called. A later setOutFormat applies only at the
-        // next format change.
-        AudioBufFormat newFmt = outFormat;
+        // Returns the input format if setOutFormat was never called. A later setOutFormat applies
+        // only at the next format change.
+        AudioBufFormat newFmt = outFormat != null ? outFormat : fmt;
         inFormat = fmt;
+        resampleOutFormat = newFmt;
         if (resampler != null){
             resampler.destroy();
             resampler = null;
