@@ -65,8 +65,8 @@ public class KSYBgmPlayer {
     private boolean mMute = false;
     boolean mLoop = false;
 
-    private boolean mPaused = false;
-    private boolean mStopped = false;
+    private volatile boolean mPaused = false;
+    private volatile boolean mStopped = false;
     private long mPosition = 0;
     private long mDuration = 0;
 
