@@ -52,7 +52,7 @@ public class StartPagePresenter {
                 // The token is cleared first so a later startLogin fetches a new one instead of
                 // reusing the rejected one.
                 UserInfoManager.setToken(null);
-                requestToken();
+                retryRequestToken();
             }
 
             @Override
