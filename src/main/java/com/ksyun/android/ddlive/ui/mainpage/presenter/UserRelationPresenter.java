@@ -172,10 +172,13 @@ public class UserRelationPresenter {
     }
 
     /**
-     * Precondition: loadHomePageInfo has succeeded, since homePageInfo supplies the target openId
-     * here and the cached profile fields on success. Sends 1 to blacklist and 2 to lift it.
+     * Does nothing until loadHomePageInfo has succeeded, since homePageInfo supplies the target
+     * openId here and the cached profile fields on success. Sends 1 to blacklist and 2 to lift it.
      */
     public void updateBlacklist(final boolean blacklist){
+        if (homePageInfo == null) {
+            return;
+        }
         Log.e("BLACK_STATUS",""+blacklist);
         relationManager.operaRelationBlackList(UserInfoManager.getBusinessId(),
                 homePageInfo.getOpenId(),
