@@ -387,7 +387,7 @@ public class LiveStreamerActivity extends BaseRoomActivity implements LiveRoomCo
 
     @Override
     protected void onRoomUsersUpdated(final List<RoomUserInfo> roomUserInfo) {
-        LogUtil.i("onNewWatcherArrivals","onNewWatcherListArrival"+roomUserInfo.toString());
+        LogUtil.i("onNewWatcherArrivals","onNewWatcherListArrival"+roomUserInfo);
         charmPanel.onRoomUsers(roomUserInfo);
     }
 
