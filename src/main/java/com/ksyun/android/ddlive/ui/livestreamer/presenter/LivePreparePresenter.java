@@ -132,7 +132,9 @@ public class LivePreparePresenter {
                     } else {
                         toastString = KsyunLiveClient.sApplicationContext.getString(R.string.share_failed_error);
                     }
-                    KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, toastString, 3500).show();
+                    if (toastString.length() > 0) {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, toastString, 3500).show();
+                    }
                     // beginResponse was assigned in joinRoom's onSuccess before the share started,
                     // so it refers to the current live here.
                     view.showLiveInfo(ResponseParser.parseRoomInfo(beginResponse), beginResponse.getRspObject());

@@ -103,7 +103,9 @@ public class LiveOverActivity extends BaseLiveActivity implements View.OnClickLi
                             showErrorMsg = KsyunLiveClient.sApplicationContext.getString(R.string.share_failed_error);
                         }
                     }
-                    KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, showErrorMsg, 3500).show();
+                    if (showErrorMsg.length() > 0) {
+                        KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext, showErrorMsg, 3500).show();
+                    }
                     break;
 
                 default:
