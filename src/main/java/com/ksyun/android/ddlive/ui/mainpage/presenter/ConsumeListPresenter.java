@@ -77,6 +77,7 @@ public class ConsumeListPresenter {
                         view.showConsumes(consumeList, refreshing,baseResponse.getRspObject().getAllConsume());
                     }
                 } else {
+                    view.setHasMore(true);
                     view.showConsumes(consumeList, refreshing, baseResponse.getRspObject() == null
                             ? 0 : baseResponse.getRspObject().getAllConsume());
                 }

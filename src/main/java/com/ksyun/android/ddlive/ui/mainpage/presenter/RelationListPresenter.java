@@ -109,6 +109,7 @@ public class RelationListPresenter {
                     }
 
                 }else{
+                    view.setHasMore(true);
                     view.showEmptyView();
                 }
             }
@@ -146,6 +147,7 @@ public class RelationListPresenter {
                     // showRelationList as an empty list rather than the empty view.
                     view.onDataLoaded(relationList, refreshing);
                 }else{
+                    view.setHasMore(true);
                     view.showEmptyView();
                 }
             }
@@ -183,6 +185,7 @@ public class RelationListPresenter {
                         view.showEmptyView();
                     }
                 }else{
+                    view.setHasMore(true);
                     view.showEmptyView();
                 }
             }

@@ -114,6 +114,7 @@ public class RelationListPresenter3 {
                     // and the load-more state is left as it was.
                     view.showRelations(relationUsers, loadMore);
                 } else {
+                    view.setHasMore(true);
                     view.showEmpty();
                     view.hideRefreshing();
                 }
@@ -163,6 +164,7 @@ public class RelationListPresenter3 {
                     }
                     view.showRelations(relationUsers, loadMore);
                 } else {
+                    view.setHasMore(true);
                     view.showEmpty();
                     view.hideRefreshing();
                 }
