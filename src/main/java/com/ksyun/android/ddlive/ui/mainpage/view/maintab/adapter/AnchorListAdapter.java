@@ -98,7 +98,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter {
 
             //2.主播图标
 
-            if (!TextUtils.isEmpty(detailedInfo.getAnchorUrl()) && detailedInfo.getAnchorUrl().contains("http:")) {
+            if (!TextUtils.isEmpty(detailedInfo.getAnchorUrl()) && (detailedInfo.getAnchorUrl().contains("http:") || detailedInfo.getAnchorUrl().contains("https:"))) {
                 DraweeImageLoader.loadImageWithPlaceholder(anchorHolder.headerView, detailedInfo.getAnchorUrl(), this.context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50)
                         , this.context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
             } else {
@@ -142,7 +142,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter {
             //5.主播观看人数
             anchorHolder.viewerCountView.setText("" + detailedInfo.getRoomUserNumber());
             //6.封面图片
-            if (!TextUtils.isEmpty(detailedInfo.getThumbnail()) && detailedInfo.getThumbnail().contains("http:")) {
+            if (!TextUtils.isEmpty(detailedInfo.getThumbnail()) && (detailedInfo.getThumbnail().contains("http:") || detailedInfo.getThumbnail().contains("https:"))) {
                 DraweeImageLoader.loadImageWithRounding(anchorHolder.coverView, detailedInfo.getThumbnail(), drawableCache, context.getResources().getDrawable(R.mipmap.ksyun_big_head_default_bg_icon),
                         context.getResources().getDrawable(R.mipmap.ksyun_big_head_default_bg_icon), context, 20, 0);
             } else {

@@ -107,7 +107,7 @@ public class AnchorListAdapter2 extends RecyclerView.Adapter {
             }
 
             //处理头像
-            if (!TextUtils.isEmpty(info.getAnchorUrl()) && info.getAnchorUrl().contains("http:")) {
+            if (!TextUtils.isEmpty(info.getAnchorUrl()) && (info.getAnchorUrl().contains("http:") || info.getAnchorUrl().contains("https:"))) {
                 DraweeImageLoader.loadImageWithPlaceholder(viewHolder.headImage, info.getAnchorUrl(),
                         context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50),
                         context.getResources().getDrawable(R.mipmap.ksyun_default_avatar_50), true);
@@ -157,7 +157,7 @@ public class AnchorListAdapter2 extends RecyclerView.Adapter {
 
             // The cover loads only when the thumbnail is non-empty and contains "http:". Otherwise
             // it loads an empty URL, and the default background placeholder shows.
-            if (!TextUtils.isEmpty(info.getThumbnail()) && info.getThumbnail().contains("http:")) {
+            if (!TextUtils.isEmpty(info.getThumbnail()) && (info.getThumbnail().contains("http:") || info.getThumbnail().contains("https:"))) {
                 DraweeImageLoader.loadImageWithRounding(viewHolder.coverImage, info.getThumbnail(), drawables,
                         context.getResources().getDrawable(R.mipmap.ksyun_big_head_default_bg_icon),
                         context.getResources().getDrawable(R.mipmap.ksyun_big_head_default_bg_icon),
