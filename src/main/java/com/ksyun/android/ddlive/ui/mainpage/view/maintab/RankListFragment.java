@@ -1,5 +1,6 @@
 package com.ksyun.android.ddlive.ui.mainpage.view.maintab;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ksyun.android.ddlive.R;
+import com.ksyun.android.ddlive.log.LogUtil;
 import com.ksyun.android.ddlive.sdk.KsyunLiveClient;
 import com.ksyun.android.ddlive.ui.widget.topsnackbar.KsyunTopSnackBar;
 import com.ksyun.android.ddlive.utils.Utils;
@@ -64,7 +66,11 @@ public class RankListFragment extends Fragment {
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e(TAG, "no activity for download " + url);
+                }
             }
         });
 
