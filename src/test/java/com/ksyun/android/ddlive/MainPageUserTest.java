@@ -39,6 +39,7 @@ import static com.ksyun.android.ddlive.MainPageHomeTest.find;
 import static com.ksyun.android.ddlive.MainPageHomeTest.seek;
 import static com.ksyun.android.ddlive.MainPageHomeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,22 @@ public class MainPageUserTest {
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals(LivePlayerVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(server.rooms.get(star.openId).liveId, video.getIntExtra("KEY_LIVE_ID", 0));
+    }
+
+    @Test
+    public void userPageWhoseProfileDidNotLoadOpensNoLetterAndBlacklistsNobody() {
+        AppRun.signIn("13822220007");
+        int profiles = server.calls("/homepage/queryhomepageinfo"), bars = server.calls("/account/operrelationblacklist");
+        Activity page = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("KEY_ANCHOR_OPEN_ID", 99999999)).setup().get();
+        assertTrue(settle(() -> server.calls("/homepage/queryhomepageinfo") > profiles));
+        AppRun.idleUntil(() -> false, 500);
+
+        page.findViewById(R.id.private_letter_layout).performClick();
+        page.findViewById(R.id.ll_pulBlack).performClick();
+        AppRun.idleUntil(() -> false, 500);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(bars, server.calls("/account/operrelationblacklist"));
     }
 
     @Test

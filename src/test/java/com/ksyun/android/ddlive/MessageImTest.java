@@ -51,6 +51,7 @@ import stubserver.MessageEndpoints;
 import static android.os.Looper.getMainLooper;
 import static io.rong.imlib.model.Conversation.ConversationType.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,25 @@ public class MessageImTest {
         type(chat, "unfinished", R.id.back_btn);
         Activity again = chatWith(other);
         assertTrue(AppRun.idleUntil(() -> AppRun.texts(again).contains("unfinished"), 5000));
+    }
+
+    @Test
+    public void twoChatsOpenAtOnceKeepTheirOwnLetters() {
+        ApiServer.User first = server.createUser("13810000021", "secret", "first");
+        ApiServer.User second = server.createUser("13810000022", "secret", "second");
+        AppRun.signIn("13810000020");
+        openMainPage();
+        Activity one = chatWith(first);
+        type(one, "hello first", R.id.text_send);
+        assertTrue(AppRun.idleUntil(() -> AppRun.texts(one).contains("hello first"), 10000));
+        Activity two = chatWith(second);
+        type(two, "hello second", R.id.text_send);
+        assertTrue(AppRun.idleUntil(() -> AppRun.texts(two).contains("hello second"), 10000));
+
+        type(one, "once more", R.id.text_send);
+        assertTrue(AppRun.idleUntil(() -> AppRun.texts(one).contains("once more"), 10000));
+        assertTrue(AppRun.texts(one).contains("hello first"));
+        assertFalse(AppRun.texts(one).contains("hello second"));
     }
 
     @Test

@@ -178,6 +178,10 @@ public class StreamerLiveTest {
         assertEquals(text(R.string.activity_live_streamer_open_light_error), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.iv_switch_camera).performClick();
         assertFalse(streamer.isFrontCamera());
+        a.findViewById(R.id.iv_open_light).performClick();
+        assertFalse(a.findViewById(R.id.iv_open_light).isSelected());
+        a.findViewById(R.id.iv_open_light).performClick();
+        assertTrue(a.findViewById(R.id.iv_open_light).isSelected());
 
         a.findViewById(R.id.iv_streamer_more_tool).performClick();
         View tools = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
