@@ -202,7 +202,7 @@ public class PushMsgHandler implements Initializer {
                                     int anchorOpenId = stStartLiveRemindMsg.getOpenId();
                                     
                                     //是否静音由用户对该主播的关注开播提醒设置决定
-                                    shouldSlilence = PushMsgConfigCache.shouldRemind(context,anchorOpenId,
+                                    shouldSlilence = PushMsgConfigCache.isRemindDisabled(context,anchorOpenId,
                                     		"ToggleFollow");
                                 	
                                     //跳转到播放页面

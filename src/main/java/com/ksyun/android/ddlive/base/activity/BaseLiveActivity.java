@@ -156,7 +156,7 @@ public abstract class BaseLiveActivity extends BaseActivity {
                                         // closeFlag stays false and the snackbar is shown.
                                         if (!TextUtils.isEmpty(subJsonString)) {
                                             STStartLiveRemindMsg startLiveRemindMsg = gson.fromJson(subJsonString, STStartLiveRemindMsg.class);
-                                            boolean isDisableRemind = PushMsgConfigCache.shouldRemind(this.getApplicationContext(),
+                                            boolean isDisableRemind = PushMsgConfigCache.isRemindDisabled(this.getApplicationContext(),
                                                     startLiveRemindMsg.getOpenId(), "ToggleFollow");
                                             // True when the user turned off start-live reminders
                                             // for this streamer's openId; it suppresses the

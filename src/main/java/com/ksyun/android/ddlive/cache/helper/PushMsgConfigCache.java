@@ -51,7 +51,7 @@ public class PushMsgConfigCache extends BaseCache {
      * When the preference under realName is true or missing, this returns hasConfig(uid). When it
      * is false, it always returns true.
      */
-    public static boolean shouldRemind(Context context, int uid, String realName) {
+    public static boolean isRemindDisabled(Context context, int uid, String realName) {
         return PreferencesUtil.getBoolean(context, realName, true) ? hasConfig(uid) : true;
     }
 
