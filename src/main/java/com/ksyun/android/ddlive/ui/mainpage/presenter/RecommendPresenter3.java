@@ -102,14 +102,14 @@ public class RecommendPresenter3 {
     /**
      * A replay (play type 2).
      */
-    public void onItemShare(int position, QueryRecommendListResponse.RecommendInfo item) {
+    public void openLiveVideo(int position, QueryRecommendListResponse.RecommendInfo item) {
         view.openLiveVideo(position, item);
     }
 
     /**
      * A live show.
      */
-    public void onItemFollow(int position, QueryRecommendListResponse.RecommendInfo item) {
+    public void openLivePlayer(int position, QueryRecommendListResponse.RecommendInfo item) {
         view.openLivePlayer(position, item);
     }
 

@@ -175,10 +175,10 @@ public class RecommendFragment extends RecyclerViewBase implements View.OnClickL
         UmengUtils.reportCustomEvent(getActivity(), "home_list_click_event", "type", "recommend");
         if (item.getPlayType() == 2) {
             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext , "live_room_watch_type", "type" , "video");
-            presenter.onItemShare(position, item);
+            presenter.openLiveVideo(position, item);
         } else {
             UmengUtils.reportCustomEvent(KsyunLiveClient.sApplicationContext , "live_room_watch_type", "type" , "live");
-            presenter.onItemFollow(position, item);
+            presenter.openLivePlayer(position, item);
         }
     }
 
