@@ -40,11 +40,11 @@ public class UserRelationPresenter {
         relationManager = new RelationApi();
     }
 
-    public void showLoading(){
+    public void toggleFollow(){
         view.toggleFollow();
     }
 
-    public void hideLoading(){
+    public void toggleBlack(){
         view.toggleBlack();
     }
 

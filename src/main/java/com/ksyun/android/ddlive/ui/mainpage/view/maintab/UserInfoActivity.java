@@ -366,9 +366,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ll_follow) {
-            presenter.showLoading();
+            presenter.toggleFollow();
         } else if (id == R.id.ll_pulBlack) {
-            presenter.hideLoading();
+            presenter.toggleBlack();
         } else if (id == R.id.tv_right_title) {
             // nothing to do
         } else if (id == R.id.item_user_info_follow_ll) {//关注列表
