@@ -8,14 +8,14 @@ import com.ksyun.media.player.KSYMediaMeta;
 public interface PlayerEventListener {
     void onMetaDataReady(KSYMediaMeta metaData);
 
-    void onPrepared();
-
-    void onCompletion();
+    void onPlayerFirstVideoFrame();
 
     /**
      * No error details are passed; listeners learn only that playback failed.
      */
-    void onError();
+    void onPlayerError();
 
-    void onSeekComplete();
+    void onPlayerPrepared();
+
+    void onPlayerFirstAudioFrame();
 }

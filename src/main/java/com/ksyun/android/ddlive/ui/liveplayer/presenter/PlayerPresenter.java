@@ -216,7 +216,7 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
             }
             mPrepared = true;
             if (mPlayerCallbackListener != null) {
-                mPlayerCallbackListener.onError();
+                mPlayerCallbackListener.onPlayerPrepared();
             }
 
         }
@@ -228,7 +228,7 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     if (mPlayerCallbackListener != null) {
-                        mPlayerCallbackListener.onPrepared();
+                        mPlayerCallbackListener.onPlayerFirstVideoFrame();
                         KSYMediaMeta mKSYMediaMeta = mPlayView.getNetworkConnectionStatusInfo();
 
                         mPlayerCallbackListener.onMetaDataReady(mKSYMediaMeta);
@@ -236,11 +236,11 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
 
                     break;
 
-                // Info code 10002 (audio rendering start) goes to onSeekComplete, where the pages
+                // Info code 10002 (audio rendering start) goes to onPlayerFirstAudioFrame, where the pages
                 // log the first audio frame.
                 case 10002:
                     if (mPlayerCallbackListener != null) {
-                        mPlayerCallbackListener.onSeekComplete();
+                        mPlayerCallbackListener.onPlayerFirstAudioFrame();
                     }
                     break;
 
@@ -257,7 +257,7 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int i2) {
             if (mPlayerCallbackListener != null) {
-                mPlayerCallbackListener.onCompletion();
+                mPlayerCallbackListener.onPlayerError();
             }
             LogUtil.e(TAG, "OnErrorListener , what = " + what + ", extra = " + i2);
             return true;

@@ -378,7 +378,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
      * the pause overlay. It also removes the cover and shows the player.
      */
     @Override
-    public void onPrepared() {
+    public void onPlayerFirstVideoFrame() {
         LogUtil.d(TAG, " on Ksy onPlayerFirstVideoFrame time = " + (System.currentTimeMillis() - startTime));
         setPlayerError(false);
         hideCover();
@@ -386,11 +386,11 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     }
 
     /**
-     * Records a stream error, then reuses onLiveStateChanged to show the pause overlay. onPrepared
-     * clears the error again when frames arrive.
+     * Records a stream error, then reuses onLiveStateChanged to show the pause overlay.
+     * onPlayerFirstVideoFrame clears the error again when frames arrive.
      */
     @Override
-    public void onCompletion(){
+    public void onPlayerError() {
             LogUtil.d(TAG, "onPlayerError() ........");
             KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                 getResources().getString(R.string.ksyun_player_stream_error), 3500).show();
@@ -419,7 +419,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     }
 
     @Override
-    public void onError() {
+    public void onPlayerPrepared() {
         LogUtil.d(TAG, "on ksy onPlayerPrepared time = " + (System.currentTimeMillis() - startTime));
     }
 
@@ -433,7 +433,7 @@ public class LivePlayerActivity extends BaseRoomActivity implements PlayerEventL
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onPlayerFirstAudioFrame() {
         LogUtil.d(TAG, "metadata, onPlayerFirstAudioFrame time = " + (System.currentTimeMillis() - startTime));
     }
 

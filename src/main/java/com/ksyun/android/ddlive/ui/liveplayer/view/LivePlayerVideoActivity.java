@@ -416,7 +416,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlayerFirstVideoFrame() {
         LogUtil.d(TAG, " on Ksy onPlayerFirstVideoFrame time = " + (System.currentTimeMillis() - startTimeMillis));
         // The placeholder image is removed before the player view is shown, so the two never both
         // hide the video.
@@ -425,7 +425,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlayerError() {
         LogUtil.d(TAG, "onPlayerError() ........");
         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                 getResources().getString(R.string.ksyun_player_stream_error), 3500).show();
@@ -446,7 +446,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     @Override
-    public void onError() {
+    public void onPlayerPrepared() {
         LogUtil.d(TAG, "on ksy onPlayerPrepared time = " + (System.currentTimeMillis() - startTimeMillis));
         // The player duration goes through TimeFormatUtil with mode 1 and is kept for the summary
         // screen.
@@ -463,7 +463,7 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onPlayerFirstAudioFrame() {
         LogUtil.d(TAG, "metadata, onPlayerFirstAudioFrame time = " + (System.currentTimeMillis() - startTimeMillis));
     }
 
@@ -540,8 +540,8 @@ public class LivePlayerVideoActivity extends BaseRoomActivity implements PlayerE
         intent.putExtra("KEY_ANCHOR_URL", anchorUrl);
         intent.putExtra("KEY_ALL_PEOPLE_NUM", viewerNum);
         intent.putExtra("KEY_DURTION_TIME", durationTime);//记录了点播时间
-        // durationTime is filled only in onError, so it is null here unless that callback has
-        // already run.
+        // durationTime is filled only in onPlayerPrepared, so it is null here unless that callback
+        // has already run.
         intent.putExtra("KEY_ANCHOR_LEVEL", anchorLevel);
         intent.putExtra("KEY_ANCHOR_SEX", anchorSex);
         intent.putExtra("KEY_ANCHOR_INFO", anchorInfo);
