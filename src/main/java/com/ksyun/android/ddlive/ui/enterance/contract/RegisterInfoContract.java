@@ -44,13 +44,13 @@ public interface RegisterInfoContract {
         int getGender();
 
         // ── UI 状态控制 ───────────────────────────────────
-        void showLoading();
-        void hideLoading();
+        void showPhotoChoices();
+        void showAvatarUploaded();
         void showSubmitting();
         void hideSubmitting();
 
         void showAvatar(String url);
-        void showUploadProgress();
+        void showRegisterFailure();
         void showUploadSuccess();
         void showUploadError(String message);
         void showError(String message);

@@ -144,7 +144,7 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
             @Override
             public void onTaskSuccess(int arg0, Header[] arg1, StringBuffer arg2) {
                 // The loading shown by onPickImageClick is hidden here, on upload success.
-                view.hideLoading();
+                view.showAvatarUploaded();
                 // The avatar is shown only after the server has stored its URL.
                 AccountApi.setUserAttrSingle(Utils.addPicUrlSuffix(uploadInfo.getDownloadUrl()), new ResultCallback() {
 
@@ -236,7 +236,7 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
 
     @Override
     public void onPickImageClick() {
-        view.showLoading();
+        view.showPhotoChoices();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class RegisterInfoPresenter implements RegisterInfoContract.Presenter {
                             "failure_reason", ErrorTypeUtil.getNetworkFailureHint(activity));
                 }
                 view.hideSubmitting();
-                view.showUploadProgress();
+                view.showRegisterFailure();
             }
 
             @Override

@@ -270,7 +270,7 @@ public class KsyunRegisterInfoActivity extends BaseLiveActivity implements View.
     }
 
     @Override
-    public void showLoading() {
+    public void showPhotoChoices() {
         // Closes the keyboard before the popup opens. getCurrentFocus is null when no view has
         // focus, hence the check.
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
@@ -289,7 +289,7 @@ public class KsyunRegisterInfoActivity extends BaseLiveActivity implements View.
     }
 
     @Override
-    public void hideLoading() {
+    public void showAvatarUploaded() {
         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                 getResources().getString(R.string.register_info_upload_avatar_success),
                 3500).show();
@@ -327,7 +327,7 @@ public class KsyunRegisterInfoActivity extends BaseLiveActivity implements View.
     }
 
     @Override
-    public void showUploadProgress() {
+    public void showRegisterFailure() {
         KsyunTopSnackBar.make(KsyunLiveClient.sApplicationContext,
                 getResources().getString(R.string.register_info_register_failure),
                 3500).show();
