@@ -91,6 +91,10 @@ public class AudioMixer {
      * @param dst       输出混音后音频数据buffer
      * @param src       输入主流音频数据
      * */
+    private static int clampToShort(int sample) {
+        return Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
+    }
+
     private void mixFrame(ByteBuffer dst, ByteBuffer src) {
         // The main frame's own buffer is the output. When the main input was not resampled, src is
         // that same buffer and nothing is copied. Otherwise dst must have room for src's bytes, or
@@ -107,7 +111,7 @@ public class AudioMixer {
             ShortBuffer srcSamples = dst.asShortBuffer();
             for (int i = 0; i < srcSamples.limit(); i++) {
                 int sample = (int)(srcSamples.get(i) * inputVolumes[mainSinkPinIndex]);
-                sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
+                sample = clampToShort(sample);
                 short sShort = (short)sample;
                 srcSamples.put(i, sShort);
             }
@@ -138,7 +142,7 @@ public class AudioMixer {
             ShortBuffer srcSamples = dst.asShortBuffer();
             for (int i = 0; i < srcSamples.limit(); i++) {
                 int sample = (int)(srcSamples.get(i) * outputVolume);
-                sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
+                sample = clampToShort(sample);
                 short sShort = (short)sample;
                 srcSamples.put(i, sShort);
             }
@@ -170,8 +174,8 @@ public class AudioMixer {
         for (int i = 0; i < limit; i++) {
             int sample = (int)(srcSamples.get(i) * vol1);
             int sample2 = (int) (bufSamples.get(i) * vol2);
-            sample = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
-            sample2 = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample2));
+            sample = clampToShort(sample);
+            sample2 = clampToShort(sample2);
             int dSample;
             // Same-sign samples are blended so the sum stays inside the short range, e.g. 20000
             // and 20000 give 40000 - 12207 = 27793. For negative samples, -20000 and -20000 give
