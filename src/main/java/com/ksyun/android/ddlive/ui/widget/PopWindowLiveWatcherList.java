@@ -250,6 +250,18 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
     }
 
     /**
+     * Shows the follow state and moves the fan count by one with it.
+     */
+    private void setFollowUi(boolean follow) {
+        fansNumber += follow ? 1 : -1;
+        fasNum.setText(fansNumber+"");
+        isFollow = follow;
+        tv_follow.setText(mContext.getResources().getString(follow
+                ? R.string.live_player_topfragment_have_follow : R.string.live_player_topfragment_followwatcher));
+        tv_follow.setSelected(follow);
+    }
+
+    /**
      * 创建用户关系
      * @param conP
      */
@@ -282,11 +294,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
                     @Override
                     public void onFailure(HttpResult httpResult) {
-                        fansNumber--;
-                        fasNum.setText(fansNumber+"");
-                        isFollow = false;
-                        tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_followwatcher));
-                        tv_follow.setSelected(false);
+                        setFollowUi(false);
                     }
                 });
     }
@@ -317,11 +325,7 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
 
                     @Override
                     public void onFailure(HttpResult httpResult) {
-                        fansNumber++;
-                        fasNum.setText(fansNumber+"");
-                        isFollow = true;
-                        tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_have_follow));
-                        tv_follow.setSelected(true);
+                        setFollowUi(true);
                     }
                 });
     }
@@ -400,19 +404,11 @@ public class PopWindowLiveWatcherList extends PopupWindow implements View.OnClic
             // Optimistic toggle: the count, label and selection change before the server answers.
             // For example, 120 fans becomes 121 on follow and goes back to 120 on a second tap.
             if (isFollow) {
-                fansNumber--;
-                fasNum.setText(fansNumber+"");
-                isFollow = false;
-                tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_followwatcher));
-                tv_follow.setSelected(false);
+                setFollowUi(false);
                 deleteRelation(watcher.getOpenId());
 
             } else {
-                fansNumber++;
-                fasNum.setText(fansNumber+"");
-                isFollow = true;
-                tv_follow.setText(mContext.getResources().getString(R.string.live_player_topfragment_have_follow));
-                tv_follow.setSelected(true);
+                setFollowUi(true);
                 createRelation(watcher.getOpenId());
             }
         } else if (id == R.id.btn_private_letter) {
