@@ -236,8 +236,8 @@ public class PlayerPresenter implements MediaPlayerControl, LivePlayerCallbacks.
 
                     break;
 
-                // Info code 10002 (audio rendering start) goes to onPlayerFirstAudioFrame, where the pages
-                // log the first audio frame.
+                // Info code 10002 (audio rendering start) goes to onPlayerFirstAudioFrame, where the
+                // pages log the first audio frame.
                 case 10002:
                     if (mPlayerCallbackListener != null) {
                         mPlayerCallbackListener.onPlayerFirstAudioFrame();

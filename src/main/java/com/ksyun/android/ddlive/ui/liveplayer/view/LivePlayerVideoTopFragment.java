@@ -172,10 +172,10 @@ public class LivePlayerVideoTopFragment extends BaseFragment implements View.OnC
         // user's own anchor room, 3 when the enter response marks the user as manager. Without an
         // enter response the role stays 2.
         int role = 2;
-        LogUtil.i("watcher对象的详细信息", String.valueOf(rsp));
         if (rsp == null) {
             return;
         }
+        LogUtil.i("watcher对象的详细信息", rsp.toString());
         if (enterRsp != null) {
             if (roomId == UserInfoManager.getUserInfo().getAnchorRoomId()) {
                 Log.e("ANCHOR", "----");
