@@ -28,6 +28,7 @@ import io.rong.imlib.RongIMClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -138,6 +139,20 @@ public class StreamerLiveTest {
 
         for (int i = 0; i < 5; i++) streamer.reportInfo(3001);
         assertTrue(runUntil(() -> text(R.string.poor_network).equals(ShadowToast.getTextOfLatestToast()), 2000));
+    }
+
+    @Test
+    public void anAddressThatCouldNotBeFetchedAtStartIsFetchedAgain() throws Exception {
+        LiveStreamerActivity a = openStreamer(AppRun.signIn("13900000408")).get();
+        Field f = ApiServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, ApiServer.Handler> routes = (Map<String, ApiServer.Handler>) f.get(server);
+        ApiServer.Handler address = routes.remove("/room/querypushstreamaddr");
+        int asked = server.calls("/room/querypushstreamaddr");
+        a.findViewById(R.id.btn_prepare_start).performClick();
+        assertTrue(AppRun.idleUntil(() -> server.calls("/room/querypushstreamaddr") > asked, 5000));
+        routes.put("/room/querypushstreamaddr", address);
+        assertTrue("no new fetch", runUntil(() -> streamer(a).pushingTo() != null && a.streamStarted, 20000));
     }
 
     @Test

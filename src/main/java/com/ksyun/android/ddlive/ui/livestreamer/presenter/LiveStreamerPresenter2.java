@@ -272,10 +272,11 @@ public class LiveStreamerPresenter2 implements LiveRoomContract.LiveRoomView {
     private void fetchStreamUrlAndStart() {
         LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart success");
         liveApi.queryPushStreamAddr(streamType, roomInfo.roomId, new ResultCallback() {
-            // A failed first fetch is only logged. Nothing retries it from this path.
+            // A failed first fetch goes the way of a lost push: the hint, and a new fetch.
             @Override
             public void onFailure(final HttpResult error) {
-                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart success");
+                LogUtil.i("KSY_LOG_STREAMER", "LiveStreamerPresenter ,getStreamUrlAndStart failure");
+                errorListener.onError(-1006, 0, 0);
             }
 
             @Override
