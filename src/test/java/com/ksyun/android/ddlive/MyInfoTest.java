@@ -179,7 +179,8 @@ public class MyInfoTest {
     public void personalCenterShowsOwnFiguresAndItsFollowListPagesOnScroll() throws Exception {
         ApiServer.User me = AppRun.signIn("13810000001");
         for (int i = 0; i < 51; i++) follow(me, server.createUser("138102000" + String.format("%02d", i), "secret", "star" + i));
-        follow(server.createUser("13810000002", "secret", "fan A"), me);
+        ApiServer.User fan = server.createUser("13810000002", "secret", "fan A");
+        follow(fan, me);
         Activity main = center("user0001");
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains(me.openId + "\n这个人很懒，什么都没有留下"));
         assertTrue(AppRun.texts(main).contains("51\n关注\n1\n粉丝"));
@@ -194,6 +195,15 @@ public class MyInfoTest {
         list.scrollBy(0, 100000);
         AppRun.idleUntil(() -> false, 500);
         assertEquals(51, list.getAdapter().getItemCount());
+
+        ((RecyclerView) main.findViewById(R.id.personal_center_rv)).findViewById(R.id.item_user_info_fans_ll).performClick();
+        Activity fans = AppRun.open(AppRun.nextStarted(main, 2000));
+        assertTrue(shows(fans, "fan A"));
+        String followed = fans.getString(R.string.follow_page_followed);
+        assertFalse(AppRun.texts(fans).contains(followed));
+        follow(me, fan); // followed back from elsewhere while the list is open
+        row(fans, R.id.mRecycleView, 0).findViewById(R.id.tv_follow).performClick();
+        assertTrue(shows(fans, followed));
     }
 
     @Test

@@ -216,7 +216,7 @@ public class RelationListPresenter3 {
             public void onSuccess(JSONObject result) {
                 BaseResponse<IsRelatedResponse> response = ResponseParser.parseResponse(result, IsRelatedResponse.class);
                 if (response.isSuccess() && response.getRspObject().isResult())
-                    view.cancelRelation(position);
+                    view.confirmRelation(position);
             }
 
             @Override
