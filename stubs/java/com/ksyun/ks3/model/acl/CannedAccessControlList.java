@@ -2,5 +2,6 @@
 package com.ksyun.ks3.model.acl;
 
 public enum CannedAccessControlList {
+    Private,
     PublicRead
 }

@@ -454,7 +454,7 @@ public class AnchorAuthorityPresenter {
     private void uploadImage(int type, Ks3UploadInfo ks3UploadInfo) {
         final File imageFile = this.imageFile;
         PutObjectRequest request = new PutObjectRequest(ks3UploadInfo.getBucketName(), ks3UploadInfo.getObjectKey(), imageFile);
-        request.setCannedAcl(CannedAccessControlList.PublicRead);
+        request.setCannedAcl(CannedAccessControlList.Private);
         ks3Client.setEndpoint(ks3UploadInfo.getKs3Domain());
         ks3Client.putObject(request, new PutObjectResponseHandler() {
             public int lastProgress;
