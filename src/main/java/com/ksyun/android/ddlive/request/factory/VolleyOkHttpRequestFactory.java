@@ -41,7 +41,8 @@ public class VolleyOkHttpRequestFactory implements BaseRequestFactory {
     private RequestQueue requestQueue;
     private HttpConfig config;
 
-    // Appends params to the url; returns only the query part when isQuery is set, "" when there are no params
+    // Appends params to the url; returns only the query part when isQuery is set. With no params the
+    // url is returned as it is, or "" for the query part
     private String buildUrl(String url, Map<String, String> params, boolean isQuery) {
         Uri uri;
         if (params != null && params.size() > 0) {
@@ -55,7 +56,7 @@ public class VolleyOkHttpRequestFactory implements BaseRequestFactory {
             }
             return uri.getQuery();
         }
-        return "";
+        return isQuery ? "" : url;
     }
 
     public VolleyOkHttpRequestFactory(HttpConfig httpConfig){
