@@ -101,7 +101,7 @@ public class MediaPlayerCapture {
         this.player.setLooping(isLooping);
         // Applies the same volume to the left and right channels.
         this.player.setVolume(volume, volume);
-        this.player.setPlayerMute(mute ? 0 : 1);
+        this.player.setPlayerMute(mute ? 1 : 0);
         this.player.setOnAudioPCMAvailableListener(audioPcmListener);
         this.player.setVideoRawDataListener(videoRawDataListener);
         this.player.setOnPreparedListener(preparedListener);
