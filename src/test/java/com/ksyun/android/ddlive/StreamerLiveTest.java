@@ -150,8 +150,9 @@ public class StreamerLiveTest {
         ApiServer.Handler address = routes.remove("/room/querypushstreamaddr");
         int asked = server.calls("/room/querypushstreamaddr");
         a.findViewById(R.id.btn_prepare_start).performClick();
-        assertTrue(AppRun.idleUntil(() -> server.calls("/room/querypushstreamaddr") > asked, 5000));
+        boolean fetched = AppRun.idleUntil(() -> server.calls("/room/querypushstreamaddr") > asked, 5000);
         routes.put("/room/querypushstreamaddr", address);
+        assertTrue(fetched);
         assertTrue("no new fetch", runUntil(() -> streamer(a).pushingTo() != null && a.streamStarted, 20000));
     }
 
